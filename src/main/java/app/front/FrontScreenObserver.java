@@ -1,0 +1,26 @@
+package app.front;
+
+import androidx.lifecycle.Observer;
+
+import app.data.FrontPageData;
+
+import at.orf.sport.activities.FrontScreen;
+
+// Marks the front page data as arrived and updates the sections once both sources are in.
+public final class FrontScreenObserver implements Observer<FrontPageData> {
+    public final FrontScreen screen;
+
+    public FrontScreenObserver(FrontScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onChanged(FrontPageData frontContentData) {
+        // Mirrors the list observer: whichever of the two fires last calls updateVideoSections;
+        // the data itself is not read.
+        this.screen.audiosSkipped = true;
+        if (this.screen.videosSkipped) {
+            this.screen.updateVideoSections();
+        }
+    }
+}

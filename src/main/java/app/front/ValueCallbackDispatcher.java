@@ -1,0 +1,20 @@
+package app.front;
+
+import android.webkit.ValueCallback;
+
+// Receives the result of a script evaluated in a WebView.
+public final class ValueCallbackDispatcher implements ValueCallback<String> {
+    /**
+     * Only stored; onReceiveValue ignores it, so every kind behaves the same.
+     */
+    public final int kind;
+
+    public ValueCallbackDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onReceiveValue(String value) {
+        // The result is not used for any kind.
+    }
+}

@@ -1,0 +1,23 @@
+package app.pipeline
+
+import app.core.DispatchRequest
+import app.core.DispatchResponse
+import app.core.Log
+import app.event.Event
+import de.infonline.lib.iomb.measurements.common.config.ConfigData
+import h5.c_2
+
+/**
+ * Logs an exception thrown while reading the configuration.
+ */
+class ConfigErrorLogger<T>(
+        val dispatcher: Dispatcher<ConfigData<*, *>, Event, DispatchRequest, DispatchResponse>
+) : c_2<T> {
+
+    override fun accept(t: T) {
+        with(dispatcher) {
+            // Only reports the failure and does not rethrow; the input must be a Throwable.
+            Log.Errors.report(Log.tagged(tag), t as Throwable, "configRepo.configuration() threw an exception!")
+        }
+    }
+}

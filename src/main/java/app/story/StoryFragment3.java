@@ -1,0 +1,544 @@
+package app.story;
+
+import app.common.StringBuilders;
+import app.core.TextBuilders;
+import app.data.StoryEntry;
+import app.data.StoryGroup;
+import app.front.JsonFieldAppender;
+import app.front.StoryScreenResultDispatcher;
+
+import app.links.FullscreenChromeClient;
+import app.links.LinkClickListener;
+
+import app.template.Template;
+import app.template.TemplateException;
+import app.template.TemplateParser;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import at.orf.sport.R;
+import at.orf.sport.SportApp;
+import at.orf.sport.activities.VideoPlayerOonMedia;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+import io.didomi.sdk.Didomi;
+import io.didomi.sdk.exceptions.DidomiNotReadyException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StoryFragment3 extends Fragment {
+    public StoryEntry story;
+    public WebView webView;
+    public ProgressBar progressBar;
+    public FragmentActivity activity;
+    public SportApp app;
+    public int subsiteIndex;
+    public int storyIndex;
+    public int categoryIndex;
+    public boolean tickerLoad = false;
+    public FullscreenChromeClient chromeClient;
+    public final AsyncHttpClient httpClient = new AsyncHttpClient();
+
+    public StoryFragment3() {
+        this.subsiteIndex = -1;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        int i = -1;
+        super.onCreate(bundle);
+        this.activity = getActivity();
+        if (getArguments().containsKey("subsiteIndex")) {
+            i = getArguments().getInt("subsiteIndex");
+        }
+        this.subsiteIndex = i;
+        this.storyIndex = getArguments().getInt("storyIndex");
+        this.categoryIndex = getArguments().getInt("categoryIndex");
+        this.tickerLoad = getArguments().getBoolean("isTickerLoad");
+        PackageInfo packageInfo;
+        try {
+            packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            packageInfo = null;
+        }
+        if (packageInfo != null) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Android Sport App - Version:");
+            sb.append(packageInfo.versionName);
+            this.httpClient.setUserAgent(sb.toString());
+        }
+        this.app = (SportApp) getActivity().getApplication();
+        this.httpClient.addHeader("Accept", "application/vnd.example.v2+json");
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
+    public final void loadStory(StoryEntry storyEntry) {
+        try {
+            InputStream open;
+            SportApp sportApp = this.app;
+            if (sportApp.useNewTemplate) {
+                if (sportApp.useBitmovinTemplate) {
+                    open = getResources().getAssets().open("story_template_1_4_bitmovin");
+                } else {
+                    open = getResources().getAssets().open("story_template_1_4");
+                }
+            } else {
+                open = getResources().getAssets().open("story_template");
+            }
+            String readStream = SportApp.readStream(open);
+            open.close();
+            TemplateParser.TemplateConfig config = TemplateParser.defaultConfig();
+            StringReader stringReader = new StringReader(readStream);
+            TemplateParser.TemplateLexer templateLexer = new TemplateParser.TemplateLexer(config);
+            templateLexer.reader = stringReader;
+            while (true) {
+                int i;
+                try {
+                    i = templateLexer.reader.read();
+                } catch (IOException e) {
+                    throw new TemplateException(e);
+                }
+                if (i == -1) {
+                    break;
+                }
+                char c = (char) i;
+                templateLexer.parseChar(c);
+                if (c == '\n') {
+                    templateLexer.line++;
+                }
+            }
+            // Flush whatever delimiter characters were pending when the input ended
+            int state = templateLexer.state;
+            StringBuilder stringBuilder = templateLexer.text;
+            TemplateParser.ParseResult delims = templateLexer.delims;
+            if (state != 1) {
+                if (state != 2) {
+                    if (state == 3) {
+                        stringBuilder.insert(0, delims.openChar);
+                        char c3 = delims.openChar2;
+                        if (c3 != '\u0000') {
+                            stringBuilder.insert(1, c3);
+                        }
+                    }
+                } else {
+                    stringBuilder.insert(0, delims.openChar);
+                    char c2 = delims.openChar2;
+                    if (c2 != '\u0000') {
+                        stringBuilder.insert(1, c2);
+                    }
+                    stringBuilder.append(delims.closeChar);
+                }
+            } else {
+                stringBuilder.append(delims.openChar);
+            }
+            templateLexer.accumulator.addText(stringBuilder);
+            TemplateParser.TemplateAccumulator accumulator = templateLexer.accumulator;
+            Object noValue = Template.NO_VALUE;
+            Template.TemplateBlock[] blocks = accumulator.toBlocks();
+            TemplateParser.trimBlocks(blocks, true);
+            Template template = new Template(blocks, config);
+            HashMap hashMap = new HashMap();
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append("?v=");
+            stringBuilder2.append(sportApp.assetsVersion);
+            hashMap.put("staticVersion", stringBuilder2.toString());
+            if (sportApp.useNewTemplate) {
+                StringBuilder stringBuilder3 = new StringBuilder();
+                stringBuilder3.append("https://assets.example/mojo.compressed/1_4_1/sport/sport/app-android.css?v=");
+                stringBuilder3.append(sportApp.assetsVersion);
+                hashMap.put("cssurl", stringBuilder3.toString());
+                stringBuilder3 = new StringBuilder();
+                stringBuilder3.append("https://assets.example/mojo.compressed/1_4_1/sport/sport/app.js?v=");
+                stringBuilder3.append(sportApp.assetsVersion);
+                hashMap.put("jsurl", stringBuilder3.toString());
+            } else {
+                StringBuilder stringBuilder4 = new StringBuilder();
+                stringBuilder4.append("https://assets.example/static/sportapp/app.css?v=");
+                stringBuilder4.append(sportApp.assetsVersion);
+                hashMap.put("cssurl", stringBuilder4.toString());
+                stringBuilder4 = new StringBuilder();
+                stringBuilder4.append("https://assets.example/static/sportapp/app.js?v=");
+                stringBuilder4.append(sportApp.assetsVersion);
+                hashMap.put("jsurl", stringBuilder4.toString());
+            }
+            hashMap.put("appName", "sport");
+            hashMap.put("oonMediaAi", sportApp.advertisingId);
+            hashMap.put("oonMediaDevice", "SMARTPHONE");
+            hashMap.put("siteAlias", "sport");
+            Boolean valueOf = Boolean.valueOf(false);
+            hashMap.put("live", valueOf);
+            hashMap.put("extraBodyClass", " app-android");
+            hashMap.put("storyWrapperClass", storyEntry.type);
+            hashMap.put("title", storyEntry.title);
+            hashMap.put("teaser", "");
+            if (!storyEntry.dateline.equals("") && !storyEntry.hideDateline) {
+                hashMap.put("dateline", storyEntry.dateline);
+            }
+            if (!storyEntry.type.toLowerCase().equals("quicklink") || storyEntry.linkUrl.isEmpty()) {
+                hashMap.put("content", storyEntry.content);
+            } else {
+                String host = new URL(storyEntry.linkUrl).getHost();
+                StringBuilder stringBuilder5 = new StringBuilder();
+                stringBuilder5.append("<p>Mehr dazu in <a href=\"");
+                stringBuilder5.append(TextUtils.htmlEncode(storyEntry.linkUrl));
+                stringBuilder5.append("\">");
+                stringBuilder5.append(TextUtils.htmlEncode(host));
+                stringBuilder5.append("</a></p>");
+                hashMap.put("content", stringBuilder5.toString());
+            }
+            if (storyEntry.live) {
+                hashMap.put("live", Boolean.valueOf(true));
+            } else {
+                hashMap.put("live", valueOf);
+            }
+            hashMap.put("type", storyEntry.type);
+            StringBuilder stringBuilder6 = new StringBuilder();
+            stringBuilder6.append("<p>");
+            stringBuilder6.append(storyEntry.byline == null ? null : TextUtils.htmlEncode(storyEntry.byline));
+            stringBuilder6.append("</p>");
+            hashMap.put("bylineHtml", stringBuilder6.toString());
+            hashMap.put("tvNotice", storyEntry.tvNotice);
+            Map map2 = hashMap;
+            String html = template.render(map2);
+            if (this.app.fullscreenVideo) {
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(this.activity.findViewById(R.id.storyActionBar));
+                arrayList.add(this.activity.findViewById(R.id.storyTabBar));
+                arrayList.add(this.activity.findViewById(R.id.storyOverlay));
+                Activity hostActivity = this.activity;
+                FrameLayout frameLayout = (FrameLayout) hostActivity.findViewById(R.id.storyContentWrapper);
+                WebView webView = this.webView;
+                FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(hostActivity, arrayList, frameLayout, webView);
+                this.chromeClient = fullscreenChromeClient;
+                this.webView.setWebChromeClient(fullscreenChromeClient);
+            } else {
+                this.webView.setWebChromeClient(new WebChromeClient());
+            }
+            WebView webView2 = this.webView;
+            FragmentActivity activity = getActivity();
+            JsBridge jsBridge = new JsBridge(activity);
+            webView2.addJavascriptInterface(jsBridge, "orfonapp");
+            this.webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public final void onLoadResource(WebView webView, String str) {
+                }
+
+                @Override
+                public final void onPageFinished(WebView webView, String str) {
+                    StoryFragment3 fragment = StoryFragment3.this;
+                    try {
+                        if (fragment.app.didomiEnabled) {
+                            Didomi.getInstance().updateSelectedLanguage("de");
+                            String javaScriptForWebView = Didomi.getInstance().getJavaScriptForWebView();
+                            fragment.webView.evaluateJavascript(javaScriptForWebView, new StoryScreenResultDispatcher(1));
+                        }
+                    } catch (DidomiNotReadyException e) {
+                        e.printStackTrace();
+                    }
+                    fragment.progressBar.setVisibility(8);
+                    if (fragment.tickerLoad) {
+                        fragment.notifyPageAppeared();
+                        fragment.tickerLoad = false;
+                        Bundle arguments = fragment.getArguments();
+                        arguments.remove("isTickerLoad");
+                    }
+                }
+
+                @Override
+                public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                    new LinkClickListener(1, StoryFragment3.this.app, StoryFragment3.this.activity, str, null, -1, false, true, false, false, false, null, -1, null, null).onClick(null);
+                    return true;
+                }
+            });
+            WebSettings settings = this.webView.getSettings();
+            settings.setJavaScriptEnabled(true);
+            settings.setCacheMode(-1);
+            settings.setLoadsImagesAutomatically(true);
+            settings.setDomStorageEnabled(true);
+            if (this.app.sdkVersion >= 17) {
+                settings.setMediaPlaybackRequiresUserGesture(false);
+            }
+            if (this.app.hardwareLayer) {
+                this.webView.setLayerType(2, null);
+            }
+            if (this.app.webDebugging) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+            this.webView.setScrollBarStyle(33554432);
+            if (this.app.sdkVersion >= 9) {
+                this.webView.setOverScrollMode(2);
+            }
+            if (this.story.url.contains("?")) {
+                this.webView.loadDataWithBaseURL(this.story.url + "&didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
+                return;
+            }
+            this.webView.loadDataWithBaseURL(this.story.url + "?didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = (ViewGroup) layoutInflater.inflate(R.layout.story, viewGroup, false);
+        this.webView = (WebView) view.findViewById(R.id.storyWebView);
+        this.webView.setBackgroundColor(Color.parseColor("#f0f1f4"));
+        this.progressBar = (ProgressBar) view.findViewById(R.id.story_progress_bar);
+        SportApp application = (SportApp) getActivity().getApplication();
+        this.app = application;
+        int index = this.subsiteIndex;
+        if (index != -1) {
+            if (this.categoryIndex < ((ArrayList) application.tickers.get(index).content.categories).size()
+                    && this.storyIndex < ((StoryGroup) ((ArrayList) this.app.tickers.get(this.subsiteIndex).content.categories).get(this.categoryIndex)).stories.size()) {
+                this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.tickers.get(this.subsiteIndex).content.categories).get(this.categoryIndex)).stories.get(this.storyIndex);
+                loadStory(this.story);
+            } else {
+                getActivity().finish();
+            }
+        } else if (application.frontContent != null) {
+            if (this.categoryIndex < ((ArrayList) application.frontContent.categories).size()) {
+                if (this.storyIndex < ((StoryGroup) ((ArrayList) this.app.frontContent.categories).get(this.categoryIndex)).stories.size()) {
+                    this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.frontContent.categories).get(this.categoryIndex)).stories.get(this.storyIndex);
+                    loadStory(this.story);
+                }
+            }
+        } else {
+            getActivity().finish();
+        }
+        return view;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.webView != null) {
+            this.webView.onResume();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        try {
+            if (this.webView != null) {
+                this.webView.loadUrl("javascript: var audios = document.getElementsByTagName('audio'); i = audios.length; while (i--) { audios[i].pause(); }");
+                this.webView.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
+                this.webView.onPause();
+            }
+        } catch (Exception e) {
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            this.httpClient.cancelAllRequests(true);
+            if (this.webView != null) {
+                WebView webView = this.webView;
+                webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
+                WebView webView2 = this.webView;
+                webView2.loadUrl("javascript: var audios = document.getElementsByTagName('audio'); i = audios.length; while (i--) { audios[i].pause(); }");
+                WebView webView3 = this.webView;
+                webView3.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
+                this.webView.loadUrl("about:blank");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    public final void notifyPageAppeared() {
+        String viewport = "phone";
+        String orientation = "portrait";
+        if (this.story.tracking.enabled) {
+            PackageInfo packageInfo = null;
+            try {
+                packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            } catch (Exception e) {
+            }
+            String slug = "n/a";
+            String str;
+            if (packageInfo != null) {
+                str = SportApp.toSlug(packageInfo.versionName);
+            } else {
+                str = SportApp.toSlug("n/a");
+            }
+            String advertisingId = this.app.advertisingId;
+            String str3 = "";
+            if (advertisingId != null && !advertisingId.equals("")) {
+                slug = this.app.advertisingId;
+            }
+            if (this.app.useAdition) {
+                // Extra tracking variables are appended as additional profile fields
+                for (Object item : this.story.trackingVariables.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    String key = (String) entry.getKey();
+                    String value = (String) entry.getValue();
+                    StringBuilder stringBuilder2 = TextBuilders.concat(str3, ",'");
+                    JsonFieldAppender.appendSlug(this.app, key, stringBuilder2, "': '");
+                    str3 = stringBuilder2.append(SportApp.toSlug(value)).append("'").toString();
+                }
+                try {
+                    if (getActivity().getResources().getConfiguration().orientation != 1) {
+                        if (getActivity().getResources().getConfiguration().orientation == 2) {
+                            orientation = "landscape";
+                        }
+                    }
+                } catch (Exception e3) {
+                }
+                try {
+                    if (this.app.getScreenWidthDp() >= 600) {
+                        viewport = "tablet";
+                    }
+                } catch (Exception e4) {
+                }
+                StringBuilder stringBuilder3 = new StringBuilder("javascript: var ev = document.createEvent('Event'); ev.initEvent('didAppear', false, false); ev.detail = {'sitePage': '");
+                stringBuilder3.append(this.story.tracking.sitePage);
+                stringBuilder3.append("', 'useAdition': ");
+                stringBuilder3.append(this.app.useAdition);
+                stringBuilder3.append(", 'statCat': '");
+                JsonFieldAppender.appendAll(stringBuilder3, this.story.statCategory, "', 'aditionProfileVariables': {'platform': 'android', 'viewport': '", viewport,
+                        "', 'appid': 'YOUR-APP-ID', 'limitadtrackingenabled': '");
+                stringBuilder3.append(this.app.limitAdTracking);
+                stringBuilder3.append("', 'appversion': '");
+                stringBuilder3.append(str);
+                stringBuilder3.append("', 'orientation': '");
+                stringBuilder3.append(orientation);
+                stringBuilder3.append("', 'aaid': '");
+                JsonFieldAppender.appendSlug(this.app, slug, stringBuilder3, "', 'osversion': '");
+                JsonFieldAppender.appendSlug(this.app, Build.VERSION.RELEASE, stringBuilder3, "', 'md5udid': '', 'devmake': '");
+                JsonFieldAppender.appendSlug(this.app, Build.BRAND, stringBuilder3, "', 'devmodel': '");
+                JsonFieldAppender.appendSlug(this.app, Build.MODEL, stringBuilder3, "', 'user-agent': '");
+                stringBuilder3.append(SportApp.toSlug(this.webView.getSettings().getUserAgentString()));
+                stringBuilder3.append("'");
+                stringBuilder3.append(str3);
+                stringBuilder3.append("}}; window.dispatchEvent(ev);");
+                this.webView.loadUrl(stringBuilder3.toString());
+                return;
+            }
+            String androidId = Settings.Secure.getString(SportApp.instance.getContentResolver(), "android_id");
+            androidId = SportApp.md5Hex(androidId);
+            StringBuilder stringBuilder4 = new StringBuilder();
+            stringBuilder4.append("javascript: var ev = document.createEvent('Event'); ev.initEvent('didAppear', false, false); ev.detail = {'sitePage': '");
+            stringBuilder4.append(this.story.tracking.sitePage);
+            stringBuilder4.append("', 'useAdition': ");
+            stringBuilder4.append(this.app.useAdition);
+            stringBuilder4.append(", 'storyId': ");
+            stringBuilder4.append(this.story.id);
+            stringBuilder4.append(", 'platform': 'android', 'viewport': 'phone', 'appid': 'YOUR_APP_ID', 'limitadtrackingenabled': ");
+            stringBuilder4.append(this.app.limitAdTracking);
+            stringBuilder4.append(", 'appversion': '");
+            stringBuilder4.append(str);
+            stringBuilder4.append("', 'orientation': '");
+            stringBuilder4.append("portrait");
+            stringBuilder4.append("', 'aaid': '");
+            stringBuilder4.append(slug);
+            stringBuilder4.append("', 'osversion': '");
+            stringBuilder4.append(Build.VERSION.RELEASE);
+            stringBuilder4.append("', 'md5udid': '");
+            stringBuilder4.append(Uri.encode(androidId));
+            stringBuilder4.append("'};");
+            stringBuilder4.append(" window.dispatchEvent(ev);");
+            this.webView.loadUrl(stringBuilder4.toString());
+        }
+    }
+
+    public final class JsBridge {
+        public final FragmentActivity activity;
+
+        public JsBridge(FragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void openPlayerWindow(String str) {
+            Intent intent = new Intent(this.activity, VideoPlayerOonMedia.class);
+            intent.putExtra("params", str);
+            this.activity.startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public String getAdvertisingId() {
+            return StoryFragment3.this.app.advertisingId;
+        }
+
+        @JavascriptInterface
+        public void showDidomi() {
+            // Always throws a NullPointerException.
+            throw null;
+        }
+
+        @JavascriptInterface
+        public String getAditionProfileVariables() {
+            String slug;
+            StoryFragment3 fragment = StoryFragment3.this;
+            try {
+                PackageInfo packageInfo = fragment.activity.getPackageManager().getPackageInfo(fragment.activity.getPackageName(), 0);
+                slug = SportApp.toSlug(packageInfo.versionName);
+            } catch (Exception e) {
+                slug = SportApp.toSlug("n/a");
+            }
+            String str4 = "portrait";
+            try {
+                if (fragment.getResources().getConfiguration().orientation != 1) {
+                    if (fragment.getResources().getConfiguration().orientation == 2) {
+                        str4 = "landscape";
+                    }
+                }
+            } catch (Exception e2) {
+            }
+            String str5 = "phone";
+            try {
+                if (fragment.app.getScreenWidthDp() >= 600) {
+                    str5 = "tablet";
+                }
+            } catch (Exception e3) {
+            }
+            StringBuilder stringBuilder = StringBuilders.concat("{\"appid\": \"YOUR-APP-ID\", \"appversion\": \"", slug,
+                    "\", \"devmake\": \"");
+            JsonFieldAppender.appendSlug(fragment.app, Build.BRAND, stringBuilder, "\", \"devmodel\": \"");
+            JsonFieldAppender.appendSlug(fragment.app, Build.MODEL, stringBuilder, "\", \"limitadtrackingenabled\": \"");
+            stringBuilder.append(fragment.app.limitAdTracking);
+            stringBuilder.append("\", \"orientation\": \"");
+            stringBuilder.append(str4);
+            stringBuilder.append("\", \"osversion\": \"");
+            stringBuilder.append(SportApp.toSlug(Build.VERSION.RELEASE));
+            stringBuilder.append("\", \"platform\": \"android\", \"viewport\": \"");
+            stringBuilder.append(str5);
+            stringBuilder.append("\"}");
+            return stringBuilder.toString();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.tasks;
+
+/**
+ * Defines two callbacks: progress updates carrying an int, and completion.
+ */
+public interface StateListener {
+    void onDone();
+
+    void onProgress(int i);
+}

@@ -1,0 +1,15 @@
+package at.orf.sport.kotlin;
+
+import models.CollectionResponse;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+public interface APIServiceAudios {
+    /**
+     * The integer id fills the path segment, so 42 requests collections/42.
+     */
+    @GET("collections/{id}")
+    Call<CollectionResponse> getCollection(@Path("id") int i);
+}

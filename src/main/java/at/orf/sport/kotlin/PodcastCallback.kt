@@ -1,0 +1,22 @@
+package at.orf.sport.kotlin
+
+import data.EpisodeResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class PodcastCallback(private val fragment: AudiosFragment) : Callback<EpisodeResponse>{
+    override fun onFailure(call: Call<EpisodeResponse>, t: Throwable) {
+        fragment.showPlayError()
+    }
+
+    override fun onResponse(call: Call<EpisodeResponse>, response: Response<EpisodeResponse>) {
+        if (response.raw().isSuccessful) {
+            // Only the first enclosure is used; an empty list or any missing field gives a null
+            // url.
+            val url = response.body()?.payload?.enclosures?.firstOrNull()?.url
+
+            fragment.playAudio(url)
+        } else fragment.showPlayError()
+    }
+}

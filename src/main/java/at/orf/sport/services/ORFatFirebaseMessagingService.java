@@ -1,0 +1,139 @@
+package at.orf.sport.services;
+
+import D.q_2;
+import D.u_2;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+
+import at.orf.sport.R;
+import at.orf.sport.SportApp;
+import at.orf.sport.activities.NotificationResult;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import m4.x_2;
+
+import s.a_2;
+import s.g;
+
+public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * Defaults used until a message supplies a value. These are fields, so a later message without
+     * a key keeps the previous message's value.
+     */
+    public String title = "Example News";
+    public String Body = "";
+    public String url = "https://www.news.example";
+    public String pushId = "0";
+    public String topic = "";
+    public SportApp sportApp;
+
+    @Override
+    public final void d(x_2 remoteMessage) {
+        // The sender id is read but not used.
+        remoteMessage.a.getString("from");
+        // Build the data map lazily from the message bundle, skipping reserved keys
+        if (remoteMessage.b == null) {
+            a_2 dataMap = new a_2();
+            BaseBundle bundle = remoteMessage.a;
+            for (String key : bundle.keySet()) {
+                Object obj = bundle.get(key);
+                if (obj instanceof String) {
+                    String str = (String) obj;
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        dataMap.put(key, str);
+                    }
+                }
+            }
+            remoteMessage.b = dataMap;
+        }
+        g data = remoteMessage.b;
+
+        // A missing or empty value leaves the current title in place. The same rule applies to
+        // body, url, pushId and topic.
+        if((data.getOrDefault("title", null) != null) && ! data.getOrDefault("title", null).equals("")){
+            this.title = data.getOrDefault("title", null).toString();
+        }
+        if((data.getOrDefault("body", null) != null) && ! data.getOrDefault("body", null).equals("")){
+            this.Body = data.getOrDefault("body", null).toString();
+        }
+        if((data.getOrDefault("url", null) != null) && ! data.getOrDefault("url", null).equals("")){
+            this.url = data.getOrDefault("url", null).toString();
+        }
+        if((data.getOrDefault("pushId", null) != null) && ! data.getOrDefault("pushId", null).equals("")){
+            this.pushId = data.getOrDefault("pushId", null).toString();
+        }
+        if((data.getOrDefault("topic", null) != null) && ! data.getOrDefault("topic", null).equals("")){
+            this.topic = data.getOrDefault("topic", null).toString();
+        }
+
+        String lTitle = this.title;
+        String lBody = this.Body;
+        String lUrl = this.url;
+        String lPushId = this.pushId;
+        String lTopic = this.topic;
+
+        Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
+                R.drawable.im_notification_large);
+        Resources res = getApplication().getResources();
+        int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
+        int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
+        Bitmap.createScaledBitmap(icon, width, height, false);
+
+        Intent myIntent;
+        myIntent = new Intent(this, NotificationResult.class);
+        Bundle b = new Bundle();
+        b.putString("nfUrl", lUrl);
+        b.putString("nfBody", lBody);
+        b.putString("nfPushId", lPushId);
+        b.putString("nfTopic", lTopic);
+        myIntent.putExtras(b);
+        // NO_HISTORY keeps NotificationResult off the back stack once the user leaves it.
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+
+        long time = System.currentTimeMillis();
+        // Keeping the low 28 bits gives a non-negative int request code, so each message gets its
+        // own PendingIntent and its own extras. It wraps after 268435455 ms, about 74.5 hours.
+        long now = time & 0xfffffffL;
+        int lNow = (int)now;
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, lNow, myIntent, PendingIntent.FLAG_IMMUTABLE);
+        sportApp = (SportApp) getApplication();
+
+        q_2 builder = new q_2(this, sportApp.notificationChannelId);
+
+        builder.e = q_2.b(lTitle);
+        builder.f = q_2.b(lBody);
+        builder.c(true);
+        builder.s.icon = R.drawable.im_notification_small;
+        builder.s.defaults = -1;
+        builder.s.flags |= 1;
+        builder.g = pendingIntent;
+
+        // Only applies on API 21 to 23.
+        if (sportApp.sdkInt >= Build.VERSION_CODES.LOLLIPOP && sportApp.sdkInt <= Build.VERSION_CODES.M) {
+            builder.o = getResources().getColor(R.color.white);
+        }
+
+            u_2 notificationManager;
+            notificationManager = new u_2(this);
+            final boolean areNotificationsEnabled = notificationManager.a();
+
+            if ( areNotificationsEnabled) {
+                try {
+                    // pushId becomes the notification id, so it must be a decimal int string. Only
+                    // a SecurityException is caught here.
+                    notificationManager.b(Integer.valueOf(lPushId), (builder.a()));
+                } catch (SecurityException e) {
+                }
+            }
+    }
+}
