@@ -18,13 +18,15 @@ import model.StoryGroup;
 
 import java.util.ArrayList;
 
-import ui.ViewInflater;
+import android.view.ViewGroup;
+
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Binds one entry row of a wide-layout section, appends it to the items container and attaches its
  * click listener.
  */
-public final class ArticleBinder implements ViewInflater.ViewBinder {
+public final class ArticleBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final SectionBinder parent;
     public final int position;
     public final LinearLayout container;
@@ -36,7 +38,7 @@ public final class ArticleBinder implements ViewInflater.ViewBinder {
     }
 
     @Override
-    public void bind(int viewType, View currentView) {
+    public void onInflateFinished(View currentView, int resid, ViewGroup root) {
         ViewGroup.LayoutParams params = currentView.getLayoutParams();
         // Row width comes from the app-wide contentWidthDp, which SectionBinder.bind sets before
         // it inflates rows.
@@ -55,14 +57,14 @@ public final class ArticleBinder implements ViewInflater.ViewBinder {
 
         // Quicklinks without skipIcon get an icon on the last of three appended no-break spaces;
         // the first two form the gap.
-        if (items.get(position).kind.toLowerCase().equals("quicklink")&&!items.get(position).skipIcon) {
+        if (items.get(position).type.toLowerCase().equals("quicklink")&&!items.get(position).skipIcon) {
             SpannableStringBuilder builder = new SpannableStringBuilder(items.get(position).title.trim()+"\u00a0\u00a0\u00a0");
             IconSpan imageSpan = new IconSpan(parent.screen.getApplicationContext(), R.drawable.ic_good_deal);
             builder.setSpan(imageSpan, builder.length() - 1, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             title.setText(builder, TextView.BufferType.SPANNABLE);
         }
 
-        if (viewType==items.size()-1) currentView.findViewById(R.id.listItemSeparator).setVisibility(View.GONE);
+        if (position==items.size()-1) currentView.findViewById(R.id.listItemSeparator).setVisibility(View.GONE);
 
         container.addView(currentView);
 

@@ -33,8 +33,8 @@ public final class ArticleClickListener implements View.OnClickListener {
     public void onClick(View currentView) {
         StoryEntry item = this.item;
         // An empty quicklink URL sends the entry to the ticker instead.
-        if (item.kind.toLowerCase().equals("quicklink") && !item.url.isEmpty()) {
-            String quickLinkUrl = item.url;
+        if (item.type.toLowerCase().equals("quicklink") && !item.linkUrl.isEmpty()) {
+            String quickLinkUrl = item.linkUrl;
             // Games-host story URLs open in StoryScreen; /einfach/ paths and other links open in
             // WebPreview.
             if (quickLinkUrl.contains("://games.newsroom.example/")
@@ -50,7 +50,7 @@ public final class ArticleClickListener implements View.OnClickListener {
             } else {
                 Intent intent = new Intent(parent.parent.screen, WebPreview.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putString("url", item.url);
+                mBundle.putString("url", item.linkUrl);
                 intent.putExtras(mBundle);
                 parent.parent.screen.startActivity(intent);
             }
@@ -65,7 +65,7 @@ public final class ArticleClickListener implements View.OnClickListener {
             }
             // Tracking errors are ignored so the ticker still opens.
             try {
-                ((SportApp) parent.parent.screen.getApplication()).trackView(item.trackingId);
+                ((SportApp) parent.parent.screen.getApplication()).trackView(item.statCat);
             } catch (Exception ignored) {
             }
             Intent intent = new Intent(parent.parent.screen, TickerScreen.class);

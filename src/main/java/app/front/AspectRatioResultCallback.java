@@ -3,8 +3,7 @@ package app.front;
 import android.util.Rational;
 import android.webkit.ValueCallback;
 
-import app.compat.PictureInPictureCompat;
-import app.compat.PictureInPictureParamsCompat;
+import android.app.PictureInPictureParams;
 
 import at.orf.sport.activities.VideoPlayerBitmovin;
 
@@ -23,6 +22,6 @@ public final class AspectRatioResultCallback implements ValueCallback<String> {
     public void onReceiveValue(String v) {
         VideoPlayerBitmovin activity = this.activity;
         Rational aspectRatio = new Rational(activity.videoWidth, activity.videoHeight);
-        PictureInPictureCompat.applyParams(activity, PictureInPictureParamsCompat.newBuilder().setAspectRatio(aspectRatio).build());
+        activity.setPictureInPictureParams(new PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build());
     }
 }

@@ -17,13 +17,15 @@ import model.StoryGroup;
 
 import java.util.ArrayList;
 
-import ui.ViewInflater;
+import android.view.ViewGroup;
+
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Binds one entry row of a compact section, appends it to the items container and attaches its
  * click listener.
  */
-public final class CompactArticleBinder implements ViewInflater.ViewBinder {
+public final class CompactArticleBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final CompactSectionBinder parent;
     public final int position;
     public final LinearLayout container;
@@ -35,7 +37,7 @@ public final class CompactArticleBinder implements ViewInflater.ViewBinder {
     }
 
     @Override
-    public void bind(int viewType, View currentView) {
+    public void onInflateFinished(View currentView, int resid, ViewGroup root) {
         TextView title = currentView.findViewById(R.id.listItemTitle);
         Typeface font = Typeface.createFromAsset(parent.screen.getAssets(), parent.screen.app.bodyFontPath);
         title.setTypeface(font);
@@ -49,7 +51,7 @@ public final class CompactArticleBinder implements ViewInflater.ViewBinder {
 
         // Quicklinks get a trailing icon unless skipIcon is set; the title is trimmed and three
         // no-break spaces are appended.
-        if (items.get(position).kind.toLowerCase().equals("quicklink")&&!items.get(position).skipIcon) {
+        if (items.get(position).type.toLowerCase().equals("quicklink")&&!items.get(position).skipIcon) {
             SpannableStringBuilder builder = new SpannableStringBuilder(items.get(position).title.trim()+"\u00a0\u00a0\u00a0");
             IconSpan imageSpan = new IconSpan(parent.screen.getApplicationContext(), R.drawable.ic_good_deal);
             // The icon replaces only the last space, so two spaces remain as a gap between text

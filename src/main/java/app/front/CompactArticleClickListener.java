@@ -35,8 +35,8 @@ public final class CompactArticleClickListener implements View.OnClickListener {
         StoryEntry item = this.item;
         // A quicklink with an empty URL is not treated as a quicklink and falls through to the
         // ticker branch.
-        if (item.kind.toLowerCase().equals("quicklink") && !item.url.isEmpty()) {
-            String quickLinkUrl = item.url;
+        if (item.type.toLowerCase().equals("quicklink") && !item.linkUrl.isEmpty()) {
+            String quickLinkUrl = item.linkUrl;
             // Story URLs on the games host open natively, except those under /einfach/, which go
             // to WebPreview like any other quicklink.
             if (quickLinkUrl.contains("://games.newsroom.example/")
@@ -51,7 +51,7 @@ public final class CompactArticleClickListener implements View.OnClickListener {
             } else {
                 Intent intent = new Intent(parent.parent.screen, WebPreview.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putString("url", item.url);
+                mBundle.putString("url", item.linkUrl);
                 intent.putExtras(mBundle);
                 parent.parent.screen.startActivity(intent);
             }
@@ -66,7 +66,7 @@ public final class CompactArticleClickListener implements View.OnClickListener {
             }
             // A failing tracking call must not block navigation.
             try {
-                ((SportApp) parent.parent.screen.getApplication()).trackView(item.trackingId);
+                ((SportApp) parent.parent.screen.getApplication()).trackView(item.statCat);
             } catch (Exception ignored) {}
             Intent intent = new Intent(parent.parent.screen, TickerScreen.class);
             Bundle mBundle = new Bundle();

@@ -13,12 +13,14 @@ import model.StoryGroup;
 
 import java.util.Locale;
 
-import ui.ViewInflater;
+import android.view.ViewGroup;
+
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Binds a compact section header and inflates one CompactArticleBinder row per entry.
  */
-public final class CompactSectionBinder implements ViewInflater.ViewBinder {
+public final class CompactSectionBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final FrontScreen screen;
     public final StoryGroup category;
     public final FrontScreen activity;
@@ -34,7 +36,7 @@ public final class CompactSectionBinder implements ViewInflater.ViewBinder {
     }
 
     @Override
-    public void bind(int viewType, View currentView) {
+    public void onInflateFinished(View currentView, int resid, ViewGroup root) {
         TextView categoryTitle = currentView.findViewById(R.id.categoryTitle);
         Typeface font = Typeface.createFromAsset(screen.getAssets(), screen.app.headlineFontPath);
         categoryTitle.setTypeface(font);
@@ -60,7 +62,7 @@ public final class CompactSectionBinder implements ViewInflater.ViewBinder {
 
         // Each row binder appends its own view to the items container.
         for (int i = 0;i< category.entries.size();i++) {
-            ViewInflater inflater = new ViewInflater(activity);
+            AsyncLayoutInflater inflater = new AsyncLayoutInflater(activity);
             LinearLayout layout = currentView.findViewById(R.id.categoryItemsContainer);
             inflater.inflate(R.layout.item_list, layout, new CompactArticleBinder(this, i, layout));
         }

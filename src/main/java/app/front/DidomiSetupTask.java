@@ -32,7 +32,7 @@ public final class DidomiSetupTask implements DidomiCallable {
             // Any failure while loading content is printed and swallowed, so the callback always
             // returns normally.
             try {
-                screen.loadFrontContent();
+                screen.loadFrontWebView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import at.orf.sport.activities.VideoPlayerBitmovin;
 import at.orf.sport.activities.VideoPlayerOonMedia;
 import at.orf.sport.activities.WebPreview;
 
-import model.Story;
+import at.orf.sport.data.Story;
 
 /**
  * Chooses the screen for a tapped front-page story; the checks run in order and the first match
@@ -37,10 +37,10 @@ public final class FrontLinkClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Soccer pages open on the "m." host; replace rewrites every occurrence of the host in the
         // URL.
-        if (item.url.contains("matchday.example/fussball")) {
+        if (item.href.contains("matchday.example/fussball")) {
             Intent webPreviewIntent = new Intent(screen, SoccerSpecial.class);
             Bundle bundle = new Bundle();
-            String urlReplace = item.url
+            String urlReplace = item.href
                     .replace("matchday.example",
                             "m.matchday.example");
             bundle.putString("url", urlReplace);
@@ -54,13 +54,13 @@ public final class FrontLinkClickListener implements View.OnClickListener {
         // and entry position; with duplicate hrefs the last match wins, and with none both stay 0.
         if (screen.app.sportTables != null
                 && screen.app.tableHrefs != null
-                && screen.app.tableHrefs.contains(item.url)) {
-            int storyIndex = screen.app.tableHrefs.indexOf(item.url);
+                && screen.app.tableHrefs.contains(item.href)) {
+            int storyIndex = screen.app.tableHrefs.indexOf(item.href);
             int categoryIndex = 0;
             int storyInCategoryIndex = 0;
             for (int i = 0; i < screen.app.sportTables.size(); i++) {
-                for (int k = 0; k < screen.app.sportTables.get(i).entries.size(); k++) {
-                    if (screen.app.sportTables.get(i).entries.get(k).href.equals(item.url)) {
+                for (int k = 0; k < screen.app.sportTables.get(i).tables.size(); k++) {
+                    if (screen.app.sportTables.get(i).tables.get(k).url.equals(item.href)) {
                         categoryIndex = i;
                         storyInCategoryIndex = k;
                     }
@@ -78,10 +78,10 @@ public final class FrontLinkClickListener implements View.OnClickListener {
 
         if (screen.app.frontStories != null
                 && screen.app.fussballHrefs != null
-                && screen.app.fussballHrefs.contains(item.url)) {
+                && screen.app.fussballHrefs.contains(item.href)) {
             // The receiving screen gets the position in fussballHrefs plus empty "banner" and
             // "oewa" extras.
-            int storyIndex = screen.app.fussballHrefs.indexOf(item.url);
+            int storyIndex = screen.app.fussballHrefs.indexOf(item.href);
             Intent startStoryIntent = new Intent(screen, LiveEventScreen.class);
             Bundle bundle = new Bundle();
             bundle.putString("banner", "");
@@ -94,7 +94,7 @@ public final class FrontLinkClickListener implements View.OnClickListener {
 
         if (screen.app.liveStories != null
                 && screen.app.skiHrefs != null
-                && screen.app.skiHrefs.contains(item.url)) {
+                && screen.app.skiHrefs.contains(item.href)) {
             Intent webPreviewIntent = new Intent(screen, SkiWorldCup.class);
             screen.startActivity(webPreviewIntent);
             return;
@@ -102,28 +102,28 @@ public final class FrontLinkClickListener implements View.OnClickListener {
 
         // Video parameters are what follows the last '#', so ".../video/#a#b" passes "b"; the two
         // players read different keys, "videoParams" and "vidParams".
-        if (item.url.contains("matchday.example/video/#")) {
+        if (item.href.contains("matchday.example/video/#")) {
             if (screen.app.useBitmovinPlayer) {
                 Intent playVideoIntent = new Intent(screen,
                         VideoPlayerBitmovin.class);
-                String[] splitUrl = item.url.split("#");
+                String[] splitUrl = item.href.split("#");
                 playVideoIntent.putExtra("videoParams",
                         splitUrl[splitUrl.length - 1]);
                 screen.startActivity(playVideoIntent);
             } else {
                 Intent playVideoIntent = new Intent(screen,
                         VideoPlayerOonMedia.class);
-                String[] splitUrl = item.url.split("#");
+                String[] splitUrl = item.href.split("#");
                 playVideoIntent.putExtra("vidParams",
                         splitUrl[splitUrl.length - 1]);
                 screen.startActivity(playVideoIntent);
             }
-        } else if (item.url.contains("matchday.example/skialpin")) {
+        } else if (item.href.contains("matchday.example/skialpin")) {
             if (screen.app.skiWorldCupEnabled) {
                 Intent startStoryIntent = new Intent(screen, SkiWorldCup.class);
                 // Without a skiUrlPattern match the ski screen starts with no "url" extra.
-                if (item.url.contains(screen.app.skiUrlPattern)) {
-                    String urlReplace = item.url.replace(screen.app.skiUrlPattern, screen.app.skiUrlReplacement);
+                if (item.href.contains(screen.app.skiWebHost)) {
+                    String urlReplace = item.href.replace(screen.app.skiWebHost, screen.app.skiAppHost);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", urlReplace);
                     startStoryIntent.putExtras(bundle);
@@ -132,15 +132,15 @@ public final class FrontLinkClickListener implements View.OnClickListener {
             } else {
                 Intent startStoryIntent = new Intent(screen, WebPreview.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", item.url);
+                bundle.putString("url", item.href);
                 startStoryIntent.putExtras(bundle);
                 screen.startActivity(startStoryIntent);
             }
-        } else if ((item.url.contains("://broadcaster.example/")
-                || item.url.contains("://www.broadcaster.example/")
-                || item.url.contains("://headlines.broadcaster.example/")
-                || item.url.contains("://www.headlines.broadcaster.example/"))
-                && item.url.contains("stories")
+        } else if ((item.href.contains("://broadcaster.example/")
+                || item.href.contains("://www.broadcaster.example/")
+                || item.href.contains("://headlines.broadcaster.example/")
+                || item.href.contains("://www.headlines.broadcaster.example/"))
+                && item.href.contains("stories")
                 && screen.app.newsAppVersion >= 7
                 ) {
             // Broadcaster story URLs open straight in the news app's story screen, only from its
@@ -149,16 +149,16 @@ public final class FrontLinkClickListener implements View.OnClickListener {
             intent.setComponent(new ComponentName("at.orf.news",
                     "at.orf.news.activities.StoryScreen"));
             Bundle bundle = new Bundle();
-            bundle.putString("externalCallUrlToLoad", item.url);
+            bundle.putString("externalCallUrlToLoad", item.href);
             intent.putExtras(bundle);
             screen.startActivity(intent);
-        } else if ((item.url.contains("://broadcaster.example") || item.url.contains("://www.broadcaster.example") || item.url.contains("://headlines.broadcaster.example") || item.url.contains("://www.headlines.broadcaster.example")) && screen.getPackageManager().getLaunchIntentForPackage("at.orf.news") != null) {
+        } else if ((item.href.contains("://broadcaster.example") || item.href.contains("://www.broadcaster.example") || item.href.contains("://headlines.broadcaster.example") || item.href.contains("://www.headlines.broadcaster.example")) && screen.getPackageManager().getLaunchIntentForPackage("at.orf.news") != null) {
             Intent intent = screen.getPackageManager().getLaunchIntentForPackage("at.orf.news");
             screen.startActivity(intent);
-        } else if (!item.external) {
+        } else if (!item.isExternal) {
             // Tracking errors are swallowed so they never stop the story from opening.
             try {
-                ((SportApp) screen.getApplication()).trackView(item.trackingName);
+                ((SportApp) screen.getApplication()).trackView(item.statCat);
             } catch (Exception e3) {
             }
             Intent startStoryIntent = new Intent(screen, StoryScreen.class);
@@ -167,8 +167,8 @@ public final class FrontLinkClickListener implements View.OnClickListener {
             bundle.putInt("packageIndex", packageIndex);
 
             // A null section is allowed and only leaves out the "header" extra.
-            if (item.section != null
-                    && item.section.contains("pyeongchang")) {
+            if (item.siteHref != null
+                    && item.siteHref.contains("pyeongchang")) {
                 bundle.putString("header", "pyeongchang");
             }
             bundle.putInt("subsiteIndex", 0);
@@ -176,7 +176,7 @@ public final class FrontLinkClickListener implements View.OnClickListener {
             startStoryIntent.putExtras(bundle);
             screen.startActivity(startStoryIntent);
         } else { // Story is more an external kind of a call
-            if (item.url.contains("pyeongchang")) {
+            if (item.href.contains("pyeongchang")) {
                 Intent startStoryIntent = new Intent(screen, SiteFrontScreen.class);
                 Bundle bundle = new Bundle();
                 screen.app.tickers.get(0);
@@ -185,7 +185,7 @@ public final class FrontLinkClickListener implements View.OnClickListener {
             // External stories open their URL in the in-app web preview.
             Intent webPreviewIntent = new Intent(screen, WebPreview.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", item.url);
+            bundle.putString("url", item.href);
             webPreviewIntent.putExtras(bundle);
             screen.startActivity(webPreviewIntent);
         }

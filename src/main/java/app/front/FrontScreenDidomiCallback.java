@@ -29,7 +29,7 @@ public final class FrontScreenDidomiCallback implements DidomiCallable {
         // privacy button stays visible.
         if (this.flag) {
             try {
-                this.screen.applyConsent();
+                this.screen.loadFrontWebView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

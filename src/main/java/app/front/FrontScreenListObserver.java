@@ -20,7 +20,7 @@ public final class FrontScreenListObserver implements Observer<List<?>> {
         // fires second triggers it.
         this.screen.videosSkipped = true;
         if (this.screen.audiosSkipped) {
-            this.screen.updateVideoSections();
+            this.screen.refreshTopVideos();
         }
     }
 }

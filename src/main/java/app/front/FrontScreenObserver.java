@@ -2,12 +2,12 @@ package app.front;
 
 import androidx.lifecycle.Observer;
 
-import app.data.FrontPageData;
+import model.CollectionPayload;
 
 import at.orf.sport.activities.FrontScreen;
 
 // Marks the front page data as arrived and updates the sections once both sources are in.
-public final class FrontScreenObserver implements Observer<FrontPageData> {
+public final class FrontScreenObserver implements Observer<CollectionPayload> {
     public final FrontScreen screen;
 
     public FrontScreenObserver(FrontScreen screen) {
@@ -15,12 +15,12 @@ public final class FrontScreenObserver implements Observer<FrontPageData> {
     }
 
     @Override
-    public void onChanged(FrontPageData frontContentData) {
+    public void onChanged(CollectionPayload frontContentData) {
         // Mirrors the list observer: whichever of the two fires last calls updateVideoSections;
         // the data itself is not read.
         this.screen.audiosSkipped = true;
         if (this.screen.videosSkipped) {
-            this.screen.updateVideoSections();
+            this.screen.refreshTopVideos();
         }
     }
 }

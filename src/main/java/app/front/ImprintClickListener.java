@@ -25,6 +25,6 @@ public final class ImprintClickListener implements View.OnClickListener {
         mBundle.putString("urlToLoad", "https://newsroom.example/m/stories/impressum");
         intent2.putExtras(mBundle);
         screen.startActivity(intent2);
-        screen.drawerLayout.closeDrawer();
+        screen.drawerLayout.closeDrawers();
     }
 }

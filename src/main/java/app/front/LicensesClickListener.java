@@ -19,6 +19,6 @@ public final class LicensesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         screen.startActivity(new Intent(screen, Licenses.class));
-        screen.drawerLayout.closeDrawer();
+        screen.drawerLayout.closeDrawers();
     }
 }

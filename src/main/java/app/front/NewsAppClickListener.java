@@ -25,6 +25,6 @@ public final class NewsAppClickListener implements View.OnClickListener {
             return;
         }
         screen.startActivity(screen.getPackageManager().getLaunchIntentForPackage("at.orf.news"));
-        screen.drawerLayout.closeDrawer();
+        screen.drawerLayout.closeDrawers();
     }
 }

@@ -19,6 +19,6 @@ public final class OrfAppsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         screen.startActivity(new Intent(screen, OrfApps.class));
-        screen.drawerLayout.closeDrawer();
+        screen.drawerLayout.closeDrawers();
     }
 }

@@ -25,6 +25,6 @@ public final class PrivacyClickListener implements View.OnClickListener {
         mBundle.putString("urlToLoad", "https://newsroom.example/m/stories/datenschutz/");
         intent2.putExtras(mBundle);
         screen.startActivity(intent2);
-        screen.drawerLayout.closeDrawer();
+        screen.drawerLayout.closeDrawers();
     }
 }

@@ -2,9 +2,7 @@ package app.front;
 
 import android.webkit.ValueCallback;
 
-import at.orf.sport.kotlin.BottomVideosFragment.BottomVideosWebClient;
-
-// Receives the result of a script evaluated in a WebView; only the default kind forwards it.
+// Receives the result of a script evaluated in a WebView; no kind uses it.
 public final class ScriptResultDispatcher implements ValueCallback<String> {
     public final int kind;
 
@@ -14,13 +12,12 @@ public final class ScriptResultDispatcher implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String value) {
-        // Kinds 0 to 2 drop the value; every other kind passes it to
-        // BottomVideosWebClient.noOpPageFinished.
+        // Every kind drops the value.
         switch (kind) {
             case 0: break;
             case 1: break;
             case 2: break;
-            default: BottomVideosWebClient.noOpPageFinished(value); break;
+            default: break;
         }
     }
 }

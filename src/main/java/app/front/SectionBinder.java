@@ -13,13 +13,15 @@ import model.StoryGroup;
 
 import java.util.Locale;
 
-import ui.ViewInflater;
+import android.view.ViewGroup;
+
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Binds a wide-layout section: sizes it, picks content width and left margin, publishes the width,
  * then inflates rows.
  */
-public final class SectionBinder implements ViewInflater.ViewBinder {
+public final class SectionBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final FrontScreen screen;
     public final boolean leadingSection;
     public final StoryGroup category;
@@ -37,7 +39,7 @@ public final class SectionBinder implements ViewInflater.ViewBinder {
     }
 
     @Override
-    public void bind(int viewType, View currentView) {
+    public void onInflateFinished(View currentView, int resid, ViewGroup root) {
         // Screen width is truncated to whole dp.
         int deviceWidthDp = (int) (screen.app.getScreenWidthDp());
         int contentWidthDp = 600;
@@ -116,7 +118,7 @@ public final class SectionBinder implements ViewInflater.ViewBinder {
 
         // Rows go into this section's items container, or the highlight's for the leading section.
         for (int i = 0; i< category.entries.size(); i++) {
-            ViewInflater inflater = new ViewInflater(activity);
+            AsyncLayoutInflater inflater = new AsyncLayoutInflater(activity);
             LinearLayout layout = currentView.findViewById(R.id.categoryItemsContainer);
             inflater.inflate(R.layout.item_list, layout, new ArticleBinder(this, i, layout));
         }

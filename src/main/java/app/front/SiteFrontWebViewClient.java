@@ -47,7 +47,7 @@ public final class SiteFrontWebViewClient extends WebViewClient {
             screen.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(clearURL[1])));
         } else {
-            Intent startStoryIntent = new Intent(screen, EventDetailFragment.class);
+            Intent startStoryIntent = new Intent(screen, WebViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             startStoryIntent.putExtras(bundle);

@@ -37,6 +37,6 @@ public final class TableClickListener implements View.OnClickListener {
         intent.putExtras(mBundle);
         screen.startActivity(intent);
 
-        screen.drawerLayout.closeDrawer();
+        screen.drawerLayout.closeDrawers();
     }
 }

@@ -35,9 +35,9 @@ public final class TableScreenTabClickListener implements View.OnClickListener {
             // Sums story counts of earlier categories: sizes 3, 2, 4 with index 2 give 5, the
             // first story of category 2.
             if (i != index && i < index) {
-                itemIndex += screen.categories.get(i).stories.size();
+                itemIndex += screen.categories.get(i).tables.size();
             }
         }
-        screen.pager.t(itemIndex, false);
+        screen.pager.setCurrentItem(itemIndex, false);
     }
 }

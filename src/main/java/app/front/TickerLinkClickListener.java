@@ -33,7 +33,7 @@ public final class TickerLinkClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Tracking errors are ignored so they never block navigation.
         try {
-            ((SportApp) screen.getApplication()).trackView(item.trackingName);
+            ((SportApp) screen.getApplication()).trackView(item.statCat);
         } catch (Exception e2) {
         }
 

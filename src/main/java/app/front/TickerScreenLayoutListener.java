@@ -18,7 +18,7 @@ public final class TickerScreenLayoutListener implements View.OnLayoutChangeList
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Runs after layout so tab positions are measured before scrolling.
-        TickerScreen.scrollTabIntoView(this.screen, this.screen.categoryIndex);
+        TickerScreen.scrollToCategoryTab(this.screen, this.screen.categoryIndex);
         // Removed after the first call, so later layouts don't scroll the tabs again.
         this.layout.removeOnLayoutChangeListener(this);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
-import app.model.StoryGroup;
+import model.StoryGroup;
 
 import at.orf.sport.R;
 import at.orf.sport.activities.TickerScreen;
@@ -26,14 +26,14 @@ public final class TickerScreenTabClickListener implements View.OnClickListener 
         TickerScreen screen = this.screen;
         HorizontalScrollView categoryScroll = (HorizontalScrollView) screen.findViewById(R.id.categoryScroll);
         int index = this.index;
-        TickerScreen.scrollTabIntoView(screen, index);
+        TickerScreen.scrollToCategoryTab(screen, index);
         int itemIndex;
         // -1 means no subsite, so the categories come from the front content; otherwise from that
         // subsite's ticker data.
         if (screen.subsiteIndex != -1) {
             itemIndex = 0;
             // Tab views start at child 1 of the strip, so category i is child i + 1.
-            for (int i = 0; i < ((ArrayList) screen.app.tickers.get(screen.subsiteIndex).content.data).size(); i++) {
+            for (int i = 0; i < ((ArrayList) screen.app.tickers.get(screen.subsiteIndex).ticker.groups).size(); i++) {
                 if (i == index) {
                     // The chosen tab gets 0, every other tab -1.
                     screen.drawStoryIndicator(((ViewGroup) categoryScroll.getChildAt(0)).getChildAt(i + 1), i, 0);
@@ -43,23 +43,23 @@ public final class TickerScreenTabClickListener implements View.OnClickListener 
                 // Sums story counts of earlier categories: sizes 4, 1 with index 2 give 5, the
                 // first story of category 2.
                 if (i != index && i < index) {
-                    itemIndex += ((StoryGroup) ((ArrayList) screen.app.tickers.get(screen.subsiteIndex).content.data).get(i)).stories.size();
+                    itemIndex += ((StoryGroup) ((ArrayList) screen.app.tickers.get(screen.subsiteIndex).ticker.groups).get(i)).entries.size();
                 }
             }
         } else {
             itemIndex = 0;
             // Same walk as above, over the front content groups.
-            for (int i = 0; i < ((ArrayList) screen.app.frontContent.data).size(); i++) {
+            for (int i = 0; i < ((ArrayList) screen.app.frontContent.groups).size(); i++) {
                 if (i == index) {
                     screen.drawStoryIndicator(((ViewGroup) categoryScroll.getChildAt(0)).getChildAt(i + 1), i, 0);
                 } else {
                     screen.drawStoryIndicator(((ViewGroup) categoryScroll.getChildAt(0)).getChildAt(i + 1), i, -1);
                 }
                 if (i != index && i < index) {
-                    itemIndex += ((StoryGroup) ((ArrayList) screen.app.frontContent.data).get(i)).stories.size();
+                    itemIndex += ((StoryGroup) ((ArrayList) screen.app.frontContent.groups).get(i)).entries.size();
                 }
             }
         }
-        screen.pager.t(itemIndex, false);
+        screen.pager.setCurrentItem(itemIndex, false);
     }
 }

@@ -28,14 +28,14 @@ public final class UrlClickListener implements View.OnClickListener {
             Intent intent = new Intent(screen, SkiWorldCup.class);
             Bundle mBundle = new Bundle();
             // Source host swapped for the target host; other ski URLs pass unchanged.
-            if (url.contains(screen.app.skiSourceHost)) {
-                mBundle.putString("url", url.replace(screen.app.skiSourceHost, screen.app.skiTargetHost));
+            if (url.contains(screen.app.skiWebHost)) {
+                mBundle.putString("url", url.replace(screen.app.skiWebHost, screen.app.skiAppHost));
             } else {
                 mBundle.putString("url", url);
             }
             intent.putExtras(mBundle);
             screen.startActivity(intent);
-            screen.drawerLayout.closeDrawer();
+            screen.drawerLayout.closeDrawers();
         } else if (url.contains("games.newsroom.example/fussball")) {
             Intent intent = new Intent(screen, SoccerSpecial.class);
             Bundle mBundle = new Bundle();
@@ -43,7 +43,7 @@ public final class UrlClickListener implements View.OnClickListener {
             mBundle.putString("url", url.replace("games.newsroom.example", "alt-games.newsroom.example"));
             intent.putExtras(mBundle);
             screen.startActivity(intent);
-            screen.drawerLayout.closeDrawer();
+            screen.drawerLayout.closeDrawers();
         } else if (url.contains("://games.newsroom.example/") && url.contains("stories")) {
             Intent intent = new Intent(screen, StoryScreen.class);
             Bundle mBundle = new Bundle();

@@ -35,7 +35,7 @@ public final class VideoPlayerWebClient extends WebViewClient {
         super.onPageFinished(view, url);
         try {
             // The consent script is injected only when consent is enabled.
-            if (activity.sportApp.consentEnabled) {
+            if (activity.sportApp.didomiEnabled) {
                 // The language is set before fetching the script, so the script uses German.
                 Didomi.getInstance().updateSelectedLanguage("de");
                 String didomiJS = Didomi.getInstance().getJavaScriptForWebView();

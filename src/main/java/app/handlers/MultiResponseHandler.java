@@ -115,35 +115,35 @@ public final class MultiResponseHandler extends JsonHttpResponseHandler {
                 try {
                     // All views are shown first, and later branches hide only those without text.
                     // If an exception interrupts this, the views stay visible with partial text.
-                    detailView.contentView.setVisibility(View.VISIBLE);
-                    detailView.titleView.setVisibility(View.VISIBLE);
-                    detailView.teaserView.setVisibility(View.VISIBLE);
-                    detailView.metaView.setVisibility(View.VISIBLE);
+                    detailView.contentContainer.setVisibility(View.VISIBLE);
+                    detailView.headlineText.setVisibility(View.VISIBLE);
+                    detailView.teaserText.setVisibility(View.VISIBLE);
+                    detailView.infoText.setVisibility(View.VISIBLE);
                     detailView.progressView.setVisibility(View.GONE);
                     // Title: first non-empty of headline, title, teaser_title
                     if (!response.isNull("headline") && !response.getString("headline").equals("")) {
                         // isNull is true for missing keys and JSON null alike, and an empty string
                         // also counts as absent.
-                        detailView.titleView.setText(response.getString("headline"));
+                        detailView.headlineText.setText(response.getString("headline"));
                     } else if (!response.isNull("title") && !response.getString("title").equals("")) {
-                        detailView.titleView.setText(response.getString("title"));
+                        detailView.headlineText.setText(response.getString("title"));
                     } else if (!response.isNull("teaser_title") && !response.getString("teaser_title").equals("")) {
-                        detailView.titleView.setText(response.getString("teaser_title"));
+                        detailView.headlineText.setText(response.getString("teaser_title"));
                     } else {
                         // The title is hidden only when headline, title and teaser_title are all
                         // absent or empty.
-                        detailView.titleView.setText("");
-                        detailView.titleView.setVisibility(View.GONE);
+                        detailView.headlineText.setText("");
+                        detailView.headlineText.setVisibility(View.GONE);
                     }
                     // The teaser falls back from teaser_text to description and is hidden when
                     // both are absent or empty.
                     if (!response.isNull("teaser_text") && !response.getString("teaser_text").equals("")) {
-                        detailView.teaserView.setText(response.getString("teaser_text"));
+                        detailView.teaserText.setText(response.getString("teaser_text"));
                     } else if (!response.isNull("description") && !response.getString("description").equals("")) {
-                        detailView.teaserView.setText(response.getString("description"));
+                        detailView.teaserText.setText(response.getString("description"));
                     } else {
-                        detailView.teaserView.setText("");
-                        detailView.teaserView.setVisibility(View.GONE);
+                        detailView.teaserText.setText("");
+                        detailView.teaserText.setVisibility(View.GONE);
                     }
                     // Meta line: sub headline, date and duration joined by commas
                     String str;
@@ -172,12 +172,12 @@ public final class MultiResponseHandler extends JsonHttpResponseHandler {
                             str = str + "Länge: " + response.getString("duration_as_string");
                         }
                     }
-                    detailView.metaView.setText(str);
-                    Activity activity = detailView.activity;
+                    detailView.infoText.setText(str);
+                    Activity activity = detailView.hostActivity;
                     // Only a FrontScreen host gets onDetailShown. Other activities get no
                     // callback.
                     if (activity instanceof FrontScreen) {
-                        ((FrontScreen) activity).onDetailShown();
+                        ((FrontScreen) activity).scrollToArticle();
                     }
                 } catch (Exception e) {
                     // Unlike the other branches, errors here are printed instead of silenced.

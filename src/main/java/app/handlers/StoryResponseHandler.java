@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.model.Story;
+import at.orf.sport.data.Story;
 
 import at.orf.sport.SportApp;
 import at.orf.sport.activities.StoryScreen;
@@ -44,7 +44,7 @@ public final class StoryResponseHandler extends JsonHttpResponseHandler {
             // Tracking runs before loadStory. If parsing or tracking throws, the story is never
             // shown and nothing is reported.
             Story story = this.app.parseStory(response, this.screen, false, false);
-            this.screen.app.trackView(story.trackingInfo);
+            this.screen.app.trackView(story.statCat);
             this.screen.loadStory(story);
         } catch (Exception unused) {
         }

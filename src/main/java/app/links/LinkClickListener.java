@@ -1,11 +1,11 @@
 package app.links;
 
-import app.model.CategoryList;
-import app.model.Story;
-import app.model.StoryCategory;
-import app.model.StoryEntry;
+import at.orf.sport.data.Ticker;
+import at.orf.sport.data.Story;
+import at.orf.sport.data.SportTableCategory;
+import model.StoryEntry;
 import app.model.StoryFlags;
-import app.model.StoryGroup;
+import model.StoryGroup;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -71,10 +71,10 @@ public final class LinkClickListener implements android.view.View.OnClickListene
         // non-null flags, since their fields are read here. All other kinds only keep the url.
         switch (kind) {
             case 0:
-                this.url = story.url;
+                this.url = story.href;
                 this.story = story;
                 this.packageIndex = packageIndex;
-                this.isEmbedded = story.embedded;
+                this.isEmbedded = story.isExternal;
                 break;
             case 1:
                 this.url = url;
@@ -108,7 +108,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
 
     // Returns [group index, index in group, overall index] of the first entry matching the id, or null
     public final ArrayList<Integer> findStoryIndex(String id) {
-        CategoryList content = this.app.frontContent;
+        Ticker content = this.app.frontContent;
 
         if (content != null) {
             int globalIndex = 0;
@@ -123,7 +123,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
                 for (StoryEntry entry : group.entries) {
                     ++j;
 
-                    if (entry.url.equals(id)) {
+                    if (entry.href.equals(id)) {
                         ArrayList<Integer> result = new ArrayList<>();
                         result.add(i);
                         result.add(j);
@@ -166,7 +166,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
         if (this.kind == 0) {
             try {
                 // Tracking failures are swallowed so they never block navigation.
-                this.app.trackView(this.story.trackingUrl);
+                this.app.trackView(this.story.statCat);
             } catch(Exception ex) {
             }
         }
@@ -407,11 +407,11 @@ public final class LinkClickListener implements android.view.View.OnClickListene
             // This removes empty categories from app.sportTables itself, not from a copy, so every
             // later reader of that list sees it without them. The indices below count only
             // non-empty categories.
-            ArrayList<StoryCategory> sportTables = this.app.sportTables;
+            ArrayList<SportTableCategory> sportTables = this.app.sportTables;
 
             //----> Remove empty categories to eliminate index problems
             for (int i = 0; i < sportTables.size(); i++) {
-                if (sportTables.get(i).entries.size() == 0) {
+                if (sportTables.get(i).tables.size() == 0) {
                     sportTables.remove(i);
                     i--;
                 }
@@ -420,8 +420,8 @@ public final class LinkClickListener implements android.view.View.OnClickListene
             // There is no break, so the last matching entry wins. If nothing matches, both indices
             // stay 0.
             for (int i = 0; i < sportTables.size(); i++) {
-                for (int j = 0; j < sportTables.get(i).entries.size(); j++) {
-                    if (sportTables.get(i).entries.get(j).link.equals(this.url)) {
+                for (int j = 0; j < sportTables.get(i).tables.size(); j++) {
+                    if (sportTables.get(i).tables.get(j).url.equals(this.url)) {
                         cIndex = i;
                         sIndex = j;
                     }
@@ -465,7 +465,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
         }
         //----> Redirect sport orf video
         else if (this.url.contains("sport.orf.at/video/#")) {
-            if (this.app.useBitmovin) {
+            if (this.app.useBitmovinPlayer) {
                 final Intent intent = new Intent(this.host, VideoPlayerBitmovin.class);
                 intent.putExtra("videoParams", url.split("#")[url.split("#").length - 1]);
                 this.host.startActivity(intent);
@@ -485,8 +485,8 @@ public final class LinkClickListener implements android.view.View.OnClickListene
 
                     // The url extra is only added when the old host is present; otherwise
                     // SkiWorldCup starts without one.
-                    if (this.url.contains(this.app.skiOldHost)) {
-                        final String  newUrl  = this.url.replace(this.app.skiOldHost, this.app.skiNewHost);
+                    if (this.url.contains(this.app.skiWebHost)) {
+                        final String  newUrl  = this.url.replace(this.app.skiWebHost, this.app.skiAppHost);
                         final Bundle    bundle  = new Bundle();
 
                         bundle.putString("url", newUrl);
@@ -497,7 +497,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
                 } else {
                     SkiWorldCup tmp = (SkiWorldCup) this.host;
 
-                    String url = this.url.replace(this.app.skiOldHost, this.app.skiNewHost);
+                    String url = this.url.replace(this.app.skiWebHost, this.app.skiAppHost);
 
                     if (url.contains("?"))
                         tmp.webView.loadUrl(url + "&didomiConfig.notice.enable=false");

@@ -1,6 +1,6 @@
 package app.story;
 
-import app.data.EpisodeItem;
+import at.orf.sport.data.SportVideoLive;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,9 +10,9 @@ import at.orf.sport.activities.VideoPlayerOonMedia;
 
 public final class EpisodeClickListener implements View.OnClickListener {
     public final HomeVideosFragment fragment;
-    public final EpisodeItem episode;
+    public final SportVideoLive episode;
 
-    public EpisodeClickListener(HomeVideosFragment homeVideosFragment, EpisodeItem episodeItem) {
+    public EpisodeClickListener(HomeVideosFragment homeVideosFragment, SportVideoLive episodeItem) {
         this.fragment = homeVideosFragment;
         this.episode = episodeItem;
     }

@@ -118,7 +118,7 @@ public class HeadlineHandler extends JsonHttpResponseHandler {
             // Scrolling only happens when the host activity is a FrontScreen.
             if (a instanceof FrontScreen) {
                 FrontScreen fs = (FrontScreen) a;
-                fs.scrollToAudio();
+                fs.scrollToArticle();
             }
 
         } catch (Exception ex) {

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import image.ThumbnailLoader;
-import model.EpisodeItem;
-import model.SegmentItem;
-import util.Strings;
+import app.images.ImageLoader;
+import at.orf.sport.data.SportVideoLive;
+import at.orf.sport.data.SportVideo;
 
 import at.orf.sport.R;
 import at.orf.sport.SportApp;
@@ -31,12 +30,12 @@ public class HomeVideosFragment extends Fragment {
 
     public SportApp app;
 
-    public ThumbnailLoader imageLoader;
+    public ImageLoader imageLoader;
 
     public LinearLayout listContainer;
 
-    public ArrayList<EpisodeItem> teasers;
-    public ArrayList<SegmentItem> videos;
+    public ArrayList<SportVideoLive> teasers;
+    public ArrayList<SportVideo> videos;
 
     public HomeVideosFragment() {
     }
@@ -65,7 +64,7 @@ public class HomeVideosFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         app = ((SportApp)(getActivity().getApplication()));
 
-        imageLoader = ThumbnailLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
         TextView title = (TextView) rootView.findViewById(R.id.title);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), app.titleFontFile);
@@ -82,7 +81,7 @@ public class HomeVideosFragment extends Fragment {
                 // The LayoutParams set further down supply its size and margins.
                 View v = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_item_small, null);
 
-                final EpisodeItem item = teasers.get(i);
+                final SportVideoLive item = teasers.get(i);
 
                 if (item.imageUrl != null) {
                     ImageView iv = (ImageView) v.findViewById(R.id.video_thumb);
@@ -133,7 +132,7 @@ public class HomeVideosFragment extends Fragment {
             for (int i = 0; i < videos.size(); i++) {
                 View v = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_item_small, null);
 
-                final SegmentItem item = videos.get(i);
+                final SportVideo item = videos.get(i);
 
                 if (item.imageUrl != null) {
                     ImageView iv = (ImageView) v.findViewById(R.id.video_thumb);
@@ -177,7 +176,7 @@ public class HomeVideosFragment extends Fragment {
                     }
 
                     if ((ms < 10) && (h > 0))
-                        minuten = Strings.prepend(minuten,"0");
+                        minuten += "0";
 
                     minuten += ms + ":";
 
@@ -186,7 +185,7 @@ public class HomeVideosFragment extends Fragment {
                     long sekunden = (item.duration - h * 3600 * 1000 - ms * 60 * 1000) / 1000;
 
                     if (sekunden < 10)
-                        minuten = Strings.prepend(minuten,"0");
+                        minuten += "0";
 
                     minuten += sekunden;
 
@@ -231,7 +230,7 @@ public class HomeVideosFragment extends Fragment {
         // Hidden on the link tile only. The stream and segment tiles keep video_container visible.
         container.setVisibility(View.GONE);
 
-        v.setOnClickListener(new LinkClickListener(this));
+        v.setOnClickListener(new VideoLibraryClickListener(this));
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp2.setMargins(0, 0, 0, app.dpToPx(8));

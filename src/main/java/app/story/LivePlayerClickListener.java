@@ -20,7 +20,7 @@ public final class LivePlayerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (fragment.app.useBitmovin) {
+        if (fragment.app.useBitmovinPlayer) {
             Intent i = new Intent(fragment.getActivity(), VideoPlayerBitmovin.class);
             i.putExtra("episodeId", Long.toString(fragment.match.episodeId));
             fragment.startActivity(i);

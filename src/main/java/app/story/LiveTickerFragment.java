@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import events.EventData;
-import images.ImageLoader;
+import at.orf.sport.data.SportLiveTickerSoccer;
+import app.images.ImageLoader;
 import app.links.LiveEventCallback;
 
 import at.orf.sport.R;
@@ -36,7 +36,7 @@ implements LiveEventCallback {
     public String hrefDetail;
     public ImageLoader imageLoader;
     public int index;
-    public EventData match;
+    public SportLiveTickerSoccer match;
     public String statCat = "";
     public ViewGroup rootView;
     public SportApp app;
@@ -59,7 +59,7 @@ implements LiveEventCallback {
                 // Lookup failures such as a detached activity or a missing "liveTicker" fragment
                 // are swallowed here, so the load below still runs.
                 try {
-                    LiveTickerPagerFragment parent = (LiveTickerPagerFragment)getActivity().getSupportFragmentManager().findFragmentByTag("liveTicker");
+                    LiveTickerFragment3 parent = (LiveTickerFragment3)getActivity().getSupportFragmentManager().findFragmentByTag("liveTicker");
                     if ((LiveTickerFragment)parent.pagerAdapter.getItem(parent.viewPager.getCurrentItem()) == LiveTickerFragment.this) {
                         parent.rootView.findViewById(R.id.ticker_livestream_bullet).setVisibility(View.VISIBLE);
                     }
@@ -74,14 +74,14 @@ implements LiveEventCallback {
     }
 
     @Override
-    public void onPageShown() {
+    public void onNetworkUnavailable() {
         hideLiveIndicator();
         // 1000 * 15 = 15000 ms between refreshes.
         handler.postDelayed(refreshTask, 1000 * 15);
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onLoadError() {
         hideLiveIndicator();
         handler.postDelayed(refreshTask, 1000 * 15);
     }
@@ -98,10 +98,10 @@ implements LiveEventCallback {
         }
     }
 
-    public EventData parseOptaMatch(JSONObject result) {
-        EventData match = new EventData();
+    public SportLiveTickerSoccer parseOptaMatch(JSONObject result) {
+        SportLiveTickerSoccer match = new SportLiveTickerSoccer();
         try {
-            match.url = tickerUrl;
+            match.href = tickerUrl;
             if (hrefDetail != null) {
                 match.hrefDetail = hrefDetail;
             }
@@ -110,93 +110,93 @@ implements LiveEventCallback {
             // leaving a match with little more than url and hrefDetail.
             if (result.getBoolean("StreamIsEnabled") && !result.isNull("TvThekEpisodeId"))
             try {
-                match.tvThekEpisodeId = result.getLong("TvThekEpisodeId");
+                match.episodeId = result.getLong("TvThekEpisodeId");
             } catch (Exception e) {
             }
 
-            match.homeTeam.name = result.getString("HomeTeam");
-            match.homeTeam.logo = result.getString("HomeTeamImage");
+            match.teamA.name = result.getString("HomeTeam");
+            match.teamA.iconUrl = result.getString("HomeTeamImage");
             // Result strings are "home:away", so "2:1" gives 2 here and 1 for the away team. A
             // value with no colon still parses for the home side, but index 1 throws on the away
             // side and the generic catch ends the parse there.
             if (!result.isNull("ResultFH") && !result.getString("ResultFH").equals(""))
-                match.homeTeam.halftimeScore = Integer.parseInt(result.getString("ResultFH").split(":")[0].trim());
+                match.teamA.halftimeScore = Integer.parseInt(result.getString("ResultFH").split(":")[0].trim());
             if (!result.isNull("Result90") && !result.getString("Result90").equals(""))
-                match.homeTeam.fulltimeScore = Integer.parseInt(result.getString("Result90").split(":")[0].trim());
+                match.teamA.fulltimeScore = Integer.parseInt(result.getString("Result90").split(":")[0].trim());
             if (!result.isNull("ResultSO") && !result.getString("ResultSO").equals(""))
-                match.homeTeam.shootoutScore = Integer.parseInt(result.getString("ResultSO").split(":")[0].trim());
+                match.teamA.shootoutScore = Integer.parseInt(result.getString("ResultSO").split(":")[0].trim());
             if (!result.isNull("ResultFinal") && !result.getString("ResultFinal").equals(""))
-                match.homeTeam.latestScore = Integer.parseInt(result.getString("ResultFinal").split(":")[0].trim());
+                match.teamA.latestScore = Integer.parseInt(result.getString("ResultFinal").split(":")[0].trim());
 
-            match.awayTeam.name = result.getString("AwayTeam");
-            match.awayTeam.logo = result.getString("AwayTeamImage");
+            match.teamB.name = result.getString("AwayTeam");
+            match.teamB.iconUrl = result.getString("AwayTeamImage");
             // The away score reuses the same strings at index 1. Every home score is therefore set
             // before any away score, so a failure here leaves home scores filled and away scores
             // untouched.
             if (!result.isNull("ResultFH") && !result.getString("ResultFH").equals(""))
-                match.awayTeam.halftimeScore = Integer.parseInt(result.getString("ResultFH").split(":")[1].trim());
+                match.teamB.halftimeScore = Integer.parseInt(result.getString("ResultFH").split(":")[1].trim());
             if (!result.isNull("Result90") && !result.getString("Result90").equals(""))
-                match.awayTeam.fulltimeScore = Integer.parseInt(result.getString("Result90").split(":")[1].trim());
+                match.teamB.fulltimeScore = Integer.parseInt(result.getString("Result90").split(":")[1].trim());
             if (!result.isNull("ResultSO") && !result.getString("ResultSO").equals(""))
-                match.awayTeam.shootoutScore = Integer.parseInt(result.getString("ResultSO").split(":")[1].trim());
+                match.teamB.shootoutScore = Integer.parseInt(result.getString("ResultSO").split(":")[1].trim());
             if (!result.isNull("ResultFinal") && !result.getString("ResultFinal").equals(""))
-                match.awayTeam.latestScore = Integer.parseInt(result.getString("ResultFinal").split(":")[1].trim());
+                match.teamB.latestScore = Integer.parseInt(result.getString("ResultFinal").split(":")[1].trim());
 
             // An unknown MatchState matches no case, so phase and stateLabel keep whatever
-            // EventData sets by default. Several states share a phase, e.g. all three extra-time
+            // SportLiveTickerSoccer sets by default. Several states share a phase, e.g. all three extra-time
             // states map to "ext".
             switch (result.getString("MatchState")) {
                 case "PreMatch":
-                    match.phase = "ini";
-                    match.stateLabel = stateLabel("PreMatch");
+                    match.gamePhase = "ini";
+                    match.gameStateText = stateLabel("PreMatch");
                     break;
                 case "FirstHalf":
-                    match.phase = "fht";
-                    match.stateLabel = stateLabel("FirstHalf");
+                    match.gamePhase = "fht";
+                    match.gameStateText = stateLabel("FirstHalf");
                     break;
                 case "HalfTime":
-                    match.phase = "brk";
-                    match.stateLabel = stateLabel("HalfTime");
+                    match.gamePhase = "brk";
+                    match.gameStateText = stateLabel("HalfTime");
                     break;
                 case "SecondHalf":
-                    match.phase = "sht";
-                    match.stateLabel = stateLabel("SecondHalf");
+                    match.gamePhase = "sht";
+                    match.gameStateText = stateLabel("SecondHalf");
                     break;
                 case "ExtraFirstHalf":
-                    match.phase = "ext";
-                    match.stateLabel = stateLabel("ExtraFirstHalf");
+                    match.gamePhase = "ext";
+                    match.gameStateText = stateLabel("ExtraFirstHalf");
                     break;
                 case "ExtraSecondHalf":
-                    match.phase = "ext";
-                    match.stateLabel = stateLabel("ExtraSecondHalf");
+                    match.gamePhase = "ext";
+                    match.gameStateText = stateLabel("ExtraSecondHalf");
                     break;
                 case "ExtraHalfTime":
-                    match.phase = "ext";
-                    match.stateLabel = stateLabel("ExtraHalfTime");
+                    match.gamePhase = "ext";
+                    match.gameStateText = stateLabel("ExtraHalfTime");
                     break;
                 case "ShootOut":
-                    match.phase = "sho";
-                    match.stateLabel = stateLabel("ShootOut");
+                    match.gamePhase = "sho";
+                    match.gameStateText = stateLabel("ShootOut");
                     break;
                 case "FullTime":
-                    match.phase = "fin";
-                    match.stateLabel = stateLabel("FullTime");
+                    match.gamePhase = "fin";
+                    match.gameStateText = stateLabel("FullTime");
                     break;
                 case "FullTime90":
-                    match.phase = "ext";
-                    match.stateLabel = stateLabel("FullTime90");
+                    match.gamePhase = "ext";
+                    match.gameStateText = stateLabel("FullTime90");
                     break;
                 case "FullTimePens":
-                    match.phase = "sho";
-                    match.stateLabel = stateLabel("FullTimePens");
+                    match.gamePhase = "sho";
+                    match.gameStateText = stateLabel("FullTimePens");
                     break;
                 case "Postponed":
-                    match.phase = "ini";
-                    match.stateLabel = stateLabel("Postponed");
+                    match.gamePhase = "ini";
+                    match.gameStateText = stateLabel("Postponed");
                     break;
                 case "Abandoned":
-                    match.phase = "fin";
-                    match.stateLabel = stateLabel("Abandoned");
+                    match.gamePhase = "fin";
+                    match.gameStateText = stateLabel("Abandoned");
                     break;
             }
 
@@ -224,10 +224,10 @@ implements LiveEventCallback {
     // hides the live bullet if this fragment is the current page
     public void hideLiveIndicator() {
         final LiveTickerFragment fragment = this;
-        // This needs an attached activity and a LiveTickerPagerFragment registered under the tag
+        // This needs an attached activity and a LiveTickerFragment3 registered under the tag
         // "liveTicker". Unlike refreshTask, nothing here catches the exception thrown when either
         // is missing.
-        LiveTickerPagerFragment parent = (LiveTickerPagerFragment)getActivity().getSupportFragmentManager().findFragmentByTag("liveTicker");
+        LiveTickerFragment3 parent = (LiveTickerFragment3)getActivity().getSupportFragmentManager().findFragmentByTag("liveTicker");
         // Identity comparison: only this exact instance counts as the current page.
         boolean active = (LiveTickerFragment)parent.pagerAdapter.getItem(parent.viewPager.getCurrentItem()) == fragment;
         if (active) {
@@ -243,7 +243,7 @@ implements LiveEventCallback {
         // Cleared first so an eventType other than the two handled ones leaves match null.
         match = null;
         if (this.eventType.equals("fussball")) {
-            EventData _tempMatch = new EventData();
+            SportLiveTickerSoccer _tempMatch = new SportLiveTickerSoccer();
 
             // A JSONException at any step leaves _tempMatch partly filled. It is still assigned
             // and bound below, so earlier fields show and later ones keep their defaults.
@@ -253,7 +253,7 @@ implements LiveEventCallback {
                 // content.event.gamePhase, teamA.name and teamB.name. All other keys are checked
                 // with isNull first.
                 String type = json.getString("type");
-                _tempMatch.url = json.getString("href");
+                _tempMatch.href = json.getString("href");
                 Long id = json.getLong("id");
                 if (!json.isNull("hidden")) {
                     json.getBoolean("hidden");
@@ -284,13 +284,13 @@ implements LiveEventCallback {
                 JSONObject detailsJSON;
                 detailsJSON = contentJSON.getJSONObject("event");
 
-                _tempMatch.phase = detailsJSON.getString("gamePhase");
+                _tempMatch.gamePhase = detailsJSON.getString("gamePhase");
                 if (!detailsJSON.isNull("gameStateText"))
-                    _tempMatch.stateLabel = detailsJSON.getString("gameStateText");
+                    _tempMatch.gameStateText = detailsJSON.getString("gameStateText");
                 if (!detailsJSON.isNull("hint"))
                     _tempMatch.hint = detailsJSON.getString("hint");
                 if (!detailsJSON.isNull("story") && !detailsJSON.getJSONObject("story").isNull("html"))
-                    _tempMatch.storyHtml = detailsJSON.getJSONObject("story").getString("html");
+                    _tempMatch.storyHTML = detailsJSON.getJSONObject("story").getString("html");
 
                 if (!detailsJSON.isNull("streamUrl"))
                     _tempMatch.streamUrl = detailsJSON.getString("streamUrl");
@@ -300,29 +300,29 @@ implements LiveEventCallback {
                 if (!detailsJSON.isNull("appTitle"))
                     detailsJSON.getString("appTitle");
 
-                _tempMatch.homeTeam.name = detailsJSON.getJSONObject("teamA").getString("name");
+                _tempMatch.teamA.name = detailsJSON.getJSONObject("teamA").getString("name");
                 if (!detailsJSON.getJSONObject("teamA").isNull("icon") && !detailsJSON.getJSONObject("teamA").getJSONObject("icon").isNull("src"))
-                    _tempMatch.homeTeam.logo = detailsJSON.getJSONObject("teamA").getJSONObject("icon").getString("src");
+                    _tempMatch.teamA.iconUrl = detailsJSON.getJSONObject("teamA").getJSONObject("icon").getString("src");
                 if (!detailsJSON.getJSONObject("teamA").isNull("halftimeScore"))
-                    _tempMatch.homeTeam.halftimeScore = detailsJSON.getJSONObject("teamA").getInt("halftimeScore");
+                    _tempMatch.teamA.halftimeScore = detailsJSON.getJSONObject("teamA").getInt("halftimeScore");
                 if (!detailsJSON.getJSONObject("teamA").isNull("fulltimeScore"))
-                    _tempMatch.homeTeam.fulltimeScore = detailsJSON.getJSONObject("teamA").getInt("fulltimeScore");
+                    _tempMatch.teamA.fulltimeScore = detailsJSON.getJSONObject("teamA").getInt("fulltimeScore");
                 if (!detailsJSON.getJSONObject("teamA").isNull("latestScore"))
-                    _tempMatch.homeTeam.latestScore = detailsJSON.getJSONObject("teamA").getInt("latestScore");
+                    _tempMatch.teamA.latestScore = detailsJSON.getJSONObject("teamA").getInt("latestScore");
                 if (!detailsJSON.getJSONObject("teamA").isNull("shootoutScore"))
-                    _tempMatch.homeTeam.shootoutScore = detailsJSON.getJSONObject("teamA").getInt("shootoutScore");
+                    _tempMatch.teamA.shootoutScore = detailsJSON.getJSONObject("teamA").getInt("shootoutScore");
 
-                _tempMatch.awayTeam.name = detailsJSON.getJSONObject("teamB").getString("name");
+                _tempMatch.teamB.name = detailsJSON.getJSONObject("teamB").getString("name");
                 if (!detailsJSON.getJSONObject("teamB").isNull("icon") && !detailsJSON.getJSONObject("teamB").getJSONObject("icon").isNull("src"))
-                    _tempMatch.awayTeam.logo = detailsJSON.getJSONObject("teamB").getJSONObject("icon").getString("src");
+                    _tempMatch.teamB.iconUrl = detailsJSON.getJSONObject("teamB").getJSONObject("icon").getString("src");
                 if (!detailsJSON.getJSONObject("teamB").isNull("halftimeScore"))
-                    _tempMatch.awayTeam.halftimeScore = detailsJSON.getJSONObject("teamB").getInt("halftimeScore");
+                    _tempMatch.teamB.halftimeScore = detailsJSON.getJSONObject("teamB").getInt("halftimeScore");
                 if (!detailsJSON.getJSONObject("teamB").isNull("fulltimeScore"))
-                    _tempMatch.awayTeam.fulltimeScore = detailsJSON.getJSONObject("teamB").getInt("fulltimeScore");
+                    _tempMatch.teamB.fulltimeScore = detailsJSON.getJSONObject("teamB").getInt("fulltimeScore");
                 if (!detailsJSON.getJSONObject("teamB").isNull("latestScore"))
-                    _tempMatch.awayTeam.latestScore = detailsJSON.getJSONObject("teamB").getInt("latestScore");
+                    _tempMatch.teamB.latestScore = detailsJSON.getJSONObject("teamB").getInt("latestScore");
                 if (!detailsJSON.getJSONObject("teamB").isNull("shootoutScore"))
-                    _tempMatch.awayTeam.shootoutScore = detailsJSON.getJSONObject("teamB").getInt("shootoutScore");
+                    _tempMatch.teamB.shootoutScore = detailsJSON.getJSONObject("teamB").getInt("shootoutScore");
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -339,7 +339,7 @@ implements LiveEventCallback {
 
         // Optasoccer handling
         else if (this.eventType.equals("optasoccer")) {
-            // parseOptaMatch catches its own errors and always returns a non-null EventData.
+            // parseOptaMatch catches its own errors and always returns a non-null SportLiveTickerSoccer.
             match = parseOptaMatch(json);
             try {
                 bindOptaViews();
@@ -351,9 +351,9 @@ implements LiveEventCallback {
     public void bindFussballViews() {
         TextView v = (TextView)rootView.findViewById(R.id.ticker_score_home);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.scoreFontPath));
-        v.setText(String.valueOf(match.homeTeam.latestScore));
+        v.setText(String.valueOf(match.teamA.latestScore));
         // Before kick-off ("ini") both scores show "-" instead of the stored number.
-        if (match.phase.equals("ini")) {
+        if (match.gamePhase.equals("ini")) {
             v.setText("-");
         }
         v = (TextView)rootView.findViewById(R.id.ticker_seperator);
@@ -361,33 +361,33 @@ implements LiveEventCallback {
         v.setText(":");
         v = (TextView)rootView.findViewById(R.id.ticker_score_away);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.scoreFontPath));
-        v.setText(String.valueOf(match.awayTeam.latestScore));
-        if (match.phase.equals("ini")) {
+        v.setText(String.valueOf(match.teamB.latestScore));
+        if (match.gamePhase.equals("ini")) {
             v.setText("-");
         }
 
         v = (TextView)rootView.findViewById(R.id.ticker_away_team);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.textFontPath));
-        v.setText(match.awayTeam.name);
+        v.setText(match.teamB.name);
 
         v = (TextView)rootView.findViewById(R.id.ticker_home_team);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.textFontPath));
-        v.setText(match.homeTeam.name);
+        v.setText(match.teamA.name);
 
-        if (match.homeTeam.logo != null) {
+        if (match.teamA.iconUrl != null) {
             final ImageView home_logo = (ImageView)rootView.findViewById(R.id.ticker_home_logo);
-            imageLoader.display(home_logo, match.homeTeam.logo);
+            imageLoader.displayImage(home_logo, match.teamA.iconUrl);
         }
 
-        if (match.awayTeam.logo != null) {
+        if (match.teamB.iconUrl != null) {
             final ImageView away_logo = (ImageView)rootView.findViewById(R.id.ticker_away_logo);
-            imageLoader.display(away_logo, match.awayTeam.logo);
+            imageLoader.displayImage(away_logo, match.teamB.iconUrl);
         }
 
         TextView currentState = (TextView)rootView.findViewById(R.id.ticker_current_state);
         currentState.setTypeface(Typeface.createFromAsset((getActivity()).getAssets(), "fonts/ORFUniversalCondTX_A_Regular.ttf"));
-        if (match.stateLabel != null) {
-            currentState.setText(match.stateLabel);
+        if (match.gameStateText != null) {
+            currentState.setText(match.gameStateText);
         }
         else {
             currentState.setText("");
@@ -407,24 +407,24 @@ implements LiveEventCallback {
 
         String scoreText = "";
         // The view code treats -1 as "no score". Example: halftime 1:0 gives "1:0".
-        if (match.homeTeam.halftimeScore != -1) {
-            scoreText = match.homeTeam.halftimeScore+":"+match.awayTeam.halftimeScore;
+        if (match.teamA.halftimeScore != -1) {
+            scoreText = match.teamA.halftimeScore+":"+match.teamB.halftimeScore;
         }
 
         // Special handling required for "sho"
-        if (match.phase.equals("sho") || (match.phase.equals("fin") && match.homeTeam.shootoutScore != -1)) {
+        if (match.gamePhase.equals("sho") || (match.gamePhase.equals("fin") && match.teamA.shootoutScore != -1)) {
             Zusatzstand.setText("n.V.");
             Zusatzstand.setVisibility(View.VISIBLE);
 
-            scoreText += ", "+match.homeTeam.fulltimeScore+":"+match.awayTeam.fulltimeScore;
+            scoreText += ", "+match.teamA.fulltimeScore+":"+match.teamB.fulltimeScore;
         }
         // After extra time, only intermediate
-        else if (match.phase.equals("fin") && match.homeTeam.fulltimeScore != -1 && match.homeTeam.latestScore != -1 && match.homeTeam.fulltimeScore != match.homeTeam.latestScore
-                || (match.phase.equals("fin") && match.awayTeam.fulltimeScore != -1 && match.awayTeam.latestScore != -1 && match.awayTeam.fulltimeScore != match.awayTeam.latestScore)) {
+        else if (match.gamePhase.equals("fin") && match.teamA.fulltimeScore != -1 && match.teamA.latestScore != -1 && match.teamA.fulltimeScore != match.teamA.latestScore
+                || (match.gamePhase.equals("fin") && match.teamB.fulltimeScore != -1 && match.teamB.latestScore != -1 && match.teamB.fulltimeScore != match.teamB.latestScore)) {
             Zusatzstand.setText("n.V.");
             Zusatzstand.setVisibility(View.VISIBLE);
 
-            scoreText = scoreText+", "+match.homeTeam.fulltimeScore+":"+match.awayTeam.fulltimeScore;
+            scoreText = scoreText+", "+match.teamA.fulltimeScore+":"+match.teamB.fulltimeScore;
         }
         else {
             Zusatzstand.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ implements LiveEventCallback {
                     // gives "abc". The two players take this under different extra keys,
                     // "videoParams" and "vidParams".
                     if (liveUrl.contains("sport.orf.at/video/#")) {
-                        if (app.bitmovinEnabled) {
+                        if (app.useBitmovinPlayer) {
                             Intent launchPlayerIntent = new Intent(getActivity(), VideoPlayerBitmovin.class);
                             launchPlayerIntent.putExtra("videoParams", liveUrl.split("#")[liveUrl.split("#").length-1]);
                             startActivity(launchPlayerIntent);
@@ -575,8 +575,8 @@ implements LiveEventCallback {
     public void bindOptaViews() {
         TextView v = (TextView)rootView.findViewById(R.id.ticker_score_home);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.scoreFontPath));
-        v.setText(String.valueOf(match.homeTeam.latestScore));
-        if (match.phase.equals("ini")) {
+        v.setText(String.valueOf(match.teamA.latestScore));
+        if (match.gamePhase.equals("ini")) {
             v.setText("-");
         }
         v = (TextView)rootView.findViewById(R.id.ticker_seperator);
@@ -584,33 +584,33 @@ implements LiveEventCallback {
         v.setText(":");
         v = (TextView)rootView.findViewById(R.id.ticker_score_away);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.scoreFontPath));
-        v.setText(String.valueOf(match.awayTeam.latestScore));
-        if (match.phase.equals("ini")) {
+        v.setText(String.valueOf(match.teamB.latestScore));
+        if (match.gamePhase.equals("ini")) {
             v.setText("-");
         }
 
         v = (TextView)rootView.findViewById(R.id.ticker_away_team);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.textFontPath));
-        v.setText(match.awayTeam.name);
+        v.setText(match.teamB.name);
 
         v = (TextView)rootView.findViewById(R.id.ticker_home_team);
         v.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.textFontPath));
-        v.setText(match.homeTeam.name);
+        v.setText(match.teamA.name);
 
-        if (match.homeTeam.logo != null) {
+        if (match.teamA.iconUrl != null) {
             final ImageView home_logo = (ImageView)rootView.findViewById(R.id.ticker_home_logo);
-            imageLoader.display(home_logo, match.homeTeam.logo);
+            imageLoader.displayImage(home_logo, match.teamA.iconUrl);
         }
 
-        if (match.awayTeam.logo != null) {
+        if (match.teamB.iconUrl != null) {
             final ImageView away_logo = (ImageView)rootView.findViewById(R.id.ticker_away_logo);
-            imageLoader.display(away_logo, match.awayTeam.logo);
+            imageLoader.displayImage(away_logo, match.teamB.iconUrl);
         }
 
         TextView currentState = (TextView)rootView.findViewById(R.id.ticker_current_state);
         currentState.setTypeface(Typeface.createFromAsset((getActivity()).getAssets(), "fonts/ORFUniversalCondTX_A_Regular.ttf"));
-        if (match.stateLabel != null) {
-            currentState.setText(match.stateLabel);
+        if (match.gameStateText != null) {
+            currentState.setText(match.gameStateText);
         }
         else {
             currentState.setText("");
@@ -625,29 +625,29 @@ implements LiveEventCallback {
 
         String scoreText = "";
         // The halftime score appears only once the first half is over, i.e. not in "ini" or "fht".
-        if (!match.phase.equals("ini") && !match.phase.equals("fht") && match.homeTeam.halftimeScore != -1) {
-            scoreText = match.homeTeam.halftimeScore+":"+match.awayTeam.halftimeScore;
+        if (!match.gamePhase.equals("ini") && !match.gamePhase.equals("fht") && match.teamA.halftimeScore != -1) {
+            scoreText = match.teamA.halftimeScore+":"+match.teamB.halftimeScore;
         }
 
         // After extra time, only intermediate
-        if (match.phase.equals("ext")) {
-            if (match.homeTeam.fulltimeScore != -1) {
-                scoreText = scoreText + ", " + match.homeTeam.fulltimeScore+":"+match.awayTeam.fulltimeScore;
+        if (match.gamePhase.equals("ext")) {
+            if (match.teamA.fulltimeScore != -1) {
+                scoreText = scoreText + ", " + match.teamA.fulltimeScore+":"+match.teamB.fulltimeScore;
             }
         }
         // Special handling required for "sho"
-        else if (match.phase.equals("sho") || match.resultType.equals("AfterExtraTime") || match.resultType.equals("PenaltyShootout")) {
+        else if (match.gamePhase.equals("sho") || match.resultType.equals("AfterExtraTime") || match.resultType.equals("PenaltyShootout")) {
             Zusatzstand.setText("n.V.");
             Zusatzstand.setVisibility(View.VISIBLE);
 
-            if (match.homeTeam.fulltimeScore != -1) {
-                scoreText = scoreText + ", " + match.homeTeam.fulltimeScore+":"+match.awayTeam.fulltimeScore;
+            if (match.teamA.fulltimeScore != -1) {
+                scoreText = scoreText + ", " + match.teamA.fulltimeScore+":"+match.teamB.fulltimeScore;
             }
 
-            if (match.homeTeam.shootoutScore != -1) {
+            if (match.teamA.shootoutScore != -1) {
                 // The shootout score is appended to the state text. Example: a label with 4:3
                 // becomes "label; 4:3 n.E.".
-                currentState.setText(currentState.getText()+"; "+match.homeTeam.shootoutScore+":"+match.awayTeam.shootoutScore+" n.E.");
+                currentState.setText(currentState.getText()+"; "+match.teamA.shootoutScore+":"+match.teamB.shootoutScore+" n.E.");
             }
         }
         else {
@@ -665,7 +665,7 @@ implements LiveEventCallback {
 
         // The livestream entry appears only when an episode id greater than -1 was parsed, which
         // requires StreamIsEnabled.
-        if (match.tvThekEpisodeId > -1) {
+        if (match.episodeId > -1) {
             live_event_text.setText("Livestream");
             live_event_text.setVisibility(View.VISIBLE);
             live_event_icon.setVisibility(View.VISIBLE);

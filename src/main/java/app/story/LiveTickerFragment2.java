@@ -4,8 +4,7 @@ import app.front.JsonFieldAppender;
 import app.images.ImageLoader;
 import app.links.FullscreenChromeClient;
 import app.links.LiveEventCallback;
-import app.model.EventData;
-import app.util.BuilderUtils;
+import at.orf.sport.data.SportLiveTickerSoccer;
 
 import P4.e_2;
 import P4.h_2;
@@ -65,7 +64,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
 
     public FullscreenChromeClient fullscreenHelper;
 
-    public EventData eventData;
+    public SportLiveTickerSoccer eventData;
 
     public ViewGroup rootView;
     public ImageLoader imageLoader;
@@ -98,19 +97,19 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
             } catch (Exception e) {
 
             }
-            app.fetchJson(LiveTickerFragment2.this, tickerUrl);
+            app.loadLiveTicker(LiveTickerFragment2.this, tickerUrl);
         }
     };
 
     @Override
-    public final void onTickerReloadRequested() {
+    public final void onNetworkUnavailable() {
         rootView.findViewById(R.id.loading).setVisibility(View.GONE);
         // Failure uses the same 15000 ms interval as success, so polling continues through errors.
         handler.postDelayed(refreshRunnable, 15000L);
     }
 
     @Override
-    public final void onTickerFailed() {
+    public final void onLoadError() {
         rootView.findViewById(R.id.loading).setVisibility(View.GONE);
         handler.postDelayed(refreshRunnable, 15000L);
     }
@@ -120,7 +119,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
      * caught inside, so the next poll is still scheduled.
      */
     @Override
-    public final void onTickerJsonReceived(JSONObject object) {
+    public final void onDataReceived(JSONObject object) {
         try {
             rootView.findViewById(R.id.loading).setVisibility(View.GONE);
 
@@ -146,12 +145,12 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
     }
 
     /**
-     * Builds an EventData from the ticker JSON and also overwrites href, title, statCategory and
+     * Builds an SportLiveTickerSoccer from the ticker JSON and also overwrites href, title, statCategory and
      * the banner fields on this fragment. On a JSONException the partly filled object is returned,
-     * not null, and every field after the failing key keeps its EventData default.
+     * not null, and every field after the failing key keeps its SportLiveTickerSoccer default.
      */
-    public final EventData parseEvent(JSONObject result) {
-        EventData event_data = new EventData();
+    public final SportLiveTickerSoccer parseEvent(JSONObject result) {
+        SportLiveTickerSoccer event_data = new SportLiveTickerSoccer();
         try {
             result.getString("eventType");
             event_data.type = result.getString("type");
@@ -195,10 +194,10 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 result.getLong("unpublished");
             }
 
-            // The story is optional. Without it, event_data.story keeps its EventData default.
+            // The story is optional. Without it, event_data.story keeps its SportLiveTickerSoccer default.
             if (result.getJSONObject("content").isNull("story") == false) {
                 String latestUpdateHtml = result.getJSONObject("content").getJSONObject("story").getString("html");
-                event_data.story = latestUpdateHtml;
+                event_data.storyHTML = latestUpdateHtml;
             }
 
             JSONObject eventJson = result.getJSONObject("content").getJSONObject("event");
@@ -225,13 +224,13 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 eventJson.getString("appTitle");
             }
 
-            // Scores are copied only when present; absent ones keep the EventData default.
+            // Scores are copied only when present; absent ones keep the SportLiveTickerSoccer default.
             // renderTicker compares halftime, fulltime, latest and shootout scores against -1.
             event_data.teamA.name = eventJson.getJSONObject("teamA").getString("name");
             // Both icon and icon.src must be non-null, otherwise the team keeps its default icon
             // and renderTicker skips loading when that is null.
             if (!eventJson.getJSONObject("teamA").isNull("icon") && !eventJson.getJSONObject("teamA").getJSONObject("icon").isNull("src")) {
-                event_data.teamA.icon = eventJson.getJSONObject("teamA").getJSONObject("icon").getString("src");
+                event_data.teamA.iconUrl = eventJson.getJSONObject("teamA").getJSONObject("icon").getString("src");
             }
             if (!eventJson.getJSONObject("teamA").isNull("halftimeScore"))
                 event_data.teamA.halftimeScore = eventJson.getJSONObject("teamA").getInt("halftimeScore");
@@ -244,7 +243,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
 
             event_data.teamB.name = eventJson.getJSONObject("teamB").getString("name");
             if (!eventJson.getJSONObject("teamB").isNull("icon") && !eventJson.getJSONObject("teamB").getJSONObject("icon").isNull("src")) {
-                event_data.teamB.icon = eventJson.getJSONObject("teamB").getJSONObject("icon").getString("src");
+                event_data.teamB.iconUrl = eventJson.getJSONObject("teamB").getJSONObject("icon").getString("src");
             }
             if (!eventJson.getJSONObject("teamB").isNull("halftimeScore"))
                 event_data.teamB.halftimeScore = eventJson.getJSONObject("teamB").getInt("halftimeScore");
@@ -296,14 +295,14 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
         team1Name.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), app.textFontPath));
         team1Name.setText(eventData.teamA.name);
 
-        if (eventData.teamA.icon != null) {
+        if (eventData.teamA.iconUrl != null) {
             ImageView team1Logo = (ImageView) rootView.findViewById(R.id.team1logo);
-            imageLoader.load(team1Logo, eventData.teamA.icon);
+            imageLoader.displayImage(team1Logo, eventData.teamA.iconUrl);
         }
 
-        if (eventData.teamB.icon != null) {
+        if (eventData.teamB.iconUrl != null) {
             ImageView team2Logo = (ImageView) rootView.findViewById(R.id.team2logo);
-            imageLoader.load(team2Logo, eventData.teamB.icon);
+            imageLoader.displayImage(team2Logo, eventData.teamB.iconUrl);
         }
 
         // time
@@ -396,10 +395,10 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
 
         // lastContent starts as "", so the first non-empty story always renders and an empty one
         // never does.
-        if (!eventData.story.equals(lastContent)) {
+        if (!eventData.storyHTML.equals(lastContent)) {
             // Recorded before rendering, so if the template load or render throws, the same story
             // is not retried on later polls.
-            lastContent = eventData.story;
+            lastContent = eventData.storyHTML;
 
             try {
                 // The template asset is read and processed again on every story change.
@@ -487,7 +486,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 variables.put("title", latestUpdateTitle);
 
                 variables.put("teaser", "");
-                variables.put("content", eventData.story);
+                variables.put("content", eventData.storyHTML);
 
                 String renderedContent = t.b(variables);
 
@@ -497,7 +496,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 // In fullscreen mode the hosting activity's bottom controls, action bar and tabs
                 // are handed over as views to hide, together with fullscreen_holder. activity must
                 // already be set by onCreateView.
-                if (app.fullscreenEnabled) {
+                if (app.fullscreenVideoEnabled) {
                     List<View> viewsToHide = new ArrayList<View>();
                     viewsToHide.add(activity.findViewById(R.id.bottom_controls));
                     viewsToHide.add(activity.findViewById(R.id.action_bar));
@@ -526,7 +525,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                     settings.setMediaPlaybackRequiresUserGesture(false);
                 }
 
-                if (app.webDebugEnabled) {
+                if (app.webDebuggingEnabled) {
                     // This switch is static and applies to every WebView in the process, not just
                     // this one.
                     WebView.setWebContentsDebuggingEnabled(true);
@@ -677,10 +676,10 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
 
             }
 
-            StringBuilder b = BuilderUtils.startBuilder("{\"appid\": \"YOUR_APP_ID\", \"appversion\": \"", appVersionSlug, "\", \"devmake\": \"");
+            StringBuilder b = JsonFieldAppender.startBuilder("{\"appid\": \"YOUR_APP_ID\", \"appversion\": \"", appVersionSlug, "\", \"devmake\": \"");
             JsonFieldAppender.appendField(app, Build.BRAND, b, "\", \"devmodel\": \"");
             JsonFieldAppender.appendField(app, Build.MODEL, b, "\", \"limitadtrackingenabled\": \"");
-            b.append(app.limitAdTracking)
+            b.append(app.limitAdTrackingEnabled)
                     .append("\", \"orientation\": \"")
                     .append(deviceOrientation)
                     .append("\", \"osversion\": \"");

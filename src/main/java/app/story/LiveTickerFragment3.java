@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerTabStrip;
 
 import at.orf.sport.R;
 import at.orf.sport.SportApp;
 import at.orf.sport.views.LiveTickerViewPager;
 
-import app.data.SkiEvent;
+import at.orf.sport.data.SportLiveTickerInfo;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * live event list.
  */
 public class LiveTickerFragment3 extends Fragment {
-    public ArrayList<SkiEvent> events;
+    public ArrayList<SportLiveTickerInfo> events;
     public SportApp sportApp;
 
     public ViewGroup rootView = null;
@@ -74,9 +74,7 @@ public class LiveTickerFragment3 extends Fragment {
         this.tabStrip = (PagerTabStrip) this.rootView.findViewById(R.id.pagerTabtrip);
         this.tabStrip.setDrawFullUnderline(false);
         this.tabStrip.setTabIndicatorColor(0xf0f1f4);
-        this.tabStrip.b.setTextSize(1, 16.0f);
-        this.tabStrip.c.setTextSize(1, 16.0f);
-        this.tabStrip.d.setTextSize(1, 16.0f);
+        this.tabStrip.setTextSize(1, 16.0f);
         this.tabStrip.setNonPrimaryAlpha(0.3f);
         this.tabStrip.setGravity(16);
 
@@ -103,12 +101,12 @@ public class LiveTickerFragment3 extends Fragment {
                 Fragment oliF = new LiveTickerFragment();
                 Bundle args = new Bundle();
                 if (this.events.get(i).type.equals("fussball")) {
-                    args.putString("liveTickerJSONUrl", this.events.get(i).url);
+                    args.putString("liveTickerJSONUrl", this.events.get(i).href);
                     args.putString("eventType", "fussball");
                 } else if (this.events.get(i).type.equals("optasoccer")) {
-                    args.putString("ta2fussballJSONUrl", this.events.get(i).url);
+                    args.putString("ta2fussballJSONUrl", this.events.get(i).href);
                     args.putString("eventType", "optasoccer");
-                    args.putString("hrefDetail", this.events.get(i).detailUrl);
+                    args.putString("hrefDetail", this.events.get(i).hrefDetail);
                 }
                 args.putInt("index", i);
                 oliF.setArguments(args);
@@ -120,13 +118,7 @@ public class LiveTickerFragment3 extends Fragment {
         TickerPagerAdapter adapter = this.pagerAdapter;
         // The pages were appended after setAdapter, so without this notification the pager would
         // not see them.
-        synchronized (adapter) {
-            DataSetObserver observer = adapter.b;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
-        adapter.a.notifyChanged();
+        adapter.notifyDataSetChanged();
         this.viewPager.setCurrentItem(0);
         // The listener is attached after setCurrentItem(0), so the initial selection is not passed
         // to TickerPageListener.
@@ -152,17 +144,17 @@ public class LiveTickerFragment3 extends Fragment {
      * c() is the page count taken from fragments, l() is the page and d() is its title; titles
      * needs an entry for every fragment.
      */
-    public final class TickerPagerAdapter extends J {
+    public final class TickerPagerAdapter extends FragmentStatePagerAdapter {
         public ArrayList<Fragment> fragments;
         public ArrayList<String> titles;
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public final Fragment l(int position) {
+        public final Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
@@ -171,7 +163,7 @@ public class LiveTickerFragment3 extends Fragment {
         }
 
         @Override
-        public final CharSequence d(int position) {
+        public final CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
     }

@@ -1,7 +1,5 @@
 package app.story;
 
-import U4.A0_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -14,14 +12,20 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import at.orf.sport.R;
 import at.orf.sport.SportApp;
 import at.orf.sport.activities.FrontScreen;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -43,17 +47,18 @@ public class NotificationFragment extends Fragment {
     public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
         // === Inner Class: SubscribeListener ===
-        public final class SubscribeListener implements Y2.d_2<Void> {
+        public final class SubscribeListener implements OnCompleteListener<Void> {
 
             @Override
-            public void g(Y2.i_2<Void> result) {
+            public void onComplete(Task<Void> result) {
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // Turning the switch back off also fires ToggleListener, which then starts an
                 // unsubscribe for this topic.
-                if (!result.l()) {
+                if (!result.isSuccessful()) {
                     toggle.setChecked(false);
                     editor.remove("nf_" + topic);
+                    editor.commit();
                     return;
                 }
 
@@ -68,13 +73,13 @@ public class NotificationFragment extends Fragment {
         }
 
         // === Inner Class: UnsubscribeListener ===
-        public final class UnsubscribeListener implements Y2.d_2<Void> {
+        public final class UnsubscribeListener implements OnCompleteListener<Void> {
 
             @Override
-            public void g(Y2.i_2<Void> result) {
+            public void onComplete(Task<Void> result) {
                 SharedPreferences.Editor editor = prefs.edit();
 
-                if (!result.l()) {
+                if (!result.isSuccessful()) {
                     // Turning the switch back on fires ToggleListener again, which starts a new
                     // subscribe attempt.
                     toggle.setChecked(true);
@@ -107,26 +112,9 @@ public class NotificationFragment extends Fragment {
             // With no token yet, switching on takes the unsubscribe branch instead.
             if (isChecked && !outer.pushToken.equals("")) {
                 outer.requestNotificationPermission();
-                FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                A0_2 subscribeAction = new A0_2(3, topic);
-                Y2.w_2 subscriberTask = messaging.i;
-                Y2.v_2 executor = Y2.k_2.a;
-                Y2.w_2 resultTask = new Y2.w_2<>();
-                // subscribe once the topics subscriber task has completed
-                Y2.n_2 continuation = new Y2.n_2(executor, subscribeAction, resultTask, 1);
-                subscriberTask.b.a(continuation);
-                subscriberTask.s();
-                resultTask.b(new SubscribeListener());
+                FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new SubscribeListener());
             } else {
-                Y2.w_2 subscriberTask = FirebaseMessaging.getInstance().i;
-                F3.o_2 unsubscribeAction = new F3.o_2(6, topic);
-                Y2.v_2 executor = Y2.k_2.a;
-                Y2.w_2 resultTask = new Y2.w_2<>();
-                // unsubscribe once the topics subscriber task has completed
-                Y2.n_2 continuation = new Y2.n_2(executor, unsubscribeAction, resultTask, 1);
-                subscriberTask.b.a(continuation);
-                subscriberTask.s();
-                resultTask.b(new UnsubscribeListener());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new UnsubscribeListener());
             }
         }
     }
@@ -138,8 +126,12 @@ public class NotificationFragment extends Fragment {
     public String baseUrl;
 
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new d.c_2(),
-            new A0.d_2(1)
+            new ActivityResultContracts.RequestPermission(),
+            new ActivityResultCallback<Boolean>() {
+                @Override
+                public void onActivityResult(Boolean granted) {
+                }
+            }
     );
 
     @Override
@@ -160,28 +152,17 @@ public class NotificationFragment extends Fragment {
     public final void onStart() {
         super.onStart();
 
-        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        e4.a_2 instanceId = messaging.b;
-        Y2.i_2 tokenTask;
-        if (instanceId != null) {
-            tokenTask = instanceId.b();
-        } else {
-            // fetch the token on the messaging executor
-            Y2.j_2 completionSource = new Y2.j_2<>();
-            D0.g fetchToken = new D0.g(7, messaging, completionSource);
-            messaging.g.execute(fetchToken);
-            tokenTask = completionSource.a;
-        }
+        Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
 
         // The switches are built only once the token fetch finishes; a failed fetch leaves the
         // token empty, which skips resubscribing.
-        tokenTask.b(new Y2.d_2<String>() {
+        tokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void g(Y2.i_2<String> result) {
-                if (!result.l()) {
+            public void onComplete(Task<String> result) {
+                if (!result.isSuccessful()) {
                     pushToken = "";
                 } else {
-                    pushToken = (String) result.h();
+                    pushToken = result.getResult();
                 }
                 populateSwitches();
             }
@@ -189,8 +170,8 @@ public class NotificationFragment extends Fragment {
     }
 
     public final void requestNotificationPermission() {
-        if (E.a_2.a(SportApp.instance, "android.permission.POST_NOTIFICATIONS") != 0) {
-            if (D.c_2.e(getActivity(), "android.permission.POST_NOTIFICATIONS")) {
+        if (ContextCompat.checkSelfPermission(SportApp.instance, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.POST_NOTIFICATIONS")) {
                 permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             } else {
                 permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
@@ -250,22 +231,15 @@ public class NotificationFragment extends Fragment {
                     if (!pushToken.equals(lastToken)) {
 
                         // resubscribe with the new token once the topics subscriber task has completed
-                        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                        A0_2 subscribeAction = new A0_2(3, topic);
-                        Y2.w_2 subscriberTask = messaging.i;
-                        Y2.v_2 executor = Y2.k_2.a;
-                        Y2.w_2 resultTask = new Y2.w_2<>();
-                        Y2.n_2 continuation = new Y2.n_2(executor, subscribeAction, resultTask, 1);
-                        subscriberTask.b.a(continuation);
-                        subscriberTask.s();
-                        resultTask.b(new Y2.d_2<Void>() {
+                        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void g(Y2.i_2<Void> result) {
+                            public void onComplete(Task<Void> result) {
                                 SharedPreferences.Editor editor = prefs.edit();
 
-                                if (!result.l()) {
+                                if (!result.isSuccessful()) {
                                     switchCompat.setChecked(false);
                                     editor.remove("nf_" + topic);
+                                    editor.commit();
                                     return;
                                 }
 

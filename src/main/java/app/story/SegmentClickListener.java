@@ -1,6 +1,6 @@
 package app.story;
 
-import app.data.SegmentItem;
+import at.orf.sport.data.SportVideo;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,9 +10,9 @@ import at.orf.sport.activities.VideoPlayerOonMedia;
 
 public final class SegmentClickListener implements View.OnClickListener {
     public final HomeVideosFragment fragment;
-    public final SegmentItem segment;
+    public final SportVideo segment;
 
-    public SegmentClickListener(HomeVideosFragment homeVideosFragment, SegmentItem segmentItem) {
+    public SegmentClickListener(HomeVideosFragment homeVideosFragment, SportVideo segmentItem) {
         this.fragment = homeVideosFragment;
         this.segment = segmentItem;
     }

@@ -34,7 +34,7 @@ import at.orf.sport.activities.VideoPlayerBitmovin;
 import at.orf.sport.activities.VideoPlayerOonMedia;
 import at.orf.sport.activities.WebPreview;
 
-import model.Story;
+import at.orf.sport.data.Story;
 
 import P4.e_2;
 import P4.h_2;
@@ -101,9 +101,9 @@ public class StoryFragment extends Fragment {
             // range give a null story, and loadStory does nothing for null, so the page stays
             // empty.
             if ("teaser".equals(storyType) && packageIndex < app.tickers.get(subsiteIndex).grid.packages.size()) {
-                currentStory = app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).mainStory;
-            } else if (packageIndex < app.tickers.get(subsiteIndex).grid.packages.size() && storyIndex < app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).stories.size()) {
-                currentStory = app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).stories.get(storyIndex);
+                currentStory = app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).teaser;
+            } else if (packageIndex < app.tickers.get(subsiteIndex).grid.packages.size() && storyIndex < app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.size()) {
+                currentStory = app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.get(storyIndex);
             } else {
                 currentStory = null;
             }
@@ -112,9 +112,9 @@ public class StoryFragment extends Fragment {
             // With app.grid null nothing is loaded and currentStory is not reassigned.
             if (app.grid != null) {
                 if ("teaser".equals(storyType) && packageIndex < app.grid.packages.size()) {
-                    currentStory = app.grid.packages.get(packageIndex).mainStory;
-                } else if (packageIndex < app.grid.packages.size() && storyIndex < app.grid.packages.get(packageIndex).stories.size()) {
-                    currentStory = app.grid.packages.get(packageIndex).stories.get(storyIndex);
+                    currentStory = app.grid.packages.get(packageIndex).teaser;
+                } else if (packageIndex < app.grid.packages.size() && storyIndex < app.grid.packages.get(packageIndex).internalstories.size()) {
+                    currentStory = app.grid.packages.get(packageIndex).internalstories.get(storyIndex);
                 } else {
                     currentStory = null;
                 }
@@ -148,9 +148,9 @@ public class StoryFragment extends Fragment {
                 Video video = null;
 
                 // Process story found in attribute "videos";
-                if (story.videos != null && story.videos != "" && story.videos.contains("filehandler:")) {
+                if (story.opener != null && story.opener != "" && story.opener.contains("filehandler:")) {
                     video = new Video();
-                    String videoId = story.videos.split("filehandler:")[1];
+                    String videoId = story.opener.split("filehandler:")[1];
                     app.getScreenWidth();
                     isVideoTeaser = true;
                 }
@@ -224,7 +224,7 @@ public class StoryFragment extends Fragment {
                 // Exactly one of image or video is filled. For video teasers image is put
                 // explicitly as null.
                 if (isVideoTeaser != true) {
-                    scopes.put("image", story.image);
+                    scopes.put("image", story.pureImage);
                     scopes.put("titleInImage", titleInImage);
                 } else {
                     scopes.put("image", null);
@@ -235,12 +235,12 @@ public class StoryFragment extends Fragment {
                 String headline = story.headline != null ? story.headline : story.title;
                 scopes.put("title", headline);
                 scopes.put("teaser", story.teaser != null ? story.teaser : "");
-                scopes.put("content", story.content);
-                scopes.put("bylineHtml", story.bylineHtml);
+                scopes.put("content", story.contentHTML);
+                scopes.put("bylineHtml", story.byLineHtml);
                 // The timestamp is milliseconds since the epoch, formatted in the device's default
                 // time zone. A timestamp of 0 gives "01.01.1970" in a UTC zone.
-                if (story.hidePublishDate != true && !story.type.equals("teaser")) {
-                    long timeStamp = story.timestamp;
+                if (story.isAgeless != true && !story.type.equals("teaser")) {
+                    long timeStamp = story.published;
                     java.util.Date dateObj = new Date(timeStamp);
                     SimpleDateFormat timeSdf = new SimpleDateFormat("dd.MM.yyyy");
                     String readableDate = timeSdf.format(dateObj);
@@ -250,15 +250,15 @@ public class StoryFragment extends Fragment {
                 // stories throws here and the story is not shown.
                 if (story.type.equals("teaser")) {
                     if (subsiteIndex != -1) {
-                        scopes.put("readMore", app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).stories.get(0).href);
+                        scopes.put("readMore", app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.get(0).href);
                     } else {
-                        scopes.put("readMore", app.grid.packages.get(packageIndex).stories.get(0).href);
+                        scopes.put("readMore", app.grid.packages.get(packageIndex).internalstories.get(0).href);
                     }
                 }
-                if (story.displayTag != null) {
+                if (story.mobileDisplayTitle != null) {
                     scopes.put("isExternal", true);
                     scopes.put("href", story.href);
-                    scopes.put("displayTag", story.displayTag);
+                    scopes.put("displayTag", story.mobileDisplayTitle);
                 }
                 scopes.put("subgrid", true);
 
@@ -267,15 +267,15 @@ public class StoryFragment extends Fragment {
                 // then each story in order.
                 List<String> urls = new ArrayList<String>();
                 if (subsiteIndex != -1) {
-                    urls.add(app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).mainStory.href);
+                    urls.add(app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).teaser.href);
                 } else {
-                    urls.add(app.grid.packages.get(packageIndex).mainStory.href); // Main story url
+                    urls.add(app.grid.packages.get(packageIndex).teaser.href); // Main story url
                 }
 
                 // Iterate through teasers in subgrid to gather hrefs and
                 // prepare grid links
                 if (subsiteIndex != -1) {
-                    for (int itemIndex = 0; itemIndex < app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).stories.size(); itemIndex++) {
+                    for (int itemIndex = 0; itemIndex < app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.size(); itemIndex++) {
                         // The current story is left out of the subgrid but its URL is still added,
                         // so urls stays aligned with pager positions.
                         if (itemIndex != storyIndex) {
@@ -362,8 +362,8 @@ public class StoryFragment extends Fragment {
                             int storyInCategoryIndex = 0;
 
                             for (int i = 0; i < app.sportTables.size(); i++) {
-                                for (int j = 0; j < app.sportTables.get(i).stories.size(); j++) {
-                                    if (app.sportTables.get(i).stories.get(j).href.equals(url)) {
+                                for (int j = 0; j < app.sportTables.get(i).tables.size(); j++) {
+                                    if (app.sportTables.get(i).tables.get(j).url.equals(url)) {
                                         categoryIndex = i;
                                         storyInCategoryIndex = j;
                                     }
@@ -417,8 +417,8 @@ public class StoryFragment extends Fragment {
                                 Intent intent = new Intent(getActivity(), SkiWorldCup.class);
                                 // The URL extra is set only when skiAlpinUrlPart occurs in the
                                 // URL. Otherwise SkiWorldCup starts without one.
-                                if (url.contains(app.skiAlpinUrlPart)) {
-                                    url = url.replace(app.skiAlpinUrlPart, app.skiWorldCupUrlPart);
+                                if (url.contains(app.skiWebHost)) {
+                                    url = url.replace(app.skiWebHost, app.skiAppHost);
                                     Bundle extras = new Bundle();
                                     extras.putString("url", url);
                                     intent.putExtras(extras);
@@ -514,12 +514,12 @@ public class StoryFragment extends Fragment {
                 webSettings.setDomStorageEnabled(true);
 
                 // setMediaPlaybackRequiresUserGesture exists only from API 17.
-                if (app.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (app.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webSettings.setMediaPlaybackRequiresUserGesture(false);
                 }
 
                 webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-                if (app.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD) {
+                if (app.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
                     webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 }
 

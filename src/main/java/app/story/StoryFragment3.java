@@ -1,18 +1,13 @@
 package app.story;
 
-import app.common.StringBuilders;
-import app.core.TextBuilders;
-import app.data.StoryEntry;
-import app.data.StoryGroup;
+import model.StoryEntry;
+import model.StoryGroup;
 import app.front.JsonFieldAppender;
 import app.front.StoryScreenResultDispatcher;
 
 import app.links.FullscreenChromeClient;
 import app.links.LinkClickListener;
 
-import app.template.Template;
-import app.template.TemplateException;
-import app.template.TemplateParser;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -40,6 +35,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import at.orf.sport.R;
+
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.Template;
 import at.orf.sport.SportApp;
 import at.orf.sport.activities.VideoPlayerOonMedia;
 
@@ -118,56 +116,7 @@ public class StoryFragment3 extends Fragment {
             }
             String readStream = SportApp.readStream(open);
             open.close();
-            TemplateParser.TemplateConfig config = TemplateParser.defaultConfig();
-            StringReader stringReader = new StringReader(readStream);
-            TemplateParser.TemplateLexer templateLexer = new TemplateParser.TemplateLexer(config);
-            templateLexer.reader = stringReader;
-            while (true) {
-                int i;
-                try {
-                    i = templateLexer.reader.read();
-                } catch (IOException e) {
-                    throw new TemplateException(e);
-                }
-                if (i == -1) {
-                    break;
-                }
-                char c = (char) i;
-                templateLexer.parseChar(c);
-                if (c == '\n') {
-                    templateLexer.line++;
-                }
-            }
-            // Flush whatever delimiter characters were pending when the input ended
-            int state = templateLexer.state;
-            StringBuilder stringBuilder = templateLexer.text;
-            TemplateParser.ParseResult delims = templateLexer.delims;
-            if (state != 1) {
-                if (state != 2) {
-                    if (state == 3) {
-                        stringBuilder.insert(0, delims.openChar);
-                        char c3 = delims.openChar2;
-                        if (c3 != '\u0000') {
-                            stringBuilder.insert(1, c3);
-                        }
-                    }
-                } else {
-                    stringBuilder.insert(0, delims.openChar);
-                    char c2 = delims.openChar2;
-                    if (c2 != '\u0000') {
-                        stringBuilder.insert(1, c2);
-                    }
-                    stringBuilder.append(delims.closeChar);
-                }
-            } else {
-                stringBuilder.append(delims.openChar);
-            }
-            templateLexer.accumulator.addText(stringBuilder);
-            TemplateParser.TemplateAccumulator accumulator = templateLexer.accumulator;
-            Object noValue = Template.NO_VALUE;
-            Template.TemplateBlock[] blocks = accumulator.toBlocks();
-            TemplateParser.trimBlocks(blocks, true);
-            Template template = new Template(blocks, config);
+            Template template = Mustache.compiler().compile(readStream);
             HashMap hashMap = new HashMap();
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("?v=");
@@ -202,11 +151,11 @@ public class StoryFragment3 extends Fragment {
             hashMap.put("storyWrapperClass", storyEntry.type);
             hashMap.put("title", storyEntry.title);
             hashMap.put("teaser", "");
-            if (!storyEntry.dateline.equals("") && !storyEntry.hideDateline) {
+            if (!storyEntry.dateline.equals("") && !storyEntry.ageless) {
                 hashMap.put("dateline", storyEntry.dateline);
             }
             if (!storyEntry.type.toLowerCase().equals("quicklink") || storyEntry.linkUrl.isEmpty()) {
-                hashMap.put("content", storyEntry.content);
+                hashMap.put("content", storyEntry.contentHTML);
             } else {
                 String host = new URL(storyEntry.linkUrl).getHost();
                 StringBuilder stringBuilder5 = new StringBuilder();
@@ -225,13 +174,13 @@ public class StoryFragment3 extends Fragment {
             hashMap.put("type", storyEntry.type);
             StringBuilder stringBuilder6 = new StringBuilder();
             stringBuilder6.append("<p>");
-            stringBuilder6.append(storyEntry.byline == null ? null : TextUtils.htmlEncode(storyEntry.byline));
+            stringBuilder6.append(storyEntry.byLineHTML == null ? null : TextUtils.htmlEncode(storyEntry.byLineHTML));
             stringBuilder6.append("</p>");
             hashMap.put("bylineHtml", stringBuilder6.toString());
             hashMap.put("tvNotice", storyEntry.tvNotice);
             Map map2 = hashMap;
-            String html = template.render(map2);
-            if (this.app.fullscreenVideo) {
+            String html = template.execute(map2);
+            if (this.app.fullscreenVideoEnabled) {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(this.activity.findViewById(R.id.storyActionBar));
                 arrayList.add(this.activity.findViewById(R.id.storyTabBar));
@@ -289,21 +238,21 @@ public class StoryFragment3 extends Fragment {
             if (this.app.sdkVersion >= 17) {
                 settings.setMediaPlaybackRequiresUserGesture(false);
             }
-            if (this.app.hardwareLayer) {
+            if (this.app.hardwareAcceleration) {
                 this.webView.setLayerType(2, null);
             }
-            if (this.app.webDebugging) {
+            if (this.app.webDebuggingEnabled) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             this.webView.setScrollBarStyle(33554432);
             if (this.app.sdkVersion >= 9) {
                 this.webView.setOverScrollMode(2);
             }
-            if (this.story.url.contains("?")) {
-                this.webView.loadDataWithBaseURL(this.story.url + "&didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
+            if (this.story.href.contains("?")) {
+                this.webView.loadDataWithBaseURL(this.story.href + "&didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
                 return;
             }
-            this.webView.loadDataWithBaseURL(this.story.url + "?didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
+            this.webView.loadDataWithBaseURL(this.story.href + "?didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,17 +268,17 @@ public class StoryFragment3 extends Fragment {
         this.app = application;
         int index = this.subsiteIndex;
         if (index != -1) {
-            if (this.categoryIndex < ((ArrayList) application.tickers.get(index).content.categories).size()
-                    && this.storyIndex < ((StoryGroup) ((ArrayList) this.app.tickers.get(this.subsiteIndex).content.categories).get(this.categoryIndex)).stories.size()) {
-                this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.tickers.get(this.subsiteIndex).content.categories).get(this.categoryIndex)).stories.get(this.storyIndex);
+            if (this.categoryIndex < ((ArrayList) application.tickers.get(index).ticker.groups).size()
+                    && this.storyIndex < ((StoryGroup) ((ArrayList) this.app.tickers.get(this.subsiteIndex).ticker.groups).get(this.categoryIndex)).entries.size()) {
+                this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.tickers.get(this.subsiteIndex).ticker.groups).get(this.categoryIndex)).entries.get(this.storyIndex);
                 loadStory(this.story);
             } else {
                 getActivity().finish();
             }
         } else if (application.frontContent != null) {
-            if (this.categoryIndex < ((ArrayList) application.frontContent.categories).size()) {
-                if (this.storyIndex < ((StoryGroup) ((ArrayList) this.app.frontContent.categories).get(this.categoryIndex)).stories.size()) {
-                    this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.frontContent.categories).get(this.categoryIndex)).stories.get(this.storyIndex);
+            if (this.categoryIndex < ((ArrayList) application.frontContent.groups).size()) {
+                if (this.storyIndex < ((StoryGroup) ((ArrayList) this.app.frontContent.groups).get(this.categoryIndex)).entries.size()) {
+                    this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.frontContent.groups).get(this.categoryIndex)).entries.get(this.storyIndex);
                     loadStory(this.story);
                 }
             }
@@ -382,7 +331,7 @@ public class StoryFragment3 extends Fragment {
     public final void notifyPageAppeared() {
         String viewport = "phone";
         String orientation = "portrait";
-        if (this.story.tracking.enabled) {
+        if (this.story.banner.active) {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
@@ -402,12 +351,12 @@ public class StoryFragment3 extends Fragment {
             }
             if (this.app.useAdition) {
                 // Extra tracking variables are appended as additional profile fields
-                for (Object item : this.story.trackingVariables.entrySet()) {
+                for (Object item : this.story.aditionProfileVariables.entrySet()) {
                     Map.Entry entry = (Map.Entry) item;
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    StringBuilder stringBuilder2 = TextBuilders.concat(str3, ",'");
-                    JsonFieldAppender.appendSlug(this.app, key, stringBuilder2, "': '");
+                    StringBuilder stringBuilder2 = JsonFieldAppender.startBuilder(str3, ",'");
+                    JsonFieldAppender.appendField(this.app, key, stringBuilder2, "': '");
                     str3 = stringBuilder2.append(SportApp.toSlug(value)).append("'").toString();
                 }
                 try {
@@ -425,22 +374,22 @@ public class StoryFragment3 extends Fragment {
                 } catch (Exception e4) {
                 }
                 StringBuilder stringBuilder3 = new StringBuilder("javascript: var ev = document.createEvent('Event'); ev.initEvent('didAppear', false, false); ev.detail = {'sitePage': '");
-                stringBuilder3.append(this.story.tracking.sitePage);
+                stringBuilder3.append(this.story.banner.path);
                 stringBuilder3.append("', 'useAdition': ");
                 stringBuilder3.append(this.app.useAdition);
                 stringBuilder3.append(", 'statCat': '");
-                JsonFieldAppender.appendAll(stringBuilder3, this.story.statCategory, "', 'aditionProfileVariables': {'platform': 'android', 'viewport': '", viewport,
+                JsonFieldAppender.appendAll(stringBuilder3, this.story.statCat, "', 'aditionProfileVariables': {'platform': 'android', 'viewport': '", viewport,
                         "', 'appid': 'YOUR-APP-ID', 'limitadtrackingenabled': '");
-                stringBuilder3.append(this.app.limitAdTracking);
+                stringBuilder3.append(this.app.limitAdTrackingEnabled);
                 stringBuilder3.append("', 'appversion': '");
                 stringBuilder3.append(str);
                 stringBuilder3.append("', 'orientation': '");
                 stringBuilder3.append(orientation);
                 stringBuilder3.append("', 'aaid': '");
-                JsonFieldAppender.appendSlug(this.app, slug, stringBuilder3, "', 'osversion': '");
-                JsonFieldAppender.appendSlug(this.app, Build.VERSION.RELEASE, stringBuilder3, "', 'md5udid': '', 'devmake': '");
-                JsonFieldAppender.appendSlug(this.app, Build.BRAND, stringBuilder3, "', 'devmodel': '");
-                JsonFieldAppender.appendSlug(this.app, Build.MODEL, stringBuilder3, "', 'user-agent': '");
+                JsonFieldAppender.appendField(this.app, slug, stringBuilder3, "', 'osversion': '");
+                JsonFieldAppender.appendField(this.app, Build.VERSION.RELEASE, stringBuilder3, "', 'md5udid': '', 'devmake': '");
+                JsonFieldAppender.appendField(this.app, Build.BRAND, stringBuilder3, "', 'devmodel': '");
+                JsonFieldAppender.appendField(this.app, Build.MODEL, stringBuilder3, "', 'user-agent': '");
                 stringBuilder3.append(SportApp.toSlug(this.webView.getSettings().getUserAgentString()));
                 stringBuilder3.append("'");
                 stringBuilder3.append(str3);
@@ -452,13 +401,13 @@ public class StoryFragment3 extends Fragment {
             androidId = SportApp.md5Hex(androidId);
             StringBuilder stringBuilder4 = new StringBuilder();
             stringBuilder4.append("javascript: var ev = document.createEvent('Event'); ev.initEvent('didAppear', false, false); ev.detail = {'sitePage': '");
-            stringBuilder4.append(this.story.tracking.sitePage);
+            stringBuilder4.append(this.story.banner.path);
             stringBuilder4.append("', 'useAdition': ");
             stringBuilder4.append(this.app.useAdition);
             stringBuilder4.append(", 'storyId': ");
             stringBuilder4.append(this.story.id);
             stringBuilder4.append(", 'platform': 'android', 'viewport': 'phone', 'appid': 'YOUR_APP_ID', 'limitadtrackingenabled': ");
-            stringBuilder4.append(this.app.limitAdTracking);
+            stringBuilder4.append(this.app.limitAdTrackingEnabled);
             stringBuilder4.append(", 'appversion': '");
             stringBuilder4.append(str);
             stringBuilder4.append("', 'orientation': '");
@@ -526,11 +475,11 @@ public class StoryFragment3 extends Fragment {
                 }
             } catch (Exception e3) {
             }
-            StringBuilder stringBuilder = StringBuilders.concat("{\"appid\": \"YOUR-APP-ID\", \"appversion\": \"", slug,
+            StringBuilder stringBuilder = JsonFieldAppender.startBuilder("{\"appid\": \"YOUR-APP-ID\", \"appversion\": \"", slug,
                     "\", \"devmake\": \"");
-            JsonFieldAppender.appendSlug(fragment.app, Build.BRAND, stringBuilder, "\", \"devmodel\": \"");
-            JsonFieldAppender.appendSlug(fragment.app, Build.MODEL, stringBuilder, "\", \"limitadtrackingenabled\": \"");
-            stringBuilder.append(fragment.app.limitAdTracking);
+            JsonFieldAppender.appendField(fragment.app, Build.BRAND, stringBuilder, "\", \"devmodel\": \"");
+            JsonFieldAppender.appendField(fragment.app, Build.MODEL, stringBuilder, "\", \"limitadtrackingenabled\": \"");
+            stringBuilder.append(fragment.app.limitAdTrackingEnabled);
             stringBuilder.append("\", \"orientation\": \"");
             stringBuilder.append(str4);
             stringBuilder.append("\", \"osversion\": \"");

@@ -99,7 +99,7 @@ public class SubtitleHandler extends JsonHttpResponseHandler {
             if (a instanceof FrontScreen) {
                 FrontScreen fs = (FrontScreen) a;
 
-                fs.scrollToAudio();
+                fs.scrollToArticle();
             }
 
         } catch (Exception ex) {

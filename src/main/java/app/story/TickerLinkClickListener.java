@@ -24,7 +24,7 @@ public final class TickerLinkClickListener implements View.OnClickListener {
         String url = this.url;
 
         if (url.contains("portal.example/video/#")) {
-            if (ticker.app.useBitmovin) {
+            if (ticker.app.useBitmovinPlayer) {
                 Intent i = new Intent(ticker.getActivity(), VideoPlayerBitmovin.class);
                 i.putExtra("videoParams", url.split("#")[url.split("#").length - 1]);
                 ticker.startActivity(i);

@@ -10,11 +10,11 @@ public final class TickerPageListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void d(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -22,11 +22,11 @@ public final class TickerPageListener implements ViewPager.OnPageChangeListener 
      * exception thrown by the tracking call.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         LiveTickerFragment3 host = this.fragment;
-        LiveTickerFragment liveFragment = (LiveTickerFragment) host.pagerAdapter.l(position);
+        LiveTickerFragment liveFragment = (LiveTickerFragment) host.pagerAdapter.getItem(position);
         try {
-            host.sportApp.trackPage(liveFragment.trackingTag);
+            host.sportApp.trackView(liveFragment.statCat);
         } catch (Exception e2) {
         }
     }

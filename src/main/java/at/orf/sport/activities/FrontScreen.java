@@ -44,6 +44,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -57,24 +59,28 @@ import at.orf.sport.kotlin.TopVideosFragment;
 import at.orf.sport.views.ImageGridItem;
 import at.orf.sport.views.ObservableScrollView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.github.jimcoven.view.JCropImageView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cz.msebera.android.httpclient.Header;
 
-import data.CategoryList;
-import data.ConfigData2;
-import data.FeedItem;
-import data.ImageData;
-import data.MenuConfig;
-import data.SkiEvent;
-import data.Story;
-import data.StoryCategory;
-import data.StoryGroup;
+import at.orf.sport.data.Ticker;
+import at.orf.sport.data.Front;
+import at.orf.sport.data.GridPackage;
+import at.orf.sport.data.PureImage;
+import at.orf.sport.data.Grid;
+import at.orf.sport.data.SportLiveTickerInfo;
+import at.orf.sport.data.Story;
+import at.orf.sport.data.SportTableCategory;
+import model.StoryGroup;
 
 import app.front.CompactSectionBinder;
 import app.front.DidomiSetupTask;
@@ -100,7 +106,6 @@ import io.didomi.sdk.Didomi;
 import io.didomi.sdk.DidomiInitializeParameters;
 import io.didomi.sdk.exceptions.DidomiNotReadyException;
 
-import j$.util.DesugarTimeZone;
 
 import java.lang.reflect.Method;
 import java.text.DateFormat;
@@ -113,28 +118,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.links.FullscreenChromeClient;
 import app.links.HorizontalScrollListener;
 import app.links.LinkClickListener;
 import app.links.LiveEventCallback;
 
-import media.AudioCollection;
-import media.AudioTargetType;
-import media.CollectionItem;
-import media.Video;
+import model.CollectionPayload;
+import models.AudioTargetType;
+import models.CollectionItem;
+import models.Video;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.NotificationPermission;
 
 import app.story.DetailView;
 import app.story.LiveTickerFragment3;
 import app.story.NotificationFragment;
 
-import utils.BuilderUtils;
 
 /**
  * Front screen activity. It renders the sections, the top grid, the feed list, the video and audio
@@ -153,8 +157,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     public AudiosFragment audiosFragment;
     public SportApp app;
     public AppBarLayout appBar;
-    public MenuConfig menuConfig;
-    public CategoryList sectionConfig;
+    public Grid menuConfig;
+    public Ticker sectionConfig;
     public LiveTickerFragment3 liveTickerFragment;
     public FrameLayout topContainer;
     public LinearLayout firstGrid;
@@ -174,9 +178,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     public FrameLayout notificationContainer;
     public JavaScriptBridge jsBridge;
     public ObservableScrollView scrollView;
-    public G4.d_2 imageLoader;
-    public G4.e_2 imageLoaderConfig;
-    public G4.c_2 imageOptions;
+    public ImageLoader imageLoader;
+    public ImageLoaderConfiguration imageLoaderConfig;
+    public DisplayImageOptions imageOptions;
     public AlertDialog consentDialog;
     public Typeface lightFont;
     public Typeface headlineFont;
@@ -316,7 +320,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 // The expires attribute needs English day and month names whatever the device
                 // language, and the UTC zone makes the z field print UTC.
                 DateFormat expirationFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                expirationFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                expirationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 expirationFormat.setCalendar(calendar);
                 calendar.add(5, this.cookieValidityBannerLong);
                 this.app.cookieManager.setCookie("https://newsportal.example", "oon-ds-banner-c=closed; expires=" + expirationFormat.format(calendar.getTime()) + "; domain=newsportal.example; path=/");
@@ -406,7 +410,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void buildLiveSections() {
         int screenWidthDp = this.app.getScreenWidthDp();
-        ArrayList feedItems = (ArrayList) this.menuConfig.feedItems;
+        ArrayList feedItems = (ArrayList) this.menuConfig.packages;
         this.firstGrid = (LinearLayout) findViewById(2131362264);
         LinearLayout secondGridLayout = (LinearLayout) findViewById(2131362265);
         this.secondGrid = secondGridLayout;
@@ -427,19 +431,19 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             this.app.gridSpacing = this.app.dpToPx(8);
             for (int i = 0; i < feedItems.size(); i++) {
                 if (i <= 2) {
-                    FeedItem feedItem = (FeedItem) feedItems.get(i);
+                    GridPackage feedItem = (GridPackage) feedItems.get(i);
                     View itemView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558724, this.gridItems, false);
                     TextView titleView = (TextView) itemView.findViewById(2131362267);
                     JCropImageView imageView = (JCropImageView) itemView.findViewById(2131362268);
                     ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
-                    if (i == 0 && feedItem.story.large) {
+                    if (i == 0 && feedItem.teaser.large) {
                         // Integer division happens first, so Math.floor changes nothing. With
                         // dpToPx = 1080, a large lead item gets 1080 / 4 * 3 = 810, a normal lead
                         // item gets 1080 / 3 * 2 = 720, and items 1 and 2 get 1080 / 16 * 8 = 540.
                         imageParams.height = (int) Math.floor(this.app.dpToPx(screenWidthDp) / 4 * 3);
                         imageView.setCropType(2);
                         titleView.setTextSize(1, 25.0F);
-                    } else if (i == 0 && !feedItem.story.large) {
+                    } else if (i == 0 && !feedItem.teaser.large) {
                         imageParams.height = (int) Math.floor(this.app.dpToPx(screenWidthDp) / 3 * 2);
                         imageView.setCropType(2);
                     } else {
@@ -459,27 +463,27 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     // Failures here are swallowed, so an item without image data still shows its
                     // title.
                     try {
-                        this.imageLoader.c(feedItem.story.image.url, imageView, this.imageOptions);
+                        this.imageLoader.displayImage(feedItem.teaser.pureImage.url, imageView, this.imageOptions);
                     } catch (Exception e) {
                     }
                     titleView.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontHeadline));
-                    titleView.setText(feedItem.story.title.trim());
-                    String label = feedItem.story.label;
+                    titleView.setText(feedItem.teaser.title.trim());
+                    String label = feedItem.teaser.label;
                     // Labels sit on the left or right edge (ALIGN_PARENT_LEFT or RIGHT) and take
                     // the primary or secondary colours. With neither flag set, the layout's own
                     // colours stay.
                     if (label != null && !label.equals("")) {
                         TextView labelView = (TextView) itemView.findViewById(2131362479);
                         labelView.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontLabel));
-                        labelView.setText(feedItem.story.label.trim().toUpperCase());
+                        labelView.setText(feedItem.teaser.label.trim().toUpperCase());
                         RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
-                        if (feedItem.story.labelLeft) {
+                        if (feedItem.teaser.labelLeft) {
                             labelParams.addRule(9);
                         } else {
                             labelParams.addRule(11);
                         }
                         labelView.setLayoutParams(labelParams);
-                        Story story = feedItem.story;
+                        Story story = feedItem.teaser;
                         if (story.primaryLabel) {
                             labelView.setTextColor(Color.parseColor(this.app.labelTextColor));
                             labelView.setBackgroundColor(Color.parseColor(this.app.labelBackgroundColor));
@@ -490,10 +494,10 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                         labelView.setVisibility(0);
                     }
                     this.gridItems.addView(itemView);
-                    itemView.setOnClickListener(new LinkClickListener(0, this.app, this, null, ((FeedItem) feedItems.get(i)).story, i, true, false, false, false, false, null, -1, null, null));
+                    itemView.setOnClickListener(new LinkClickListener(0, this.app, this, null, ((GridPackage) feedItems.get(i)).teaser, i, true, false, false, false, false, null, -1, null, null));
                 } else {
-                    createNewsItem((FeedItem) feedItems.get(i), this.firstGrid, screenWidthDp)
-                            .setOnClickListener(new LinkClickListener(0, this.app, this, null, ((FeedItem) feedItems.get(i)).story, i, true, false, false, false, false, null, -1, null, null));
+                    createNewsItem((GridPackage) feedItems.get(i), this.firstGrid, screenWidthDp)
+                            .setOnClickListener(new LinkClickListener(0, this.app, this, null, ((GridPackage) feedItems.get(i)).teaser, i, true, false, false, false, false, null, -1, null, null));
                 }
             }
             this.gridSection.setVisibility(8);
@@ -501,7 +505,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             // Tablet layout. It expects at least five feed items, because get(i) throws for fewer
             // and the call in renderContent is outside its try.
             for (int i = 0; i < 5; i++) {
-                FeedItem feedItem = (FeedItem) feedItems.get(i);
+                GridPackage feedItem = (GridPackage) feedItems.get(i);
                 int gridWidth;
                 // Example with dpToPx(800) = 1600. The container is 1601, spacing is ceil(16.01) =
                 // 17, and a cell is (1600 - 34) / 3 = 522. Small height is floor(0.564 × 522) =
@@ -587,24 +591,24 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     cellMargins.setMargins(spacing, spacing, 0, 0);
                 }
                 try {
-                    this.imageLoader.c(feedItem.story.tabletImage.url, cellImage, this.imageOptions);
+                    this.imageLoader.displayImage(feedItem.teaser.tabletImage.url, cellImage, this.imageOptions);
                 } catch (Exception e) {
                 }
                 cellTitle.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontTitle));
-                cellTitle.setText(feedItem.story.tabletTitle);
+                cellTitle.setText(feedItem.teaser.tabletTitle);
                 TextView cellLabel = (TextView) cellGroup.getChildAt(2);
-                String label = feedItem.story.label;
+                String label = feedItem.teaser.label;
                 if (label != null && !label.equals("")) {
                     cellLabel.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontLabel));
-                    cellLabel.setText(feedItem.story.label.toUpperCase());
+                    cellLabel.setText(feedItem.teaser.label.toUpperCase());
                     RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
-                    if (feedItem.story.tabletLabelLeft) {
+                    if (feedItem.teaser.tabletLabelLeft) {
                         labelParams.addRule(9);
                     } else {
                         labelParams.addRule(11);
                     }
                     cellLabel.setLayoutParams(labelParams);
-                    Story story = feedItem.story;
+                    Story story = feedItem.teaser;
                     if (story.primaryLabel) {
                         cellLabel.setTextColor(Color.parseColor(this.app.labelTextColor));
                         cellLabel.setBackgroundColor(Color.parseColor(this.app.labelBackgroundColor));
@@ -616,12 +620,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     cellLabel.setVisibility(8);
                 }
-                cell.setOnClickListener(new LinkClickListener(0, this.app, this, null, ((FeedItem) feedItems.get(i)).story, i, true, false, false, false, false, null, -1, null, null));
+                cell.setOnClickListener(new LinkClickListener(0, this.app, this, null, ((GridPackage) feedItems.get(i)).teaser, i, true, false, false, false, false, null, -1, null, null));
             }
             // Items from index 5 on become list rows in secondGrid.
             for (int i = 5; i < feedItems.size(); i++) {
-                createNewsItem((FeedItem) feedItems.get(i), this.secondGrid, screenWidthDp)
-                        .setOnClickListener(new LinkClickListener(0, this.app, this, null, ((FeedItem) feedItems.get(i)).story, i, true, false, false, false, false, null, -1, null, null));
+                createNewsItem((GridPackage) feedItems.get(i), this.secondGrid, screenWidthDp)
+                        .setOnClickListener(new LinkClickListener(0, this.app, this, null, ((GridPackage) feedItems.get(i)).teaser, i, true, false, false, false, false, null, -1, null, null));
             }
             this.gridSection.setVisibility(0);
         }
@@ -676,7 +680,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             }
             teaserImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             if (!this.app.teaserConfig.teaser.imageUrl.equals("")) {
-                this.imageLoader.c(this.app.teaserConfig.teaser.imageUrl, teaserImage, this.imageOptions);
+                this.imageLoader.displayImage(this.app.teaserConfig.teaser.imageUrl, teaserImage, this.imageOptions);
             }
             TextView teaserTitle = (TextView) teaserView.findViewById(2131362271);
             teaserTitle.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontTitle));
@@ -729,7 +733,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      * listener. The width rule is: phones get width minus 16 (360 → 344), 600–631dp gives 568, and
      * 632dp and up gives 600.
      */
-    public final View createNewsItem(FeedItem feedItem, ViewGroup listContainer, int screenWidthDp) {
+    public final View createNewsItem(GridPackage feedItem, ViewGroup listContainer, int screenWidthDp) {
         int itemWidth;
         if (screenWidthDp >= 600) {
             if (screenWidthDp <= 800) {
@@ -767,18 +771,18 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         teaserImage.setLayoutParams(imageParams);
         // Uses feedItem.image and feedItem.title, while the grid cards read the story's own image
         // and title.
-        ImageData image = feedItem.image;
+        PureImage image = feedItem.pureImage;
         if (image != null) {
-            this.imageLoader.c(image.url, teaserImage, this.imageOptions);
+            this.imageLoader.displayImage(image.url, teaserImage, this.imageOptions);
         }
         TextView imageText = (TextView) listItem.findViewById(2131362271);
         imageText.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontTitle));
         imageText.setText(feedItem.title);
         // An empty or absent label collapses the label view to zero height instead of hiding it.
-        String label = feedItem.story.label;
+        String label = feedItem.teaser.label;
         if (label != null && !label.equals("")) {
             TextView ressortLabel = (TextView) listItem.findViewById(2131362270);
-            ressortLabel.setText(feedItem.story.label.toUpperCase());
+            ressortLabel.setText(feedItem.teaser.label.toUpperCase());
             ressortLabel.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontLabel));
         } else {
             TextView ressortLabel = (TextView) listItem.findViewById(2131362270);
@@ -810,7 +814,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     public final void refreshTopVideos() {
         List<Video> topVideos = (List<Video>) this.viewModel.getTopVideos().getValue();
         List<Video> bottomVideos = (List<Video>) this.viewModel.getBottomVideos().getValue();
-        AudioCollection audios = (AudioCollection) this.viewModel.getAudioCollection().getValue();
+        CollectionPayload audios = (CollectionPayload) this.viewModel.getAudioCollection().getValue();
         int videoCount;
         // Truncated to maxTopVideos. subList returns a view of the original list, not a copy.
         if (this.topVideosFragment != null && topVideos != null && topVideos.size() > 0 && this.app.topVideosEnabled) {
@@ -955,11 +959,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 frontWebView.removeJavascriptInterface("orfonapp");
                 frontWebView.addJavascriptInterface(new JavaScriptBridge(), "orfonapp");
                 frontWebView.setWebViewClient(new FrontWebViewClient(this));
-                ConfigData2 frontConfig = this.app.frontConfig;
+                Front frontConfig = this.app.frontConfig;
                 String frontConfigUrl;
                 // This default path is used when the config or its frontPath is absent. A
                 // non-empty frontPathOverride wins over both.
-                if (frontConfig == null || (frontConfigUrl = (String) frontConfig.frontPath) == null) {
+                if (frontConfig == null || (frontConfigUrl = (String) frontConfig.bannerPath) == null) {
                     frontConfigUrl = "sport.newsportal.example/front";
                 }
                 String frontPathOverride = this.app.frontPathOverride;
@@ -1042,7 +1046,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                         consentUrl = populatedUrl.replace("**ORFAT_DSADS**", adSetting);
                     }
                     String trackingUrl;
-                    if (this.app.limitAdTracking) {
+                    if (this.app.limitAdTrackingEnabled) {
                         trackingUrl = consentUrl.replace("**ORFAT_LATEN**", "true");
                     } else {
                         trackingUrl = consentUrl.replace("**ORFAT_LATEN**", "false");
@@ -1072,7 +1076,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     // Each adParameters entry adds ",key:value", in the order the HashMap
                     // iterates. Example: one entry site → front adds ",site:front", provided
                     // toSlug leaves both unchanged.
-                    for (Object item : ((HashMap) this.app.frontConfig.adParameters).entrySet()) {
+                    for (Object item : ((HashMap) this.app.frontConfig.aditionProfileVariables).entrySet()) {
                         Map.Entry entry = (Map.Entry) item;
                         String key = (String) entry.getKey();
                         String value = (String) entry.getValue();
@@ -1148,9 +1152,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     return true;
                 }
             });
-            ConfigData2 frontConfig = this.app.frontConfig;
+            Front frontConfig = this.app.frontConfig;
             String frontConfigUrl;
-            if (frontConfig == null || (frontConfigUrl = (String) frontConfig.frontPath) == null) {
+            if (frontConfig == null || (frontConfigUrl = (String) frontConfig.bannerPath) == null) {
                 frontConfigUrl = "sport.newsportal.example/front";
             }
             adWebView.loadUrl(this.app.bannerAdBaseUrl + frontConfigUrl + "/" + System.currentTimeMillis() + this.app.bannerAdUrlSuffix);
@@ -1177,7 +1181,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         // Read before the app bar is changed, so scrollOffset starts as the full bar height, the
         // same value onOffsetChanged gives at offset 0.
         this.scrollOffset = this.appBar.getHeight();
-        this.appBar.f(true, true, true);
+        this.appBar.setExpanded(true, true);
         // Clearing loadFailed here lets the 600-second freshness rule in onResume and
         // onConfigurationChanged accept this data.
         this.loadFailed = false;
@@ -1251,12 +1255,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 LiveTickerFragment3 tickerFragment = this.liveTickerFragment;
                 if (tickerFragment != null) {
                     tickerFragment.viewPager.setAdapter(null);
-                    tickerFragment.pages.clear();
+                    tickerFragment.fragments.clear();
                     tickerFragment.pagerAdapter = null;
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.k(this.liveTickerFragment);
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(this.liveTickerFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 this.liveTickerFragment = null;
                 this.tickerLayout.removeAllViews();
@@ -1297,19 +1301,19 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             for (int i = 0; i < ((ArrayList) this.sectionConfig.groups).size(); i++) {
                 if (screenWidthDp < 600) {
                     StoryGroup group = (StoryGroup) ((ArrayList) this.sectionConfig.groups).get(i);
-                    q.a_2 asyncInflater = new q.a_2(this);
+                    AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(this);
                     String title = group.title;
                     Locale locale = Locale.GERMAN;
-                    asyncInflater.a(title.toLowerCase(locale).contains("Letzte Meldung".toLowerCase(locale)) ? 2131558736 : 2131558739,
+                    asyncInflater.inflate(title.toLowerCase(locale).contains("Letzte Meldung".toLowerCase(locale)) ? 2131558736 : 2131558739,
                             this.sectionsLayout, new CompactSectionBinder(this, group, this, i, i));
                 } else {
                     StoryGroup group = (StoryGroup) ((ArrayList) this.sectionConfig.groups).get(i);
-                    q.a_2 asyncInflater = new q.a_2(this);
+                    AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(this);
                     String title = group.title;
                     Locale locale = Locale.GERMAN;
                     boolean lastNews = title.toLowerCase(locale).contains("Letzte Meldung".toLowerCase(locale));
                     int layoutId = lastNews ? 2131558736 : 2131558739;
-                    asyncInflater.a(layoutId, this.sectionsLayout, new SectionBinder(this, lastNews, group, this, i, i));
+                    asyncInflater.inflate(layoutId, this.sectionsLayout, new SectionBinder(this, lastNews, group, this, i, i));
                 }
             }
             this.menuConfig = this.app.menuConfig;
@@ -1334,12 +1338,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     // same container.
                     if (getSupportFragmentManager().findFragmentById(2131363149) != null) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
-                        androidx.fragment.app.a_2 transaction = BuilderUtils.beginTransaction(fragmentManager, fragmentManager);
-                        transaction.k(getSupportFragmentManager().findFragmentById(2131363149));
-                        transaction.i();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(getSupportFragmentManager().findFragmentById(2131363149));
+                        transaction.commitAllowingStateLoss();
                     }
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = BuilderUtils.beginTransaction(fragmentManager, fragmentManager);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     SportApp current = this.app;
                     String articleUrl = current.articleUrl;
                     String articleHeadline = current.articleHeadline;
@@ -1353,7 +1357,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     float articleImageRatio = current.articleImageRatio;
                     FrameLayout frameLayout = (FrameLayout) findViewById(2131362067);
                     boolean autoPlay = this.app.articleAutoPlay;
-                    DetailView detailView = new DetailView(0);
+                    DetailView detailView = new DetailView();
                     detailView.videoPlaying = false;
                     detailView.url = articleUrl;
                     detailView.headline = articleHeadline;
@@ -1368,8 +1372,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     detailView.hiddenViews = views;
                     detailView.fullscreenContainer = frameLayout;
                     detailView.autoPlay = autoPlay;
-                    transaction.d(2131363149, detailView, null, 1);
-                    transaction.i();
+                    transaction.add(2131363149, detailView, null);
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 View articleMain = findViewById(2131363149);
@@ -1378,9 +1382,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 }
                 if (getSupportFragmentManager().findFragmentById(2131363149) != null) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = BuilderUtils.beginTransaction(fragmentManager, fragmentManager);
-                    transaction.k(getSupportFragmentManager().findFragmentById(2131363149));
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(2131363149));
+                    transaction.commitAllowingStateLoss();
                 }
             }
             // Video and audio sections start hidden, and refreshTopVideos shows each one only when
@@ -1486,9 +1490,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             try {
                 // A working copy of the standing categories. Entries that only carry a URL are
                 // removed from it while iterating.
-                ArrayList<StoryCategory> scoreItems = new ArrayList<>();
+                ArrayList<SportTableCategory> scoreItems = new ArrayList<>();
                 for (int i = 0; i < this.app.standingCategories.size(); i++) {
-                    scoreItems.add((StoryCategory) this.app.standingCategories.get(i));
+                    scoreItems.add((SportTableCategory) this.app.standingCategories.get(i));
                 }
                 LinearLayout resultsLayout = (LinearLayout) findViewById(2131362144);
                 View itemView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558720, resultsLayout, false);
@@ -1551,9 +1555,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 this.liveTickerFragment = new LiveTickerFragment3();
                 try {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.d(this.tickerLayout.getId(), this.liveTickerFragment, "liveTicker", 1);
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(this.tickerLayout.getId(), this.liveTickerFragment, "liveTicker");
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }
@@ -1565,13 +1569,13 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     ((NotificationFragment) getSupportFragmentManager().findFragmentByTag("notificationSettings")).populateSwitches();
                 } else {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = BuilderUtils.beginTransaction(fragmentManager, fragmentManager);
-                    transaction.d(2131362139, new NotificationFragment(), "notificationSettings", 1);
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(2131362139, new NotificationFragment(), "notificationSettings");
+                    transaction.commitAllowingStateLoss();
                 }
                 // Hidden for any result other than 0, the value of
                 // PackageManager.PERMISSION_GRANTED.
-                if (NotificationPermission.checker.check(this.app, NotificationPermission.permission) != 0) {
+                if (ContextCompat.checkSelfPermission(this.app, "android.permission.POST_NOTIFICATIONS") != 0) {
                     this.notificationContainer.setVisibility(8);
                 } else {
                     this.notificationContainer.setVisibility(0);
@@ -1583,7 +1587,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             if (updateAll) {
                 try {
                     SportApp trackingApp = this.app;
-                    trackingApp.trackPageView((String) trackingApp.frontConfig.pageName);
+                    trackingApp.trackView((String) trackingApp.frontConfig.statCat);
                 } catch (Exception e) {
                 }
             }
@@ -1829,7 +1833,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             ViewGroup featuredStill = (ViewGroup) this.skiLayout.findViewById(2131362796);
             ViewGroup rankingContainer = (ViewGroup) this.skiLayout.findViewById(2131362782);
             ViewGroup noEvent = (ViewGroup) this.skiLayout.findViewById(2131362792);
-            SkiEvent skiEvent = this.app.skiEvents.get(0);
+            SportLiveTickerInfo skiEvent = this.app.skiEvents.get(0);
             if (!skiEvent.headline.equals("")) {
                 TextView eventTitle = (TextView) this.skiLayout.findViewById(2131362768);
                 eventTitle.setTypeface(this.nameFont);
@@ -1911,9 +1915,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 ImageView flag = (ImageView) this.skiLayout.findViewById(2131362755);
                 if (!response.isNull("frontResult") && !response.getJSONObject("frontResult").isNull("onStart")
                         && !response.getJSONObject("frontResult").getJSONObject("onStart").isNull("flagUrl")) {
-                    this.imageLoader.c(response.getJSONObject("frontResult").getJSONObject("onStart").getString("flagUrl"), flag, this.imageOptions);
+                    this.imageLoader.displayImage(response.getJSONObject("frontResult").getJSONObject("onStart").getString("flagUrl"), flag, this.imageOptions);
                 } else {
-                    this.imageLoader.c("", flag, this.imageOptions);
+                    this.imageLoader.displayImage("", flag, this.imageOptions);
                 }
                 TextView number = (TextView) this.skiLayout.findViewById(2131362757);
                 number.setTypeface(this.nameFont);
@@ -1932,7 +1936,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     first.setText("");
                 }
                 TextView last = (TextView) this.skiLayout.findViewById(2131362756);
-                if (this.app.getApiLevel() >= 11) {
+                if (this.app.sdkVersion >= 11) {
                     last.setTypeface(this.boldNameFont, 1);
                 } else {
                     last.setTypeface(this.nameFont);
@@ -2004,9 +2008,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                 }
                                 ImageView athleteFlag = (ImageView) rankingItem.findViewById(2131362784);
                                 if (!athleteData.isNull("flagUrl")) {
-                                    this.imageLoader.c(athleteData.getString("flagUrl"), athleteFlag, this.imageOptions);
+                                    this.imageLoader.displayImage(athleteData.getString("flagUrl"), athleteFlag, this.imageOptions);
                                 } else {
-                                    this.imageLoader.c("", athleteFlag, this.imageOptions);
+                                    this.imageLoader.displayImage("", athleteFlag, this.imageOptions);
                                 }
                                 TextView rankNumber = (TextView) rankingItem.findViewById(2131362789);
                                 rankNumber.setTypeface(this.headlineFont);
@@ -2023,7 +2027,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                     athleteFirstName.setText("");
                                 }
                                 TextView athleteLastName = (TextView) rankingItem.findViewById(2131362785);
-                                if (this.app.getApiLevel() >= 11) {
+                                if (this.app.sdkVersion >= 11) {
                                     athleteLastName.setTypeface(this.boldNameFont, 1);
                                 } else {
                                     athleteLastName.setTypeface(this.nameFont);
@@ -2134,9 +2138,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             ViewGroup featuredStill = (ViewGroup) this.skiLayout.findViewById(2131362796);
             ViewGroup rankingContainer = (ViewGroup) this.skiLayout.findViewById(2131362782);
             ViewGroup noEvent = (ViewGroup) this.skiLayout.findViewById(2131362792);
-            SkiEvent skiEvent = this.app.skiEvents.get(0);
+            SportLiveTickerInfo skiEvent = this.app.skiEvents.get(0);
             TextView headlineBig = (TextView) container.findViewById(2131362772);
-            headlineBig.setTypeface(Typeface.createFromAsset(getAssets(), this.app.getFontFile()));
+            headlineBig.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontFile));
             TextView headlineSmall = (TextView) container.findViewById(2131362768);
             TextView descriptionTitle = (TextView) container.findViewById(2131362765);
             TextView descriptionDate = (TextView) container.findViewById(2131362766);
@@ -2180,7 +2184,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             }
             // Tapping anywhere in the container opens SkiWorldCup at the event's detailUrl with
             // the season.
-            final String listItemUrl = skiEvent.detailUrl;
+            final String listItemUrl = skiEvent.hrefDetail;
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2259,9 +2263,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 ImageView nextImage = (ImageView) this.skiLayout.findViewById(2131362755);
                 if (!response.isNull("LiveExtensions") && !response.getJSONObject("LiveExtensions").isNull("Next")
                         && !response.getJSONObject("LiveExtensions").getJSONObject("Next").isNull("NationImage")) {
-                    this.imageLoader.c(response.getJSONObject("LiveExtensions").getJSONObject("Next").getString("NationImage"), nextImage, this.imageOptions);
+                    this.imageLoader.displayImage(response.getJSONObject("LiveExtensions").getJSONObject("Next").getString("NationImage"), nextImage, this.imageOptions);
                 } else {
-                    this.imageLoader.c("", nextImage, this.imageOptions);
+                    this.imageLoader.displayImage("", nextImage, this.imageOptions);
                 }
                 TextView nextNumber = (TextView) this.skiLayout.findViewById(2131362757);
                 nextNumber.setTypeface(this.nameFont);
@@ -2280,7 +2284,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     nextFirstName.setText("");
                 }
                 TextView nextLastName = (TextView) this.skiLayout.findViewById(2131362756);
-                if (this.app.getApiLevel() >= 11) {
+                if (this.app.sdkVersion >= 11) {
                     nextLastName.setTypeface(this.boldNameFont, 1);
                 } else {
                     nextLastName.setTypeface(this.nameFont);
@@ -2318,7 +2322,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     trackInfoText.setVisibility(0);
                 }
-                final String detailUrl = skiEvent.detailUrl;
+                final String detailUrl = skiEvent.hrefDetail;
                 featuredStill.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2343,9 +2347,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                 }
                                 ImageView rankingImage = (ImageView) rankingItem.findViewById(2131362784);
                                 if (!athleteData.isNull("NationImage")) {
-                                    this.imageLoader.c(athleteData.getString("NationImage"), rankingImage, this.imageOptions);
+                                    this.imageLoader.displayImage(athleteData.getString("NationImage"), rankingImage, this.imageOptions);
                                 } else {
-                                    this.imageLoader.c("", rankingImage, this.imageOptions);
+                                    this.imageLoader.displayImage("", rankingImage, this.imageOptions);
                                 }
                                 TextView rankingNumber = (TextView) rankingItem.findViewById(2131362789);
                                 rankingNumber.setTypeface(this.headlineFont);
@@ -2362,7 +2366,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                     rankingFirstName.setText("");
                                 }
                                 TextView rankingLastName = (TextView) rankingItem.findViewById(2131362785);
-                                if (this.app.getApiLevel() >= 11) {
+                                if (this.app.sdkVersion >= 11) {
                                     rankingLastName.setTypeface(this.boldNameFont, 1);
                                 } else {
                                     rankingLastName.setTypeface(this.nameFont);
@@ -2634,7 +2638,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             public void onClick(View v) {
                 Calendar calendar = new GregorianCalendar();
                 DateFormat expirationFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                expirationFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                expirationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 expirationFormat.setCalendar(calendar);
                 FrontScreen screen = FrontScreen.this;
                 calendar.add(5, screen.cookieValidityBannerLong);
@@ -2657,7 +2661,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             public void onClick(View v) {
                 Calendar calendar = new GregorianCalendar();
                 DateFormat expirationFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                expirationFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                expirationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 expirationFormat.setCalendar(calendar);
                 FrontScreen screen = FrontScreen.this;
                 calendar.add(5, screen.cookieValidityBannerLong);
@@ -2681,7 +2685,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 boolean saveAdCookie = adCookieChecker.isChecked();
                 Calendar calendar = new GregorianCalendar();
                 DateFormat expirationFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                expirationFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                expirationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 expirationFormat.setCalendar(calendar);
                 FrontScreen screen = FrontScreen.this;
                 // Declining gets the short expiry. After it passes, applyCookieConsent shows the
@@ -2712,7 +2716,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 boolean saveAdCookie = adCookieChecker.isChecked();
                 Calendar calendar = new GregorianCalendar();
                 DateFormat expirationFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                expirationFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                expirationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 expirationFormat.setCalendar(calendar);
                 FrontScreen screen = FrontScreen.this;
                 if (saveAdCookie) {
@@ -2851,9 +2855,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         // This block is skipped and the code after it sets videosPending, so the videos are
         // neither refetched nor rebuilt.
         if ((this.bottomVideosFragment == null || !this.bottomVideosFragment.getVideoIsPlaying())
-                && (this.bottomVideosFragment == null || this.bottomVideosFragment.getWebviewChromeClient() == null || !this.bottomVideosFragment.getWebviewChromeClient().fullscreen)
+                && (this.bottomVideosFragment == null || this.bottomVideosFragment.getWebviewChromeClient() == null || !this.bottomVideosFragment.getWebviewChromeClient().inCustomView)
                 && (this.topVideosFragment == null || !this.topVideosFragment.getVideoIsPlaying())
-                && (this.topVideosFragment == null || this.topVideosFragment.getWebviewChromeClient() == null || !this.topVideosFragment.getWebviewChromeClient().fullscreen)) {
+                && (this.topVideosFragment == null || this.topVideosFragment.getWebviewChromeClient() == null || !this.topVideosFragment.getWebviewChromeClient().inCustomView)) {
             // Reached only when no video is playing. audiosPending makes renderContent re-lay out
             // the audio section instead of fetching it, so playback continues.
             if (this.audiosFragment != null && this.audiosFragment.getAudioIsPlaying()) {
@@ -2874,7 +2878,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     FullscreenChromeClient chromeClient = articleFragment.chromeClient;
                     // A playing or fullscreen article video keeps the existing DetailView.
                     // renderContent then only calls reload on it and clears keepArticle again.
-                    if (articleFragment.videoPlaying || (chromeClient != null && chromeClient.fullscreen)) {
+                    if (articleFragment.videoPlaying || (chromeClient != null && chromeClient.inCustomView)) {
                         this.keepArticle = true;
                         renderContent(false);
                         try {
@@ -2995,18 +2999,18 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         Typeface.createFromAsset(getAssets(), this.app.fontLight);
         this.lightFont = Typeface.createFromAsset(getAssets(), this.app.fontLabel);
         this.rankFont = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalCondTX_A_TFRegular.ttf");
-        G4.e_2.a_2 builder = new G4.e_2.a_2(this);
-        builder.d(new F4.a_2(2097152));
-        builder.c();
-        builder.b();
-        this.imageLoaderConfig = builder.a();
-        G4.d_2.d().e(this.imageLoaderConfig);
-        G4.c_2.a_2 builder2 = new G4.c_2.a_2();
-        builder2.c = true;
-        builder2.b = true;
-        builder2.a = 2131230847;
-        this.imageOptions = new G4.c_2(builder2);
-        this.imageLoader = G4.d_2.d();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        builder.memoryCache(new LruMemoryCache(2097152));
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.writeDebugLogs();
+        this.imageLoaderConfig = builder.build();
+        ImageLoader.getInstance().init(this.imageLoaderConfig);
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.cacheOnDisk(true);
+        builder2.cacheInMemory(true);
+        builder2.showImageOnLoading(2131230847);
+        this.imageOptions = builder2.build();
+        this.imageLoader = ImageLoader.getInstance();
         (this.appBar = (AppBarLayout) findViewById(2131361893)).addOnOffsetChangedListener(this);
         this.topContainer = (FrameLayout) findViewById(2131363057);
         this.skiLayout = (LinearLayout) findViewById(2131362745);
@@ -3180,7 +3184,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         if (!this.loadRequested) {
             try {
                 SportApp sportApp = this.app;
-                sportApp.trackPageView((String) sportApp.frontConfig.pageName);
+                sportApp.trackView((String) sportApp.frontConfig.statCat);
             } catch (Exception e) {
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import at.orf.sport.R;
 import at.orf.sport.SportApp;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Shows the license page bundled in the app's assets.
@@ -57,7 +57,7 @@ public class Licenses extends BaseActivity {
         if (app.sdkVersion >= 17) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (app.debugMode) {
+        if (app.webDebuggingEnabled) {
             // This setting is static and applies to every WebView in the process. It is turned on
             // only in debugMode.
             WebView.setWebContentsDebuggingEnabled(true);

@@ -4,7 +4,7 @@ import app.story.LiveTickerFragment2;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class LiveEventPageListener implements ViewPager.i_2
+public final class LiveEventPageListener implements ViewPager.OnPageChangeListener
 	{
 	public final LiveEventScreen screen;
 
@@ -13,11 +13,11 @@ public final class LiveEventPageListener implements ViewPager.i_2
 	}
 
 	@Override
-	public final void b(int i) {}
+	public final void onPageScrollStateChanged(int i) {}
 	
 	// Called with the index of the newly selected page
 	@Override
-	public final void c(int i) {
+	public final void onPageSelected(int i) {
 		LiveEventScreen liveEventScreen = this.screen;
 		LiveTickerFragment2 tickerFragment = (LiveTickerFragment2) liveEventScreen.pagerAdapter.getFragment(i);
 		
@@ -32,5 +32,5 @@ public final class LiveEventPageListener implements ViewPager.i_2
 	}
 
 	@Override
-	public final void d(int position, float positionOffset) {}
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 }

@@ -4,31 +4,31 @@ import app.front.FrontLinkClickListener;
 import app.front.SiteFrontWebViewClient;
 import app.front.TickerLinkClickListener;
 
-import model.CategoryList;
-import model.EpisodeItem;
-import model.FeedItem;
-import model.FrontData;
-import model.ImageData;
-import model.MenuConfig;
-import model.SegmentItem;
-import model.SportTableSub;
-import model.Story;
-import model.StoryCategory;
+import at.orf.sport.data.Ticker;
+import at.orf.sport.data.SportVideoLive;
+import at.orf.sport.data.GridPackage;
+import at.orf.sport.data.Site;
+import at.orf.sport.data.PureImage;
+import at.orf.sport.data.Grid;
+import at.orf.sport.data.SportVideo;
+import at.orf.sport.data.SportTableInfo;
+import at.orf.sport.data.Story;
+import at.orf.sport.data.SportTableCategory;
 import model.StoryEntry;
 import model.StoryGroup;
 
 import app.story.HomeVideosFragment;
 
 import callbacks.FrontPageCallback;
-import callbacks.ObservableScrollViewCallback;
+import app.links.HorizontalScrollListener;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import imagecache.MemoryCacheAware;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -77,7 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, FrontPageCallback, ObservableScrollViewCallback {
+public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, FrontPageCallback, HorizontalScrollListener {
 
     /**
      * Registered on the overlay ad web view as "orfonapp" in loadAdWebView, so its methods are
@@ -243,11 +243,11 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
      * Side cells use a text-only layout when there is no image. The margins are in dp and may be
      * negative, as the -7 from renderContent is.
      */
-    public final void addSideStory(FeedItem story, int index, ViewGroup dest, int topMargin, int bottomMargin) {
+    public final void addSideStory(GridPackage story, int index, ViewGroup dest, int topMargin, int bottomMargin) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vw;
 
-        if(story.image == null) {
+        if(story.pureImage == null) {
             vw = inflater.inflate(R.layout.cell_text_title_below, dest, false);
         }
         else {
@@ -259,7 +259,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
         vw.setMinimumHeight((int)(app.screenWidth / 3 * 2));
         ((ViewGroup.MarginLayoutParams)vw.getLayoutParams()).setMargins(app.dpToPx(1), app.dpToPx(topMargin), app.dpToPx(1), app.dpToPx(bottomMargin));
 
-        if(story.image != null) {
+        if(story.pureImage != null) {
             ImageView iv = (ImageView)vw.findViewById(R.id.big_image_title_below_image);
 
             ViewGroup.LayoutParams params = iv.getLayoutParams();
@@ -267,7 +267,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
             params.height = (int)(params.width / 3 * 2);
             iv.setLayoutParams(params);
 
-            imageLoader.displayImage(story.image.url, iv, imageDisplayOptions);
+            imageLoader.displayImage(story.pureImage.url, iv, imageDisplayOptions);
         }
 
         FrameLayout imgOverlay = (FrameLayout)vw.findViewById(R.id.big_image_title_below_overlay);
@@ -282,21 +282,21 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         // displayTitle takes precedence over keyword. Only the keyword branch removes every
         // "keyword: " prefix from the title, so "Ski: Sieg" becomes "Sieg".
-        if(story.story.displayTitle != null) {
+        if(story.teaser.mobileDisplayTitle != null) {
             TextView keyword = (TextView)vw.findViewById(R.id.big_image_title_below_keyword);
-            keyword.setText(story.story.displayTitle);
+            keyword.setText(story.teaser.mobileDisplayTitle);
             keyword.setTypeface(headlineTypeface);
 
-            if(story.story.color != null) {
-                imgOverlay.setBackgroundColor(Color.parseColor(story.story.color));
+            if(story.teaser.mobileDisplayColor != null) {
+                imgOverlay.setBackgroundColor(Color.parseColor(story.teaser.mobileDisplayColor));
             }
         }
-        else if(story.story.keyword != null && !story.story.keyword.equals("")) {
+        else if(story.teaser.keyword != null && !story.teaser.keyword.equals("")) {
             TextView keyword = (TextView)vw.findViewById(R.id.big_image_title_below_keyword);
-            keyword.setText(story.story.keyword);
+            keyword.setText(story.teaser.keyword);
             keyword.setTypeface(headlineTypeface);
 
-            title.setText(story.title.replace(story.story.keyword + ": ", ""));
+            title.setText(story.title.replace(story.teaser.keyword + ": ", ""));
         }
         else {
             // With no label, the keyword view is kept in the layout but collapsed to height 0.
@@ -306,13 +306,13 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
             v.setLayoutParams(p);
         }
 
-        if(index == 1 || (app.ads.liveMarker != null && index == 3)) {
+        if(index == 1 || (app.frontConfig.liveMarker != null && index == 3)) {
             ((TextView)vw.findViewById(R.id.big_image_title_below_live_marker)).setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
 
         ((TextView)vw.findViewById(R.id.big_image_title_below_live_marker)).setVisibility(View.GONE);
 
-        vw.setOnClickListener(new FrontLinkClickListener(this, story.story, index));
+        vw.setOnClickListener(new FrontLinkClickListener(this, story.teaser, index));
 
         dest.addView(vw);
     }
@@ -321,7 +321,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
      * Index 0 goes to the lead container and all others go to the secondary list. story.image must
      * be set, because there is no text-only variant here.
      */
-    public final void addMainStory(final FeedItem story, int index) {
+    public final void addMainStory(final GridPackage story, int index) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vw = inflater.inflate(R.layout.cell_title_below, secondaryContainer, false);
 
@@ -331,12 +331,12 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         // Lead images are 4:3 when large and 3:2 otherwise. Later cells are 2:1. At 1080 px that
         // gives 810, 720 and 540.
-        if(index == 0 && story.story.large) {
+        if(index == 0 && story.teaser.large) {
             pars.height = (int)Math.floor(app.getScreenWidth() / 4.0f * 3.0f);
             iv.setCropType(2);
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
         }
-        else if(index == 0 && !story.story.large) {
+        else if(index == 0 && !story.teaser.large) {
             pars.height = (int)Math.floor(app.getScreenWidth() / 3.0f * 2.0f);
             iv.setCropType(2);
         }
@@ -352,30 +352,30 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         iv.setLayoutParams(pars);
 
-        imageLoader.displayImage(story.image.url, iv, imageDisplayOptions);
+        imageLoader.displayImage(story.pureImage.url, iv, imageDisplayOptions);
 
         title.setTypeface(Typeface.createFromAsset(getAssets(), app.titleFontFile));
         title.setText(story.title);
 
-        if(story.story.keyword != null && !story.story.keyword.equals("")) {
+        if(story.teaser.keyword != null && !story.teaser.keyword.equals("")) {
             TextView keyword = (TextView)vw.findViewById(R.id.title_below_keyword);
             keyword.setTypeface(headlineTypeface);
-            keyword.setText(story.story.keyword);
+            keyword.setText(story.teaser.keyword);
             keyword.setVisibility(View.VISIBLE);
 
-            title.setText(story.title.replace(story.story.keyword + ": ", ""));
+            title.setText(story.title.replace(story.teaser.keyword + ": ", ""));
         }
 
         // When both are set, displayTitle overwrites the keyword label. The title still has the
         // keyword prefix removed.
-        if(story.story.displayTitle != null && !story.story.displayTitle.equals("")) {
+        if(story.teaser.mobileDisplayTitle != null && !story.teaser.mobileDisplayTitle.equals("")) {
             TextView keyword = (TextView)vw.findViewById(R.id.title_below_keyword);
             keyword.setTypeface(headlineTypeface);
-            keyword.setText(story.story.displayTitle);
+            keyword.setText(story.teaser.mobileDisplayTitle);
             keyword.setVisibility(View.VISIBLE);
         }
 
-        final Story fnStory = story.story;
+        final Story fnStory = story.teaser;
 
         final int fnIndex = index;
         vw.setOnClickListener(new View.OnClickListener() {
@@ -401,8 +401,8 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                     int sIndex = 0;
 
                     for(int c = 0; c < app.sportTables.size(); c++) {
-                        for(int s = 0; s < app.sportTables.get(c).subs.size(); s ++) {
-                            if(app.sportTables.get(c).subs.get(s).href.equals(href)) {
+                        for(int s = 0; s < app.sportTables.get(c).tables.size(); s ++) {
+                            if(app.sportTables.get(c).tables.get(s).url.equals(href)) {
                                 cIndex = c;
                                 sIndex = s;
                             }
@@ -433,7 +433,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                     startActivity(i);
                 }
                 else if(href.contains("scores.tv-portal.example/video/#")) {
-                    if(app.usesBitmovin) {
+                    if(app.useBitmovinPlayer) {
                         Intent intent = new Intent(SiteFrontScreen.this, VideoPlayerBitmovin.class);
                         // The player gets the text after the last '#'. For "…/video/#abc" that is
                         // "abc". The two players expect different extra keys.
@@ -454,10 +454,10 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
                         // The URL is rewritten only when it contains skiUrlFrom. Otherwise the
                         // activity starts without a "url" extra.
-                        if(href.contains(app.skiUrlFrom)) {
+                        if(href.contains(app.skiWebHost)) {
                             String url = href;
 
-                            url = url.replace(app.skiUrlFrom, app.skiUrlTo);
+                            url = url.replace(app.skiWebHost, app.skiAppHost);
                             Bundle b = new Bundle();
                             b.putString("url", url);
                             i.putExtras(b);
@@ -480,7 +480,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                     // intent.
                     if(	(href.contains("://tv-portal.example/") || href.contains("://www.tv-portal.example/") || href.contains("://headlines.tv-portal.example/") || (href.contains("://www.headlines.tv-portal.example/"))) &&
                             href.contains("stories") &&
-                            app.minNewsAppVersion >= 7) {
+                            app.newsAppVersion >= 7) {
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("at.orf.news", "at.orf.news.activities.StoryScreen"));
                         Bundle b = new Bundle();
@@ -492,7 +492,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                             getPackageManager().getLaunchIntentForPackage("at.orf.news") != null) {
                         startActivity(getPackageManager().getLaunchIntentForPackage("at.orf.news"));
                     }
-                    else if(fnStory.external) {
+                    else if(fnStory.isExternal) {
                         if(href.contains("pyeongchang")) {
                             new Intent(SiteFrontScreen.this, SiteFrontScreen.class);
                             new Bundle();
@@ -546,7 +546,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
     public ObservableScrollView scrollView;
     public SwipeRefreshLayout refreshLayout;
-    public FrontData frontData;
+    public Site frontData;
 
     /**
      * Set true in onCreate and when data is stale. It gates the ad and tracking work in onResume.
@@ -578,7 +578,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
     public HomeVideosFragment videoChooserFragment;
 
-    public ImageLoaderConfig imageLoaderConfig;
+    public ImageLoaderConfiguration imageLoaderConfig;
     public DisplayImageOptions imageDisplayOptions;
     public ImageLoader imageLoader;
 
@@ -655,7 +655,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     public final void loadAdWebView() {
         hideOverlayAd();
 
-        if(app.adEnabled) {
+        if(app.adsEnabled) {
             RelativeLayout overlayContainer = (RelativeLayout)findViewById(R.id.sitefront_adslot_container);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View vw = inflater.inflate(R.layout.cell_ad_overlay, overlayContainer, false);
@@ -673,8 +673,8 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
             adWebView.setWebViewClient(new SiteFrontWebViewClient(this, adWebView));
 
             // Falls back to a default path when the ad config or its path is null.
-            String adPath = app.ads != null && app.ads.path != null ? (String) app.ads.path : "scores.tv-portal.example/front";
-            adWebView.loadUrl(app.urlPrefix + adPath + "/" + System.currentTimeMillis() + app.urlSuffix);
+            String adPath = app.frontConfig != null && app.frontConfig.bannerPath != null ? (String) app.frontConfig.bannerPath : "scores.tv-portal.example/front";
+            adWebView.loadUrl(app.adBaseUrl + adPath + "/" + System.currentTimeMillis() + app.adUrlSuffix);
         }
     }
 
@@ -738,7 +738,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
             JSONArray grids = response.getJSONArray("grids");
             JSONObject grid = grids.getJSONObject(0);
 
-            frontData.menu = new MenuConfig(0);
+            frontData.grid = new Grid();
 
             grid.getString("href");
             grid.getString("alias");
@@ -747,7 +747,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
             JSONArray items = grid.getJSONArray("content");
 
             for(int i = 0; i < items.length(); i++) {
-                FeedItem item = new FeedItem();
+                GridPackage item = new GridPackage();
 
                 JSONObject itemDesc = items.getJSONObject(i);
 
@@ -798,35 +798,35 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 Story coreStory = SiteFrontScreen.parseStory(story, this, title, large, small);
 
                 if(itemDesc.has("mobileDisplay") && itemDesc.getJSONObject("mobileDisplay").has("color")) {
-                    coreStory.color = itemDesc.getJSONObject("mobileDisplay").getString("color");
+                    coreStory.mobileDisplayColor = itemDesc.getJSONObject("mobileDisplay").getString("color");
                 }
 
                 if(itemDesc.has("mobileDisplay") && itemDesc.getJSONObject("mobileDisplay").has("title")) {
-                    coreStory.displayTitle = itemDesc.getJSONObject("mobileDisplay").getString("title");
+                    coreStory.mobileDisplayTitle = itemDesc.getJSONObject("mobileDisplay").getString("title");
                 }
 
                 // This runs after mobileDisplay, so breaking news always replaces any display
                 // title.
-                if(coreStory.breakingNews) {
-                    coreStory.displayTitle = "++ BREAKING NEWS ++";
+                if(coreStory.isBreakingNews) {
+                    coreStory.mobileDisplayTitle = "++ BREAKING NEWS ++";
                 }
 
-                if(coreStory.image == null && itemDesc.has("pureImage")) {
-                    ImageData image = new ImageData(0);
+                if(coreStory.pureImage == null && itemDesc.has("pureImage")) {
+                    PureImage image = new PureImage();
                     itemDesc.getJSONObject("pureImage").getString("alttext");
                     itemDesc.getJSONObject("pureImage").getString("copyright");
                     image.url = itemDesc.getJSONObject("pureImage").getString("src");
                     itemDesc.getJSONObject("pureImage").getInt("height");
                     itemDesc.getJSONObject("pureImage").getInt("width");
 
-                    item.image = image;
-                    coreStory.image = image;
+                    item.pureImage = image;
+                    coreStory.pureImage = image;
                 }
-                else if(coreStory.image != null) {
-                    item.image = coreStory.image;
+                else if(coreStory.pureImage != null) {
+                    item.pureImage = coreStory.pureImage;
                 }
 
-                item.story = coreStory;
+                item.teaser = coreStory;
 
                 // put sub items into side stories
                 if(story.has("content") && story.getJSONObject("content").has("subgrid")) {
@@ -872,51 +872,51 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
                         Story storyInfos = SiteFrontScreen.parseStory(subStory.getJSONObject("story"), this, title, large, small);
 
-                        if(storyInfos.image == null && subStory.has("pureImage")) {
-                            ImageData image = new ImageData(0);
+                        if(storyInfos.pureImage == null && subStory.has("pureImage")) {
+                            PureImage image = new PureImage();
                             subStory.getJSONObject("pureImage").getString("alttext");
                             subStory.getJSONObject("pureImage").getString("copyright");
                             image.url = subStory.getJSONObject("pureImage").getString("src");
                             subStory.getJSONObject("pureImage").getInt("height");
                             subStory.getJSONObject("pureImage").getInt("width");
 
-                            storyInfos.image = image;
+                            storyInfos.pureImage = image;
                         }
 
                         if(subStory.has("mobileDisplay") && subStory.getJSONObject("mobileDisplay").has("color")) {
-                            storyInfos.color = subStory.getJSONObject("mobileDisplay").getString("color");
+                            storyInfos.mobileDisplayColor = subStory.getJSONObject("mobileDisplay").getString("color");
                         }
 
                         if(subStory.has("mobileDisplay") && subStory.getJSONObject("mobileDisplay").has("title")) {
-                            storyInfos.displayTitle = subStory.getJSONObject("mobileDisplay").getString("title");
+                            storyInfos.mobileDisplayTitle = subStory.getJSONObject("mobileDisplay").getString("title");
                         }
 
-                        if(storyInfos.breakingNews) {
-                            storyInfos.displayTitle = "++ BREAKING NEWS ++";
+                        if(storyInfos.isBreakingNews) {
+                            storyInfos.mobileDisplayTitle = "++ BREAKING NEWS ++";
                         }
 
                         // External sub-stories are kept apart from internal ones.
-                        if(storyInfos.external) {
+                        if(storyInfos.isExternal) {
                             item.externalStories.add(storyInfos);
                         }
                         else {
-                            item.subStories.add(storyInfos);
+                            item.internalstories.add(storyInfos);
                         }
                     }
                 }
 
-                ((ArrayList<FeedItem>) frontData.menu.items).add(item);
+                ((ArrayList<GridPackage>) frontData.grid.packages).add(item);
             }
 
             JSONArray tickers = response.getJSONArray("tickers");
             JSONObject ticker = tickers.getJSONObject(0);
             parseTickers(ticker, this);
 
-            frontData.sportTables = new ArrayList<StoryCategory>();
+            frontData.sportTables = new ArrayList<SportTableCategory>();
             frontData.sportTables = null;
             // Reset before parsing, so a response without tables leaves sportTables null and
             // tableHrefs empty instead of keeping data from the previous load.
-            frontData.tableHrefs = new ArrayList<String>();
+            frontData.tableUrls = new ArrayList<String>();
 
             // Only one table list is parsed. When both keys are present, "sportTablesOpta" is
             // used.
@@ -929,7 +929,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 parseSportTables(sportTables, this);
             }
 
-            frontData.videos = null;
+            frontData.sportVideos = null;
             frontData.videoIds = new ArrayList<String>();
 
             if(!response.isNull("tvthekVideos")) {
@@ -937,7 +937,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 parseVideos(videos, this);
             }
 
-            frontData.liveStreams = null;
+            frontData.tvthekLivestreams = null;
 
             if(!response.isNull("tvthekLiveStreams")) {
                 JSONArray liveStreams = response.getJSONArray("tvthekLiveStreams");
@@ -971,20 +971,20 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         try {
             if((data.has("isExternal") && data.getBoolean("isExternal")) || !data.has("content")) {
-                story.external = true;
+                story.isExternal = true;
                 story.href = data.getString("href");
             }
             else {
-                story.external = false;
+                story.isExternal = false;
                 story.href = data.getString("href");
                 story.id = data.getInt("id");
 
                 if(data.has("banner")) {
                     if(data.getJSONObject("banner").has("isActive")) {
-                        story.bannerActive = data.getJSONObject("banner").getBoolean("isActive");
+                        story.bannerIsActive = data.getJSONObject("banner").getBoolean("isActive");
                     }
                     else {
-                        story.bannerActive = false;
+                        story.bannerIsActive = false;
                     }
 
                     if(data.getJSONObject("banner").has("path")) {
@@ -995,7 +995,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                     }
                 }
                 else {
-                    story.bannerActive = false;
+                    story.bannerIsActive = false;
                 }
 
                 // Results are discarded, but the keys modified, created and published must exist
@@ -1030,7 +1030,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 }
 
                 if(data.has("live")) {
-                    story.live = data.getBoolean("live");
+                    story.isLive = data.getBoolean("live");
                 }
 
                 if(!data.isNull("hasVideo")) {
@@ -1043,10 +1043,10 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 }
 
                 if(data.getJSONObject("content").has("breakingNews") && data.getJSONObject("content").getBoolean("breakingNews")) {
-                    story.breakingNews = true;
+                    story.isBreakingNews = true;
                 }
                 else {
-                    story.breakingNews = false;
+                    story.isBreakingNews = false;
                 }
 
                 if(data.getJSONObject("content").has("subtitle")) {
@@ -1071,35 +1071,35 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 }
 
                 if(!data.getJSONObject("content").isNull("story") && !data.getJSONObject("content").getJSONObject("story").isNull("html")) {
-                    story.html = data.getJSONObject("content").getJSONObject("story").getString("html");
+                    story.contentHTML = data.getJSONObject("content").getJSONObject("story").getString("html");
                 }
                 else {
-                    story.html = "";
+                    story.contentHTML = "";
                 }
 
                 if(!data.getJSONObject("content").isNull("bylineHtml")) {
-                    story.byline = data.getJSONObject("content").getString("bylineHtml");
+                    story.byLineHtml = data.getJSONObject("content").getString("bylineHtml");
                 }
                 else {
-                    story.byline = "";
+                    story.byLineHtml = "";
                 }
 
                 if(data.has("pureImage") && !data.isNull("pureImage")) {
-                    ImageData image = new ImageData(0);
+                    PureImage image = new PureImage();
                     data.getJSONObject("pureImage").getString("alttext");
                     data.getJSONObject("pureImage").getString("copyright");
                     image.url = data.getJSONObject("pureImage").getString("src");
                     data.getJSONObject("pureImage").getInt("height");
                     data.getJSONObject("pureImage").getInt("width");
 
-                    story.image = image;
+                    story.pureImage = image;
                 }
 
                 if(!data.isNull("isAgeless")) {
-                    story.ageless = data.getBoolean("isAgeless");
+                    story.isAgeless = data.getBoolean("isAgeless");
                 }
                 else {
-                    story.ageless = false;
+                    story.isAgeless = false;
                 }
             }
 
@@ -1173,7 +1173,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
         sectionContainer = (LinearLayout)findViewById(R.id.sitefront_section_container);
 
         // parseTickers must have set frontData.categories before this point.
-        ArrayList<StoryGroup> groups = (ArrayList<StoryGroup>) frontData.categories.groups;
+        ArrayList<StoryGroup> groups = (ArrayList<StoryGroup>) frontData.ticker.groups;
 
         for(int t = 0; t < groups.size(); t++) {
             StoryGroup group = groups.get(t);
@@ -1236,10 +1236,10 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 int offset = 0;
                 for(int r = 0; r < t; r++) {
                     if(subsiteIndex != -1) {
-                        offset += ((ArrayList<StoryGroup>) app.subsites.get(subsiteIndex).categories.groups).get(r).entries.size();
+                        offset += ((ArrayList<StoryGroup>) app.subsites.get(subsiteIndex).ticker.groups).get(r).entries.size();
                     }
                     else {
-                        offset += ((ArrayList<StoryGroup>) app.categories.groups).get(r).entries.size();
+                        offset += ((ArrayList<StoryGroup>) app.frontContent.groups).get(r).entries.size();
                     }
                 }
 
@@ -1254,8 +1254,8 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
         sectionHeader.setText(null);
         sectionHeader.setTypeface(headlineTypeface);
 
-        MenuConfig menu = frontData.menu;
-        ArrayList<FeedItem> stories = (ArrayList<FeedItem>) menu.items;
+        Grid menu = frontData.grid;
+        ArrayList<GridPackage> stories = (ArrayList<GridPackage>) menu.packages;
 
         secondaryContainer = (LinearLayout)findViewById(R.id.sitefront_secondary_container);
 
@@ -1269,7 +1269,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         for(int i = 1; i < stories.size(); i++) {
 
-            if(stories.get(i).story.small) {
+            if(stories.get(i).teaser.small) {
                 if(firstSmallOnRow) {
                     addSideStory(stories.get(i), i, secondaryContainer, 2, 0);
                     firstSmallOnRow = false;
@@ -1297,7 +1297,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         // The parsers null out empty lists, so the fragment is added only when there are videos or
         // live streams to show.
-        if(frontData.videos != null || frontData.liveStreams != null) {
+        if(frontData.sportVideos != null || frontData.tvthekLivestreams != null) {
             videoContainer.setVisibility(View.VISIBLE);
 
             videoChooserFragment = new HomeVideosFragment();
@@ -1320,7 +1320,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         // tracking
         try {
-            app.trackView((String) app.ads.statCat);
+            app.trackView((String) app.frontConfig.statCat);
         }
         catch(Exception e) {}
 
@@ -1334,17 +1334,17 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     public final void parseSportTables(JSONArray data, SiteFrontScreen context) {
         try {
             if(data.length() > 0) {
-                frontData.sportTables = new ArrayList<StoryCategory>();
+                frontData.sportTables = new ArrayList<SportTableCategory>();
 
                 for(int i = 0; i < data.length(); i++) {
                     // sub-categories
                     if(!data.getJSONObject(i).isNull("title") && !data.getJSONObject(i).isNull("subs")) {
-                        StoryCategory category = new StoryCategory();
+                        SportTableCategory category = new SportTableCategory();
 
                         category.title = data.getJSONObject(i).getString("title");
 
                         for(int s = 0; s < data.getJSONObject(i).getJSONArray("subs").length(); s++) {
-                            SportTableSub sub = new SportTableSub();
+                            SportTableInfo sub = new SportTableInfo();
 
                             if(!data.getJSONObject(i).getJSONArray("subs").getJSONObject(s).isNull("title")) {
                                 data.getJSONObject(i).getJSONArray("subs").getJSONObject(s).getString("title");
@@ -1355,21 +1355,21 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                             // list as storyIndex.
                             if(!data.getJSONObject(i).getJSONArray("subs").getJSONObject(s).isNull("href")) {
                                 String href = data.getJSONObject(i).getJSONArray("subs").getJSONObject(s).getString("href");
-                                sub.href = href;
+                                sub.url = href;
 
-                                frontData.tableHrefs.add(data.getJSONObject(i).getJSONArray("subs").getJSONObject(s).getString("href"));
+                                frontData.tableUrls.add(data.getJSONObject(i).getJSONArray("subs").getJSONObject(s).getString("href"));
                             }
 
-                            category.subs.add(sub);
+                            category.tables.add(sub);
                         }
 
                         frontData.sportTables.add(category);
                     }
                     else if(!data.getJSONObject(i).isNull("title") && !data.getJSONObject(i).isNull("href")) {
-                        StoryCategory category = new StoryCategory();
+                        SportTableCategory category = new SportTableCategory();
 
                         category.title = data.getJSONObject(i).getString("title");
-                        category.href = data.getJSONObject(i).getString("href");
+                        category.url = data.getJSONObject(i).getString("href");
 
                         frontData.sportTables.add(category);
                     }
@@ -1378,14 +1378,14 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
             if(frontData.sportTables != null && frontData.sportTables.size() == 0) {
                 frontData.sportTables = null;
-                frontData.tableHrefs = new ArrayList<String>();
+                frontData.tableUrls = new ArrayList<String>();
             }
         }
         catch(JSONException e) {
             e.printStackTrace();
 
             frontData.sportTables = null;
-            frontData.tableHrefs = new ArrayList<String>();
+            frontData.tableUrls = new ArrayList<String>();
 
             context.hideProgress();
         }
@@ -1398,11 +1398,11 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     public final void parseVideos(JSONArray data, SiteFrontScreen context) {
         try {
             if(data.length() > 0) {
-                frontData.videos = new ArrayList<SegmentItem>();
+                frontData.sportVideos = new ArrayList<SportVideo>();
 
                 for(int i = 0; i < data.length(); i++) {
                     if(!data.getJSONObject(i).isNull("segmentId") && !data.getJSONObject(i).isNull("title")) {
-                        SegmentItem segment = new SegmentItem();
+                        SportVideo segment = new SportVideo();
 
                         data.getJSONObject(i).getString("id");
 
@@ -1432,20 +1432,20 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                             segment.imageUrl = data.getJSONObject(i).getString("imageUrl");
                         }
 
-                        frontData.videos.add(segment);
+                        frontData.sportVideos.add(segment);
                     }
                 }
             }
 
-            if(frontData.videos != null && frontData.videos.size() == 0) {
-                frontData.videos = null;
+            if(frontData.sportVideos != null && frontData.sportVideos.size() == 0) {
+                frontData.sportVideos = null;
                 frontData.videoIds = new ArrayList<String>();
             }
         }
         catch(JSONException e) {
             e.printStackTrace();
 
-            frontData.videos = null;
+            frontData.sportVideos = null;
             frontData.videoIds = new ArrayList<String>();
 
             context.hideProgress();
@@ -1458,24 +1458,24 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
      */
     public final void parseTickers(JSONObject data, SiteFrontScreen context) {
         try {
-            frontData.categories = new CategoryList();
+            frontData.ticker = new Ticker();
 
             for(int c = 0; c < data.getJSONArray("content").length(); c++) {
                 StoryGroup group = new StoryGroup();
                 group.title = data.getJSONArray("content").getJSONObject(c).getString("title");
-                ((ArrayList<StoryGroup>) frontData.categories.groups).add(group);
+                ((ArrayList<StoryGroup>) frontData.ticker.groups).add(group);
 
                 for(int s = 0; s < data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").length(); s++) {
                     StoryEntry entry = new StoryEntry();
 
                     entry.href = data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getString("href");
-                    entry.html = data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getJSONObject("content").getJSONObject("story").getString("html");
+                    entry.contentHTML = data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getJSONObject("content").getJSONObject("story").getString("html");
 
                     if(!data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getJSONObject("content").isNull("bylineHtml")) {
-                        entry.byline = data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getJSONObject("content").getString("bylineHtml");
+                        entry.byLineHTML = data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getJSONObject("content").getString("bylineHtml");
                     }
                     else {
-                        entry.byline = "";
+                        entry.byLineHTML = "";
                     }
 
                     data.getJSONArray("content").getJSONObject(c).getJSONArray("stories").getJSONObject(s).getInt("created");
@@ -1501,7 +1501,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
             // The timestamp is set only when every ticker story parsed. onResume treats 0 as never
             // loaded.
-            frontData.lastUpdate = System.currentTimeMillis();
+            frontData.lastStapledLoad = System.currentTimeMillis();
         }
         catch(JSONException e) {
             e.printStackTrace();
@@ -1516,11 +1516,11 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     public final void parseLiveStreams(JSONArray data, SiteFrontScreen context) {
         try {
             if(data.length() > 0) {
-                frontData.liveStreams = new ArrayList<EpisodeItem>();
+                frontData.tvthekLivestreams = new ArrayList<SportVideoLive>();
 
                 for(int i = 0; i < data.length(); i++) {
                     if(!data.getJSONObject(i).isNull("episodeId") && !data.getJSONObject(i).isNull("title")) {
-                        EpisodeItem episode = new EpisodeItem();
+                        SportVideoLive episode = new SportVideoLive();
 
                         episode.title = data.getJSONObject(i).getString("title");
 
@@ -1530,19 +1530,19 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                             episode.imageUrl = data.getJSONObject(i).getString("imageUrl");
                         }
 
-                        frontData.liveStreams.add(episode);
+                        frontData.tvthekLivestreams.add(episode);
                     }
                 }
             }
 
-            if(frontData.liveStreams != null && frontData.liveStreams.size() == 0) {
-                frontData.liveStreams = null;
+            if(frontData.tvthekLivestreams != null && frontData.tvthekLivestreams.size() == 0) {
+                frontData.tvthekLivestreams = null;
             }
         }
         catch(JSONException e) {
             e.printStackTrace();
 
-            frontData.liveStreams = null;
+            frontData.tvthekLivestreams = null;
 
             context.hideProgress();
         }
@@ -1619,7 +1619,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public final void onScrollSettled(int l, int t) {
+    public final void onScrollProgress(int l, int t) {
 
     }
 
@@ -1824,21 +1824,21 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
         Typeface.createFromAsset(getAssets(), app.liveFontFile);
         headlineTypeface = Typeface.createFromAsset(getAssets(), app.headlineFontFile);
 
-        ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(this);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
         // The memory cache is 2 × 1024 × 1024 = 2,097,152 bytes.
-        builder.memoryCache(new MemoryCacheAware(2 * 1024 * 1024));
-        builder.configureCache();
-        builder.enableLogging();
+        builder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.writeDebugLogs();
         imageLoaderConfig = builder.build();
 
         ImageLoader.getInstance().init(imageLoaderConfig);
 
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-        options.cacheOnDisk = true;
-        options.cacheInMemory = true;
-        options.stubImageRes = R.drawable.imageloader_default;
+        options.cacheOnDisk(true);
+        options.cacheInMemory(true);
+        options.showImageOnLoading(R.drawable.imageloader_default);
 
-        imageDisplayOptions = new DisplayImageOptions(options);
+        imageDisplayOptions = options.build();
 
         imageLoader = ImageLoader.getInstance();
 
@@ -1946,9 +1946,9 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     public final void onResume() {
         // diff is in seconds. More than 600 (10 minutes) since the last full ticker parse forces a
         // reload. lastUpdate 0 never triggers one.
-        long diff = frontData.lastUpdate != 0 ? (System.currentTimeMillis() - frontData.lastUpdate) / 1000 : 0;
+        long diff = frontData.lastStapledLoad != 0 ? (System.currentTimeMillis() - frontData.lastStapledLoad) / 1000 : 0;
 
-        if(frontData.lastUpdate != 0 && diff > 600) {
+        if(frontData.lastStapledLoad != 0 && diff > 600) {
             // reload because it's been too long
             needsReload = true;
             reload();
@@ -1969,7 +1969,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
             try {
                 // tracking
-                app.trackView((String) app.ads.statCat);
+                app.trackView((String) app.frontConfig.statCat);
             }
             catch(Exception e) {}
         }

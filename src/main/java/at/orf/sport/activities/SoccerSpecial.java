@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import at.orf.sport.SportApp;
@@ -42,7 +43,7 @@ import io.didomi.sdk.exceptions.DidomiNotReadyException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
+public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
 
     public String currentUrl = "", shareTitle = "";
     // wv
@@ -83,23 +84,23 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
     }
 
     @Override
-    public void b(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         this.appBarHeight = offset + appBarLayout.getHeight();
         findViewById(2131362444);
         findViewById(2131361881).setTranslationY(-this.appBarHeight);
         findViewById(2131362818).setTranslationY(-this.appBarHeight);
         this.shareButton.setTranslationY(-this.appBarHeight);
         if (this.appBarLayout.getHeight() == Math.abs(offset)) {
-            this.shareButton.h();
+            this.shareButton.hide();
         } else {
-            this.shareButton.n();
+            this.shareButton.show();
         }
     }
 
     @Override
     public void onBackPressed() {
         FullscreenChromeClient fullscreenChromeClient = this.fullscreenClient;
-        if (fullscreenChromeClient != null && fullscreenChromeClient.customViewShown) {
+        if (fullscreenChromeClient != null && fullscreenChromeClient.inCustomView) {
             fullscreenChromeClient.onHideCustomView();
         } else if (this.webView.canGoBack()) {
             this.webView.goBack();
@@ -159,7 +160,7 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
 
         try {
             this.appBarLayout = (AppBarLayout) findViewById(2131361893);
-            this.appBarLayout.a(this);
+            this.appBarLayout.addOnOffsetChangedListener(this);
             Toolbar toolbar = (Toolbar) findViewById(2131363053);
 
             View btnBack = findViewById(2131362290);
@@ -297,11 +298,11 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
         }
 
         // core configuration start
-        if (this.app.hardwareAccelerated) {
+        if (this.app.hardwareAcceleration) {
             this.webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         }
 
-        if (this.app.fullscreenVideo) {
+        if (this.app.fullscreenVideoEnabled) {
             ArrayList<View> views = new ArrayList<>();
             views.add(findViewById(2131361893));
             views.add(findViewById(2131362812));
@@ -367,7 +368,7 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
 
         this.userAgent = webViewSettings.getUserAgentString();
 
-        if (this.app.webDebugging) {
+        if (this.app.webDebuggingEnabled) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -460,7 +461,7 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             try {
-                if (this.fullscreenClient != null && this.fullscreenClient.customViewShown) {
+                if (this.fullscreenClient != null && this.fullscreenClient.inCustomView) {
                     this.getWindow().getDecorView().setSystemUiVisibility(5894);
                 }
             } catch (Exception exception) {
@@ -494,7 +495,7 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
                         adView.addJavascriptInterface(new JsBridge(), "orfonapp");
                         adView.setWebViewClient(new SoccerSpecialWebClient(SoccerSpecial.this, adView));
                         adView.loadUrl(app.adBaseUrl + SoccerSpecial.this.adPath + "/" + System.currentTimeMillis()
-                                + app.adUrlParams + SoccerSpecial.this.adQuery);
+                                + app.adUrlSuffix + SoccerSpecial.this.adQuery);
                     }
                 }
             });
@@ -533,7 +534,7 @@ public class SoccerSpecial extends f.d_2 implements AppBarLayout.f_2 {
             params.append(" \"viewport\": \"phone\",");
             params.append(" \"appid\": \"YOUR_APP_ID\",");
             params.append(" \"limitadtrackingenabled\": \"");
-            params.append(app.limitAdTracking);
+            params.append(app.limitAdTrackingEnabled);
             params.append("\",");
             params.append(" \"appversion\": \"");
             params.append(app.toSlug(packageVersion));

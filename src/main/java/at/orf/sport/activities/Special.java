@@ -48,7 +48,7 @@ public class Special extends AppCompatActivity {
         homeUrl = getIntent().getExtras().getString("url");
 
         webview = (WebView) this.findViewById(R.id.webviewSpecial);
-        if(sportApp.getApiLevel() >=9){
+        if(sportApp.sdkVersion >=9){
             webview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
@@ -204,13 +204,13 @@ public class Special extends AppCompatActivity {
 
         @JavascriptInterface
         public void triggerOEWA(String customURL) {
-            sportApp.trackOEWA(customURL);
+            sportApp.trackView(customURL);
         }
     };
 
     private void loadVideo(String url){
 
-        if(sportApp.getApiLevel() < 2) {
+        if(sportApp.sdkVersion < 2) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(url), "video/*");
             startActivity(intent);

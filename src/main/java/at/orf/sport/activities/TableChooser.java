@@ -1,11 +1,11 @@
 package at.orf.sport.activities;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.front.TableChooserItemClickListener;
 import app.front.TableChooserLinkClickListener;
 
-import data.StoryCategory;
+import at.orf.sport.data.SportTableCategory;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -47,7 +47,7 @@ public class TableChooser extends BaseActivity {
      */
     public boolean firstResume = true;
 
-    public ArrayList<StoryCategory> categories;
+    public ArrayList<SportTableCategory> categories;
     @Override
     public void onBackPressed() {
         finish();
@@ -109,8 +109,8 @@ public class TableChooser extends BaseActivity {
             // lists held by sportApp.
             categories = new ArrayList<>();
             if(subsiteIndex != -1) {
-                for(int i = 0; i < sportApp.tickers.get(subsiteIndex).tableCategories.size(); i++) {
-                    categories.add(sportApp.tickers.get(subsiteIndex).tableCategories.get(i));
+                for(int i = 0; i < sportApp.tickers.get(subsiteIndex).sportTables.size(); i++) {
+                    categories.add(sportApp.tickers.get(subsiteIndex).sportTables.get(i));
                 }
             } else {
                 for(int i = 0; i < sportApp.sportTables.size(); i++) {
@@ -150,7 +150,7 @@ public class TableChooser extends BaseActivity {
             //scroll view
             ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.scrollView);
 
-            if(sportApp.apiLevel >= 9) {
+            if(sportApp.sdkVersion >= 9) {
                 scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
 
@@ -188,17 +188,17 @@ public class TableChooser extends BaseActivity {
 
                 groupItemLinearLayout.addView(item_table_category_view);
 
-                if(categories.get(i).stories.size() > 0){
+                if(categories.get(i).tables.size() > 0){
 
                     RelativeLayout categoryRelativeLayout = (RelativeLayout) item_table_category_view.findViewById(R.id.categoryRelativeLayout);
                     // i is the position in the list with link entries already removed, so it
                     // matches the category order of the pager's fragments.
                     categoryRelativeLayout.setOnClickListener(new TableChooserItemClickListener(this, i, cartegoryCount));
-                    cartegoryCount += categories.get(i).stories.size();
+                    cartegoryCount += categories.get(i).tables.size();
 
-                } else if(categories.get(i).link != null) {
+                } else if(categories.get(i).url != null) {
 
-                    final String link = categories.get(i).link;
+                    final String link = categories.get(i).url;
                     RelativeLayout categoryRelativeLayout = (RelativeLayout) item_table_category_view.findViewById(R.id.categoryRelativeLayout);
                     categoryRelativeLayout.setOnClickListener(new TableChooserLinkClickListener(this, link));
 

@@ -1,14 +1,14 @@
 package at.orf.sport.activities;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import callback.JsonLoadListener;
+import app.links.LiveEventCallback;
 
 import app.front.TableScreenLayoutListener;
 import app.front.TableScreenTabClickListener;
 import app.front.TableScreenWebClient;
 
-import data.StoryCategory;
+import at.orf.sport.data.SportTableCategory;
 
 import app.story.StoryFragment2;
 
@@ -39,9 +39,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.J;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import at.orf.sport.R;
@@ -58,14 +58,14 @@ import org.json.JSONObject;
  * Pages through the stories of all table categories in one ViewPager. A row of category tabs above
  * it marks the current story with indicator squares.
  */
-public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonLoadListener {
+public class TableScreen extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, LiveEventCallback {
 
     public static final int DEFAULT_POSITION = 0;
 
     public SportApp sportApp;
 
 
-    public ArrayList<StoryCategory> categories;
+    public ArrayList<SportTableCategory> categories;
     public ViewPager pager;
     public StoryPagerAdapter pagerAdapter;
     /**
@@ -136,8 +136,8 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
 
             categories = new ArrayList<>();
             if(subsiteIndex != -1) {
-                for(int i = 0; i < sportApp.tickers.get(subsiteIndex).tableCategories.size(); i++) {
-                    categories.add(sportApp.tickers.get(subsiteIndex).tableCategories.get(i));
+                for(int i = 0; i < sportApp.tickers.get(subsiteIndex).sportTables.size(); i++) {
+                    categories.add(sportApp.tickers.get(subsiteIndex).sportTables.get(i));
                 }
             } else {
                 for(int i = 0; i < sportApp.sportTables.size(); i++) {
@@ -147,7 +147,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
 
             try {
                 appBar = findViewById(R.id.appBar);
-                appBar.a(this);
+                appBar.addOnOffsetChangedListener(this);
 
 
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -225,7 +225,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
             // categoryIndex stored in each fragment aligned with this list, and updateTabIndicator
             // never sees a category with zero stories.
             for(int i = 0; i < categories.size(); i++) {
-                if(categories.get(i).stories.size() == 0) {
+                if(categories.get(i).tables.size() == 0) {
                     categories.remove(i);
                     i--;
                 }
@@ -234,12 +234,12 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
 
             for(int i = 0; i < categories.size(); i++) {
 
-                StoryCategory categoryData = categories.get(i);
+                SportTableCategory categoryData = categories.get(i);
 
-                if(categoryData.stories.size() > 0) {
+                if(categoryData.tables.size() > 0) {
                     addCategoryTab(i);
 
-                    for(int j = 0; j < categoryData.stories.size(); j++) {
+                    for(int j = 0; j < categoryData.tables.size(); j++) {
 
                         //add fragment to fragment list, for pager-adapter
                         Fragment fragment = new StoryFragment2();
@@ -252,7 +252,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
                         } else {
                             fragmentBundle.putBoolean("isTickerLoad", false);
                         }
-                        fragmentBundle.putString("jsonURL", categoryData.stories.get(j).jsonUrl);
+                        fragmentBundle.putString("jsonURL", categoryData.tables.get(j).jsonUrl);
                         if(subsiteIndex != -1) {
                             fragmentBundle.putInt("subsiteIndex", subsiteIndex);
                         }
@@ -276,31 +276,31 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
             pager.setOffscreenPageLimit(2);
 
 
-            if(sportApp.apiLevel >= 9) {
+            if(sportApp.sdkVersion >= 9) {
                 pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
 
             pager.setAdapter(pagerAdapter);
-            pager.t(storyIndex, false);
-            pager.setOnPageChangeListener(new ViewPager.i_2() {
+            pager.setCurrentItem(storyIndex, false);
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void c(int index) {
+                public void onPageSelected(int index) {
 
                     storyIndex = pager.getCurrentItem();
 
-                    StoryFragment2 fragment = (StoryFragment2) ((J) pager.getAdapter()).e(pager, pager.getCurrentItem());
+                    StoryFragment2 fragment = (StoryFragment2) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
 
                     categoryIndex = fragment.categoryIndex;
                     storyInCategoryIndex = fragment.storyIndex;
 
                     try {
-                        ((SportApp) getApplication()).trackView(fragment.story.trackingPath);
+                        ((SportApp) getApplication()).trackView(fragment.story.statCat);
                         fragment.notifyDidAppear();
                     } catch(Exception e) {}
 
@@ -309,11 +309,11 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
                     try {
                         //did Disappear
                         if(index > 0) {
-                            ((StoryFragment2) ((J) pager.getAdapter()).e(pager, index - 1)).webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
+                            ((StoryFragment2) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, index - 1)).webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
                         }
 
                         if(index < pager.getChildCount()-1) {
-                            ((StoryFragment2) ((J) pager.getAdapter()).e(pager, index + 1)).webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
+                            ((StoryFragment2) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, index + 1)).webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
                         }
                     } catch(Exception e) {}
 
@@ -332,7 +332,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
                 }
 
                 @Override
-                public void d(int i, float v) {
+                public void onPageScrolled(int i, float v, int positionOffsetPixels) {
 
                 }
             });
@@ -357,15 +357,15 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
      * null, the site address is shared instead.
      */
     public Intent createShareIntent() {
-        J pagerAdapter = (J) pager.getAdapter();
-        StoryFragment2 fragment = (StoryFragment2) pagerAdapter.e(pager, pager.getCurrentItem());
+        FragmentStatePagerAdapter pagerAdapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        StoryFragment2 fragment = (StoryFragment2) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
 
         if(fragment.story != null) {
-            String storyShareLink = fragment.story.shareUrl;
+            String storyShareLink = fragment.story.href;
 
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.story.title);
             shareIntent.putExtra(Intent.EXTRA_TEXT, storyShareLink);
@@ -407,7 +407,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
 
 
     @Override
-    public void b(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // Example: an app bar height of 200 with i = -50 gives 150, so the web view layout moves
         // up by 150 px.
         verticalOffset = appBarLayout.getHeight() + i;
@@ -419,9 +419,9 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
 
         // Calls h() when |i| equals the full bar height, n() otherwise.
         if(appBar.getHeight() == Math.abs(i)) {
-            shareButton.h();
+            shareButton.hide();
         } else  {
-            shareButton.n();
+            shareButton.show();
         }
 
     }
@@ -441,7 +441,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
         addCategoryTab(-1);
         for(int i = 0; i < categories.size(); i++) {
 
-            if(categories.get(i).stories.size() > 0) {
+            if(categories.get(i).tables.size() > 0) {
                 addCategoryTab(i);
             }
         }
@@ -464,7 +464,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
      */
     public void addCategoryTab(int position) {
 
-        StoryCategory second = null;
+        SportTableCategory second = null;
         if(position >= 0) {
             second = categories.get(position);
         }
@@ -519,8 +519,8 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
         }
 
 
-        StoryCategory category = categories.get(categoryIndex);
-        int storyCount = category.stories.size();
+        SportTableCategory category = categories.get(categoryIndex);
+        int storyCount = category.tables.size();
         int tabWidth = 8;
         int tabMargin = 10;
         // Example: 3 stories give 3 × 8 + 2 × 10 = 44 dp.
@@ -550,20 +550,20 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
      * Pager adapter over the shared fragments list: l returns the fragment at a position and c the
      * list size.
      */
-    public final class StoryPagerAdapter extends J {
+    public final class StoryPagerAdapter extends FragmentStatePagerAdapter {
         public ArrayList<Fragment> fragments;
 
-        public StoryPagerAdapter(C_2 fm) {
+        public StoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -590,17 +590,17 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
         overridePendingTransition(R.anim.activity_slide_left_in, R.anim.activity_slide_right_out);
     }
     @Override
-    public void onLoadStarted() {
+    public void onNetworkUnavailable() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadError() {
 
     }
 
     @Override
-    public void onJsonReceived(JSONObject jsonObject) {
+    public void onDataReceived(JSONObject jsonObject) {
 
     }
 
@@ -663,7 +663,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.f_2, JsonL
         newWebView.setWebViewClient(new TableScreenWebClient(this, newWebView));
         // The timestamp segment makes every URL distinct. Together with LOAD_NO_CACHE, each call
         // fetches a fresh page.
-        newWebView.loadUrl(sportApp.webUrlPrefix + url + "/" + System.currentTimeMillis() + sportApp.webUrlSuffix);
+        newWebView.loadUrl(sportApp.adBaseUrl + url + "/" + System.currentTimeMillis() + sportApp.adUrlSuffix);
 
     }
 }

@@ -4,8 +4,8 @@ import app.front.TickerScreenClickListener;
 import app.front.TickerScreenLayoutListener;
 import app.front.TickerScreenTabClickListener;
 
-import app.data.CategoryList;
-import app.data.StoryGroup;
+import at.orf.sport.data.Ticker;
+import model.StoryGroup;
 
 import app.story.StoryFragment3;
 import app.story.StoryJsonHandler;
@@ -39,9 +39,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.J;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import at.orf.sport.R;
@@ -61,7 +61,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, LiveEventCallback {	
+public class TickerScreen extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, LiveEventCallback {	
 	
 	public AppBarLayout appBar;
 	
@@ -77,7 +77,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 	
 	public StoryPagerAdapter pagerAdapter;
 	
-	public CategoryList currentCategories;
+	public Ticker currentCategories;
 	
 	public ViewPager pager;
 	
@@ -124,7 +124,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 	    
 	    	try{
 		    	appBar = (AppBarLayout)findViewById(R.id.appbar);
-		    	appBar.a(this);
+		    	appBar.addOnOffsetChangedListener(this);
 		    	
 		    	final Toolbar toolBar = (Toolbar)findViewById(R.id.toolbar);
 		    	
@@ -219,7 +219,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		    
 		    if(subsiteIndex != -1){
 			    		
-		    	currentCategories = app.tickers.get(subsiteIndex).categories;
+		    	currentCategories = app.tickers.get(subsiteIndex).ticker;
 		    	
 		    }else
 		    	currentCategories = app.frontContent;
@@ -234,7 +234,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		    	
 		    	ArrayList<Integer> storyIndices = new ArrayList<Integer>();
 		    	
-		    	for(int j = 0; j < sg.stories.size(); j++){
+		    	for(int j = 0; j < sg.entries.size(); j++){
 		    		
 		    		storyIndices.add(j);
 		    		
@@ -280,22 +280,22 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		    	pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		    
 		    pager.setAdapter(pagerAdapter);
-		    pager.t(storyIndex, false);
+		    pager.setCurrentItem(storyIndex, false);
 		    
-		    pager.setOnPageChangeListener(new ViewPager.i_2() {
+		    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		    	
 		    	@Override
-		    	public void d(int position, float positionOffset) {
+		    	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		    	}
 		    	
 		    	@Override
-		    	public void c(int position) {
+		    	public void onPageSelected(int position) {
 		    		
 		    		// The category and in-category indices are taken from the fragment's own
 		    		// arguments, because the flat page position alone does not give them.
 		    		storyIndex = pager.getCurrentItem();
 		    		
-		    		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, pager.getCurrentItem());
+		    		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, pager.getCurrentItem());
 		    		
 		    		categoryIndex = sf.categoryIndex;
 		    		storyInCategoryIndex = sf.storyIndex;
@@ -303,7 +303,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		    		try{
 		    			
 		    			SportApp app = (SportApp) getApplication();
-		    			app.trackView(sf.story.trackingName);
+		    			app.trackView(sf.story.statCat);
 		    			sf.notifyPageAppeared();
 		    			
 		    		} catch (Exception e){
@@ -312,13 +312,13 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		    		// tell the neighbouring pages that they are no longer visible
 		    		try{
 		    			if(position > 0){
-		    				StoryFragment3 sf_other = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, position - 1);
+		    				StoryFragment3 sf_other = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, position - 1);
 		    				// Tells the page script of a neighbour that it left the screen.
 		    				sf_other.webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
 		    			}
 		    			
 		    			if(position < pager.getChildCount() - 1){
-		    				StoryFragment3 sf_other = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, position + 1);
+		    				StoryFragment3 sf_other = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, position + 1);
 		    				sf_other.webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
 		    			}
 		    		} catch (Exception e) {
@@ -339,7 +339,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 
 		    	
 		    	@Override
-		    	public void b(int arg0) {
+		    	public void onPageScrollStateChanged(int arg0) {
 		    	}
 		    });
 		    
@@ -395,8 +395,8 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 	
 	public Intent createShareIntent(){
 		
-		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, pager.getCurrentItem());
-		String shareUrl = sf.story.url;
+		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, pager.getCurrentItem());
+		String shareUrl = sf.story.href;
 		String title = sf.story.title;
 		
 		Intent sendIntent = new Intent();
@@ -423,31 +423,31 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		
 		// Back first leaves a fullscreen custom view of the current page, if one is shown, and
 		// only otherwise closes the screen.
-		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, pager.getCurrentItem());
+		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, pager.getCurrentItem());
 		FullscreenChromeClient fcc = sf.chromeClient;
 		
-		if(fcc != null && fcc.customViewShown)
+		if(fcc != null && fcc.inCustomView)
 			fcc.onHideCustomView();
 		
 		else
 			finish();
 	}
 	
-	public final class StoryPagerAdapter extends J {
+	public final class StoryPagerAdapter extends FragmentStatePagerAdapter {
 		
 		public ArrayList<Fragment> fragments;
 		
-		public StoryPagerAdapter(C_2 fm) {
+		public StoryPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		
 		@Override
-		public int c() {
+		public int getCount() {
 			return fragments.size();
 		}
 		
 		@Override
-		public Fragment l(int index) {
+		public Fragment getItem(int index) {
 			
 			return fragments.get(index);
 		}
@@ -495,7 +495,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		if (position >= 0){
 		
 			if(subsiteIndex != -1)
-		    	sg = (StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).categories.groups).get(position);
+		    	sg = (StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).ticker.groups).get(position);
 			
 		    else
 		    	sg = (StoryGroup)((ArrayList)app.frontContent.groups).get(position);
@@ -557,13 +557,13 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		
 		if(subsiteIndex != -1){
 			
-			if(categoryIndex >= 0 && categoryIndex < ((ArrayList)app.tickers.get(subsiteIndex).categories.groups).size()){
+			if(categoryIndex >= 0 && categoryIndex < ((ArrayList)app.tickers.get(subsiteIndex).ticker.groups).size()){
 				
 				// Width is n squares of 8 dp plus n-1 gaps of 10 dp. For 3 stories that is 24 + 20
 				// = 44 dp. The category needs at least one story for a positive width.
-				int bitmapWidth = ((StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).categories.groups).get(categoryIndex)).stories.size() * app.dpToPx(8);
+				int bitmapWidth = ((StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).ticker.groups).get(categoryIndex)).entries.size() * app.dpToPx(8);
 				
-				int proceedPixels = app.dpToPx((((StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).categories.groups).get(categoryIndex)).stories.size()-1) * 10);
+				int proceedPixels = app.dpToPx((((StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).ticker.groups).get(categoryIndex)).entries.size()-1) * 10);
 				
 				bitmapWidth += proceedPixels;
 				
@@ -574,7 +574,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 				
 				int originX = 0;
 				
-				for(int i = 0; i < ((StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).categories.groups).get(categoryIndex)).stories.size(); i++){
+				for(int i = 0; i < ((StoryGroup)((ArrayList)app.tickers.get(subsiteIndex).ticker.groups).get(categoryIndex)).entries.size(); i++){
 					
 					Paint pt = new Paint();
 					
@@ -596,9 +596,9 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 			
 			if(categoryIndex >= 0 && categoryIndex < ((ArrayList)app.frontContent.groups).size()){
 				
-				int bitmapWidth = ((StoryGroup)((ArrayList)app.frontContent.groups).get(categoryIndex)).stories.size() * app.dpToPx(8);
+				int bitmapWidth = ((StoryGroup)((ArrayList)app.frontContent.groups).get(categoryIndex)).entries.size() * app.dpToPx(8);
 				
-				int proceedPixels = app.dpToPx((((StoryGroup)((ArrayList)app.frontContent.groups).get(categoryIndex)).stories.size()-1) * 10);
+				int proceedPixels = app.dpToPx((((StoryGroup)((ArrayList)app.frontContent.groups).get(categoryIndex)).entries.size()-1) * 10);
 				
 				bitmapWidth += proceedPixels;
 				
@@ -609,7 +609,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 				
 				int originX = 0;
 				
-				for(int i = 0; i < ((StoryGroup)((ArrayList)app.frontContent.groups).get(categoryIndex)).stories.size(); i++){
+				for(int i = 0; i < ((StoryGroup)((ArrayList)app.frontContent.groups).get(categoryIndex)).entries.size(); i++){
 					
 					Paint pt = new Paint();
 					
@@ -631,10 +631,10 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 	
 	public void refreshStory(){
 		
-		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, pager.getCurrentItem());
-		sf.loadingView.setVisibility(View.VISIBLE);
+		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, pager.getCurrentItem());
+		sf.progressBar.setVisibility(View.VISIBLE);
 		
-		String url = sf.story.url;
+		String url = sf.story.href;
 		
 		if(NetworkUtils.isInternetAvailable(sf.requireContext())){
 			
@@ -653,7 +653,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 			// the request is signed with a hash of url, date and API secret
 			String signature = url + date + "API_SECRET_PLACEHOLDER";
 			// The hash is lowercased before it is sent in the header.
-			client.addHeader("Authorization", "ORFON " + SportApp.computeHash(signature).toLowerCase(Locale.US));
+			client.addHeader("Authorization", "ORFON " + SportApp.md5Hex(signature).toLowerCase(Locale.US));
 			
 			client.get(url, new StoryJsonHandler(sf));
 		} else {
@@ -661,7 +661,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 			Toast.makeText(sf.getActivity().getApplicationContext(), "Kein Netzwerk - Story kann nicht aktualisiert werden.", Toast.LENGTH_LONG).show();
 		}
 		
-		app.trackView(sf.story.trackingName);
+		app.trackView(sf.story.statCat);
 	}
 	
 	/**
@@ -683,7 +683,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		
 		try {
 			
-			StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)screen.pagerAdapter).e(screen.pager, screen.pager.getCurrentItem());
+			StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)screen.pagerAdapter).instantiateItem(screen.pager, screen.pager.getCurrentItem());
 			
 			View shareView = screen.findViewById(R.id.share_button);
 			
@@ -707,14 +707,14 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 		
 		super.onWindowFocusChanged(hasFocus);
 		
-		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).e(pager, pager.getCurrentItem());
+		StoryFragment3 sf = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, pager.getCurrentItem());
 		
 		try{
 			FullscreenChromeClient fcc = sf.chromeClient;
 			
 			// The system clears the immersive flags when focus is lost, so they are applied again
 			// while a fullscreen custom view is shown.
-			if(hasFocus && fcc != null && fcc.customViewShown){
+			if(hasFocus && fcc != null && fcc.inCustomView){
 				
 				int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -730,31 +730,31 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.f_2, Live
 	}
 
 	@Override
-	public void onUpdateStart() {
+	public void onNetworkUnavailable() {
 
 	}
 
 	@Override
-	public void onUpdateEnd() {
+	public void onLoadError() {
 
 	}
 
 	@Override
-	public void onUpdateReceived(JSONObject root) {
+	public void onDataReceived(JSONObject root) {
 		
 	}
 
 	@Override
-	public void b(AppBarLayout appBarLayout, int verticalOffset) {
+	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 		
 		int height = appBarLayout.getHeight();
 		
 		// The offset is zero or negative; the bar is fully collapsed when its magnitude equals the
 		// bar height.
 		if(appBar.getHeight() == Math.abs(verticalOffset))
-			shareButton.h();
+			shareButton.hide();
 		
 		else
-			shareButton.n();
+			shareButton.show();
 	}
 }

@@ -56,7 +56,7 @@ public class VideoPlayerBitmovin extends Activity {
             }
             String devMake = activity_.sportApp.toSlug(Build.BRAND);
             String devModel = activity_.sportApp.toSlug(Build.MODEL);
-            String limitAdTrackingEnabled = String.valueOf(activity_.sportApp.limitAdTracking);
+            String limitAdTrackingEnabled = String.valueOf(activity_.sportApp.limitAdTrackingEnabled);
             // Stays "portrait" for any configuration that is neither portrait nor landscape, and
             // when reading the configuration throws.
             String orientation = "portrait";
@@ -330,20 +330,17 @@ public class VideoPlayerBitmovin extends Activity {
 
         webView = (WebView) findViewById(R.id.webView1);
 		
-        if (sportApp.useFullscreenChrome) {
+        if (sportApp.fullscreenVideoEnabled) {
             ArrayList<View> videoViews = new ArrayList<>();
             videoViews.add(findViewById(R.id.webView1));
             FrameLayout fullscreenContainer = (FrameLayout) findViewById(R.id.fullscreenContainer);
             FullscreenChromeClient chromeClient = new FullscreenChromeClient();
-            // The client ends up with both enabled and fullscreen set to false.
-            chromeClient.fullscreen = false;
-            chromeClient.enabled = true;
-            chromeClient.activity = activity;
+            chromeClient.inCustomView = false;
+            chromeClient.mActivity = activity;
             chromeClient.sportApp = (SportApp) activity.getApplication();
-            chromeClient.videoViews = videoViews;
-            chromeClient.fullscreenContainer = fullscreenContainer;
+            chromeClient.views2Hide = videoViews;
+            chromeClient.mCustomViewContainer = fullscreenContainer;
             chromeClient.webView = webView;
-            chromeClient.enabled = false;
             webView.setWebChromeClient(chromeClient);
         }
         else {
@@ -363,7 +360,7 @@ public class VideoPlayerBitmovin extends Activity {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (sportApp.debugWebView) {
+        if (sportApp.webDebuggingEnabled) {
             // enable chrome remote debugging
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -157,7 +157,7 @@ public class VideoPlayerOonMedia extends Activity
       this.webView.setWebChromeClient(new WebChromeClient());
       this.webView.setWebViewClient(new PlayerWebViewClient());
       this.webView.addJavascriptInterface(new JavascriptBridge(), "orfonapp");
-      if (this.sportApp.debugMode) {
+      if (this.sportApp.webDebuggingEnabled) {
           WebView.setWebContentsDebuggingEnabled(true);
       }
       WebSettings webSettings = this.webView.getSettings();

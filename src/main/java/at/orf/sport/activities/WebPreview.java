@@ -4,7 +4,7 @@ import app.front.ScriptResultDispatcher;
 import app.links.FullscreenChromeClient;
 import app.links.LinkClickListener;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import java.util.List;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebPreview extends BaseActivity
-    implements AppBarLayout.f_2 {
+    implements AppBarLayout.OnOffsetChangedListener {
 
   public AppBarLayout appBarLayout;
   public View backButton;
@@ -58,7 +58,7 @@ public class WebPreview extends BaseActivity
       setContentView((int) R.layout.activity_web_preview);
       overridePendingTransition(R.anim.card_up, R.anim.no_transition);
       this.appBarLayout = (AppBarLayout) findViewById(R.id.activity_web_preview_appbar);
-      this.appBarLayout.a(this);
+      this.appBarLayout.addOnOffsetChangedListener(this);
       if (this.sportApp.grid == null) {
           finish();
           return;
@@ -127,7 +127,7 @@ public class WebPreview extends BaseActivity
       if (this.sportApp.sdkVersion >= 17) {
           webSettings.setMediaPlaybackRequiresUserGesture(false);
       }
-      if (this.sportApp.debugMode) {
+      if (this.sportApp.webDebuggingEnabled) {
           WebView.setWebContentsDebuggingEnabled(true);
       }
       if (this.sportApp.getScreenWidthDp() < 600) {
@@ -189,11 +189,11 @@ public class WebPreview extends BaseActivity
   }
 
   @Override
-  public final void b(AppBarLayout appBarLayout, int verticalOffset) {
+  public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
       if (this.appBarLayout.getHeight() == Math.abs(verticalOffset)) {
-          this.shareButton.h();
+          this.shareButton.hide();
       } else {
-          this.shareButton.n();
+          this.shareButton.show();
       }
   }
 
@@ -235,7 +235,7 @@ public class WebPreview extends BaseActivity
 
   @Override
   public final void onBackPressed() {
-      if (this.customViewClient == null || !this.customViewClient.customViewVisible) {
+      if (this.customViewClient == null || !this.customViewClient.inCustomView) {
           if (this.webView.canGoBack()) {
               this.webView.goBack();
           } else {
@@ -251,7 +251,7 @@ public class WebPreview extends BaseActivity
       super.onWindowFocusChanged(hasFocus);
       if (hasFocus) {
           try {
-              if (this.customViewClient != null && this.customViewClient.customViewVisible) {
+              if (this.customViewClient != null && this.customViewClient.inCustomView) {
                   getWindow().getDecorView().setSystemUiVisibility(5894);
               }
           } catch (Exception e) {

@@ -5,7 +5,6 @@ import app.front.JsonFieldAppender;
 import app.front.WebViewResultDispatcher;
 import app.links.FullscreenChromeClient;
 import app.links.LinkClickListener;
-import app.util.StringHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -83,7 +82,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 						CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)appBarLayout.getLayoutParams();
 						layoutParams.setBehavior(null);
 						appBarLayout.setLayoutParams(layoutParams);
-						shareButton.h();
+						shareButton.hide();
 					}
 				});
 			}
@@ -160,12 +159,12 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 			} catch (Exception e) {}
 
 			// JSON object with the device and app profile
-			StringBuilder json = StringHelper.builderOf("{\"appid\": \"your-app-id\", \"appversion\": \"", appversion,
+			StringBuilder json = JsonFieldAppender.startBuilder("{\"appid\": \"your-app-id\", \"appversion\": \"", appversion,
 					"\", \"devmake\": \"");
 			JsonFieldAppender.appendField(app, Build.BRAND, json, "\", \"devmodel\": \"");
 			JsonFieldAppender.appendField(app, Build.MODEL, json, "\", \"limitadtrackingenabled\": \"");
 
-			return json.append(app.limitAdTracking)
+			return json.append(app.limitAdTrackingEnabled)
 			.append("\", \"orientation\": \"").append(orientation)
 			.append("\", \"osversion\": \"").append(SportApp.escapeJson(Build.VERSION.RELEASE))
 			.append("\", \"platform\": \"android\", \"viewport\": \"").append(viewport)
@@ -241,7 +240,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 			ticker = true;
 		}
 
-		if (app.chromeClientEnabled) {
+		if (app.fullscreenVideoEnabled) {
 			final ArrayList<View> hideWhenFullscreen = new ArrayList();
 				hideWhenFullscreen.add(findViewById(R.id.appbarLayout));
 				hideWhenFullscreen.add(findViewById(R.id.webview_close));
@@ -260,7 +259,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 
 		if (newsroom) {
 			try {
-				shareButton.h();
+				shareButton.hide();
 				Typeface tf = Typeface.createFromAsset(getAssets(), app.fontPath);
 				logo_sport.setTypeface(tf);
 				logo_sport.setText("NEWSROOM");
@@ -282,7 +281,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 		}
 		else if (ticker) {
 			try {
-				shareButton.h();
+				shareButton.hide();
 
 				if (app.getScreenWidthDp() >= 380) {
 					logo_newsroom.setImageResource(R.drawable.logo_orf_ticker);
@@ -368,7 +367,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 
 	@Override
 	public void onBackPressed() {
-		if (this.chromeClient != null && this.chromeClient.customViewShown) {
+		if (this.chromeClient != null && this.chromeClient.inCustomView) {
 			this.chromeClient.onHideCustomView();
 		}
 		else {
@@ -391,7 +390,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 
 		if (webView != null && webView.getUrl() != null && webView.getUrl().startsWith(app.newsroomUrlPrefix)) {
 			try {
-				shareButton.h();
+				shareButton.hide();
 				Typeface tf = Typeface.createFromAsset(getAssets(), app.fontPath);
 				logo_sport.setTypeface(tf);
 				logo_sport.setText("NEWSROOM");
@@ -413,7 +412,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 		}
 		else if (webView != null && webView.getUrl() != null && webView.getUrl().startsWith(app.tickerUrlPrefix)) {
 			try {
-				shareButton.h();
+				shareButton.hide();
 
 				if (app.getScreenWidthDp() >= 380) {
 					logo_newsroom.setImageResource(R.drawable.logo_orf_ticker);
@@ -516,7 +515,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 		logo_sport.setTypeface(tf);
 
 		this.appBarLayout = (AppBarLayout) this.findViewById(R.id.appbarLayout);
-		this.appBarLayout.a(this);
+		this.appBarLayout.addOnOffsetChangedListener(this);
 
 		this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
@@ -564,11 +563,11 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 
 		this.webView = (WebView) findViewById(R.id.webview);
 
-		if (this.app.hardwareLayer) {
+		if (this.app.hardwareAcceleration) {
 			this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 
-		if (this.app.sdkLevel >= Build.VERSION_CODES.GINGERBREAD) {
+		if (this.app.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
 			this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -614,10 +613,10 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 		setWebSetting.setJavaScriptEnabled(true);
 		setWebSetting.setDomStorageEnabled(true);
 
-		if (this.app.sdkLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (this.app.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setWebSetting.setMediaPlaybackRequiresUserGesture(false);
 		}
-		if (this.app.debugWebView) {
+		if (this.app.webDebuggingEnabled) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -704,7 +703,7 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 		super.onWindowFocusChanged(hasFocus);
 		try {
 			if (hasFocus) {
-				if (this.chromeClient != null && this.chromeClient.customViewShown) {
+				if (this.chromeClient != null && this.chromeClient.inCustomView) {
 					this.getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -722,11 +721,11 @@ public class WebViewScreen extends BaseActivity implements AppBarLayout.OnOffset
 	@Override
 	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 		if (this.appBarLayout.getHeight() == Math.abs(verticalOffset)) {
-			shareButton.h();
+			shareButton.hide();
 		}
 		else {
 			if (!newsroom && !ticker)
-				shareButton.n();
+				shareButton.show();
 		}
 	}
 

@@ -6,19 +6,21 @@ import java.util.Map;
 public class Front
 {
   // Attributes
-  private String mojoInstance;
-  private String alias;
-  private String href;
-  private String statCat;
-  private String bannerPath;
-  private boolean bannerIsActive;
-  private String specialHref;
-  private String specialImage;
+  public String mojoInstance;
+  public String alias;
+  public String href;
+  public String statCat;
+  public String bannerPath;
+  public boolean bannerIsActive;
+  /** Set when the front has a live event; the ad slot then moves. */
+  public String liveMarker;
+  public String specialHref;
+  public String specialImage;
   /**
    * Stays null until initAditionProfileVariables is called, so getAditionProfileVariables returns
    * null before that.
    */
-  private Map<String, String> aditionProfileVariables;
+  public Map<String, String> aditionProfileVariables;
 
   // Getter & Setter for attributes
   public String getHref() { return this.href; }

@@ -5,11 +5,11 @@ import java.util.ArrayList;
 public class GridPackage
 {
   // Attributes
-  private PureImage pureImage;
-  private Story teaser;
-  private ArrayList<Story> internalstories;
-  private ArrayList<Story> externalStories;
-  private String title;
+  public PureImage pureImage;
+  public Story teaser;
+  public ArrayList<Story> internalstories;
+  public ArrayList<Story> externalStories;
+  public String title;
 
   // Default Constructor
   public GridPackage()

@@ -5,49 +5,49 @@ import java.util.ArrayList;
 public class Site
 {
   // Attributes
-  private String jsonHref;
-  private String siteHref;
-  private String bannerPath;
-  private Ticker ticker;
-  private Front front;
-  private Grid grid;
+  public String jsonHref;
+  public String siteHref;
+  public String bannerPath;
+  public Ticker ticker;
+  public Front front;
+  public Grid grid;
   /**
    * Only tableUrls and videoIds are created by the constructor. sportVideos, tvthekLivestreams and
    * sportTables stay null until their setters run, so callers must check them before iterating.
    */
-  private ArrayList<String> tableUrls;
-  private ArrayList<String> videoIds;
-  private ArrayList<SportVideo> sportVideos;
-  private ArrayList<SportVideoLive> tvthekLivestreams;
-  private ArrayList<SportTableCategory> sportTables;
-  private long lastStapledLoad;
-  private boolean hasCustomHeader;
-  private String headerBackgroundImage;
-  private String headerBackgroundImagePosition;
-  private String indicatorColor;
-  private String longButtonBackgroundImage;
-  private String longButtonBackgroundImagePosition;
-  private String longButtonTitle;
+  public ArrayList<String> tableUrls;
+  public ArrayList<String> videoIds;
+  public ArrayList<SportVideo> sportVideos;
+  public ArrayList<SportVideoLive> tvthekLivestreams;
+  public ArrayList<SportTableCategory> sportTables;
+  public long lastStapledLoad;
+  public boolean hasCustomHeader;
+  public String headerBackgroundImage;
+  public String headerBackgroundImagePosition;
+  public String indicatorColor;
+  public String longButtonBackgroundImage;
+  public String longButtonBackgroundImagePosition;
+  public String longButtonTitle;
   /**
    * Every boolean flag here starts false until its setter is called.
    */
-  private boolean longButtonShowBackgroundImage;
-  private boolean longButtonShowIndicator;
-  private String shortButtonBackgroundImage;
-  private String shortButtonBackgroundImagePosition;
-  private String shortButtonTitle;
-  private boolean shortButtonShowBackgroundImage;
-  private boolean showTablesButton;
-  private String tablesButtonTitle;
-  private String tablesOewaPath;
-  private boolean showVideoBar;
-  private String tvthekLink;
-  private String headerBackgroundColor;
-  private boolean longButtonShowTitle;
-  private boolean shortButtonShowTitle;
-  private boolean shortButtonShowIndicator;
-  private boolean parallaxActive;
-  private boolean storiesCustomHeaderActive;
+  public boolean longButtonShowBackgroundImage;
+  public boolean longButtonShowIndicator;
+  public String shortButtonBackgroundImage;
+  public String shortButtonBackgroundImagePosition;
+  public String shortButtonTitle;
+  public boolean shortButtonShowBackgroundImage;
+  public boolean showTablesButton;
+  public String tablesButtonTitle;
+  public String tablesOewaPath;
+  public boolean showVideoBar;
+  public String tvthekLink;
+  public String headerBackgroundColor;
+  public boolean longButtonShowTitle;
+  public boolean shortButtonShowTitle;
+  public boolean shortButtonShowIndicator;
+  public boolean parallaxActive;
+  public boolean storiesCustomHeaderActive;
 
   // default Constructor
   public Site()

@@ -3,45 +3,45 @@ package at.orf.sport.data;
 public class SportLiveTickerSoccer
 {
   // Attributes
-  private long id;
-  private String type;
-  private String href;
-  private String hrefDetail;
-  private String streamUrl;
+  public long id;
+  public String type;
+  public String href;
+  public String hrefDetail;
+  public String streamUrl;
   /**
    * Starts at -1 rather than the long default 0, and keeps that value until setEpisodeId is
    * called.
    */
-  private long episodeId = -1;
+  public long episodeId = -1;
   /**
    * Both teams are created with the ticker and have no setters, so team data is filled in place
    * through getTeamA() and getTeamB().
    */
-  private Team teamA = new Team();
-  private Team teamB = new Team();
-  private String title;
+  public Team teamA = new Team();
+  public Team teamB = new Team();
+  public String title;
   /**
    * modified, created, published and unpublished are 0 until set.
    */
-  private long modified;
-  private long created;
-  private long published;
-  private long unpublished;
-  private boolean bannerIsActive;
-  private String bannerPath;
-  private String statCat;
-  private String gamePhase;
-  private String hint;
-  private String storyHTML;
+  public long modified;
+  public long created;
+  public long published;
+  public long unpublished;
+  public boolean bannerIsActive;
+  public String bannerPath;
+  public String statCat;
+  public String gamePhase;
+  public String hint;
+  public String storyHTML;
   /**
    * Accessed through isHidden() and setHidden(), so the bean property name is "hidden", not
    * "isHidden".
    */
-  private boolean isHidden;
-  private String gameStateText;
-  private String storyType;
-  private String storyTitle;
-  private String resultType;
+  public boolean isHidden;
+  public String gameStateText;
+  public String storyType;
+  public String storyTitle;
+  public String resultType;
 
   // Getter & Setter for Attributes
   public long getId() { return id; }
@@ -124,13 +124,13 @@ public class SportLiveTickerSoccer
   public class Team
   {
 
-    private String name;
-    private String iconUrl;
+    public String name;
+    public String iconUrl;
     // -1 means no score available
-    private int halftimeScore = -1;
-    private int fulltimeScore = -1;
-    private int latestScore = -1;
-    private int shootoutScore = -1;
+    public int halftimeScore = -1;
+    public int fulltimeScore = -1;
+    public int latestScore = -1;
+    public int shootoutScore = -1;
 
 
     // Getter & Setter for Attributes

@@ -6,21 +6,21 @@ import java.util.Map;
 public class SportTable
 {
   // Attributes
-  private String type;
-  private String title;
-  private String subtitle;
-  private long id;
-  private long modified;
-  private long created;
-  private long published;
-  private String statCat;
-  private String contentHTML;
-  private String bylineHTML;
-  private String href;
-  private String siteHref;
-  private boolean isHidden;
-  private boolean isLive;
-  private boolean isAgeless;
+  public String type;
+  public String title;
+  public String subtitle;
+  public long id;
+  public long modified;
+  public long created;
+  public long published;
+  public String statCat;
+  public String contentHTML;
+  public String bylineHTML;
+  public String href;
+  public String siteHref;
+  public boolean isHidden;
+  public boolean isLive;
+  public boolean isAgeless;
 
   /**
    * Public and created with the table. SportTable has no banner setters, so the path and active
@@ -32,8 +32,8 @@ public class SportTable
    * Non-static inner class, so a Banner needs an enclosing SportTable instance.
    */
   public class Banner {
-    private boolean isActive;
-    private String path;
+    public boolean isActive;
+    public String path;
 
     public String getPath() {
       return this.path;
@@ -55,7 +55,7 @@ public class SportTable
   public void setIsAgeless(boolean isAgeless) { this.isAgeless = isAgeless; }
 
   //AditionProfileVariables
-  private Map<String, String> aditionProfileVariables;
+  public Map<String, String> aditionProfileVariables;
 
   // Getter for Banner
   public String getBannerPath() { return this.banner.getPath(); }

@@ -18,7 +18,7 @@ public class Story {
 		this.is4kader = is4kader;
 	}
 
-	private boolean is4kader;
+	public boolean is4kader;
 	
 	public boolean is1kader() {
 		return is1kader;
@@ -28,7 +28,7 @@ public class Story {
 		this.is1kader = is1kader;
 	}
 
-	private boolean is1kader;
+	public boolean is1kader;
 	
 	public boolean isAgeless() {
 		return isAgeless;
@@ -38,68 +38,78 @@ public class Story {
 		this.isAgeless = isAgeless;
 	}
 
-	private boolean isAgeless;
+	public boolean isAgeless;
 	
 	/**
 	 * id and superStoryId default to 0 when never set.
 	 */
-	private int id;
-	private int superStoryId;
-	private String type;
+	public int id;
+	public int superStoryId;
+	public String type;
 	/**
 	 * created, modified, published, unpublished and updated stay 0 until set. Nothing here checks
 	 * their order, e.g. that published comes before unpublished.
 	 */
-	private long created;
-	private long modified;
-	private long published;
-	private long unpublished;
-	private String keyword;
-	private String opener;
-	private String title;
-	private String teaser;
-	private String href;
-	private String superStoryHref;
-	private boolean bannerIsActive;
-	private String bannerPath;
-	private PureImage pureImage;
-	private String statCat;
-	private boolean isHidden;
-	private boolean isLive;
-	private boolean isExternal;
-	private String mobileDisplayColor;
-	private String mobileDisplayTitle;
-	private boolean isBreakingNews;
-	private String subtitle;
-	private String contentHTML;
-	private String envelopesHTML;
-	private String siteHref;
-	private String siteAlias;
-	private String siteMojoInstance;
-	private String proto;
-	private String blogReloadUrl;
-	private String blogEnvelopeUrl;
-	private boolean hasMoreEnvelopes;
-	private boolean isArchived;
-	private String openerHTML;
-	private String byLineHtml;
-	private String linksHtml;
+	public long created;
+	public long modified;
+	public long published;
+	public long unpublished;
+	public String keyword;
+	public String opener;
+	public String title;
+	public String teaser;
+	public String href;
+	public String superStoryHref;
+	public boolean bannerIsActive;
+	public String bannerPath;
+	public PureImage pureImage;
+	public String statCat;
+	public boolean isHidden;
+	public boolean isLive;
+	public boolean isExternal;
+	public String mobileDisplayColor;
+	public String mobileDisplayTitle;
+	public boolean isBreakingNews;
+	public String subtitle;
+	public String contentHTML;
+	public String envelopesHTML;
+	public String siteHref;
+	public String siteAlias;
+	public String siteMojoInstance;
+	public String proto;
+	public String blogReloadUrl;
+	public String blogEnvelopeUrl;
+	public boolean hasMoreEnvelopes;
+	public boolean isArchived;
+	public String openerHTML;
+	public String byLineHtml;
+	public String linksHtml;
 	/**
 	 * Starts as the empty JSON array "[]", so a story with no link cards yields valid JSON rather
 	 * than null.
 	 */
-	private String linkCardsJSON = "[]";
+	public String linkCardsJSON = "[]";
 	/**
 	 * Created with the object, so addLinkCard works before any setter runs.
 	 */
-	private ArrayList<LinkCard> linkCards = new ArrayList<LinkCard>();
-	private String headline;
-	private String flag;
-	private String cue;
-	private String dateline;
-	private boolean isKaderBreakingNews;
-	private long updated;
-	private boolean hasVideo;
+	public ArrayList<LinkCard> linkCards = new ArrayList<LinkCard>();
+	public String headline;
+	public String flag;
+	public String cue;
+	public String dateline;
+	public boolean isKaderBreakingNews;
+	public long updated;
+	public boolean hasVideo;
+	/** Front feed only: the label over the teaser, where it sits and its colours, and the tablet variant. */
+	public String label;
+	public boolean large;
+	public boolean small;
+	public boolean labelLeft;
+	public boolean tabletLabelLeft;
+	public boolean primaryLabel;
+	public boolean secondaryLabel;
+	public String tabletTitle;
+	public PureImage tabletImage;
 	
 	public String getFlag() {
 		return flag;
@@ -416,7 +426,7 @@ public class Story {
 	/**
 	 * Stays null until initAditionProfileVariables runs, so the getter can return null.
 	 */
-	private Map<String, String> aditionProfileVariables;
+	public Map<String, String> aditionProfileVariables;
 	
 	public Map<String, String> getAditionProfileVariables() {
 		return aditionProfileVariables;

@@ -1,6 +1,6 @@
 package at.orf.sport.kotlin;
 
-import models.CollectionResponse;
+import model.AudioResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -11,5 +11,5 @@ public interface APIServiceAudios {
      * The integer id fills the path segment, so 42 requests collections/42.
      */
     @GET("collections/{id}")
-    Call<CollectionResponse> getCollection(@Path("id") int i);
+    Call<AudioResponse> getCollection(@Path("id") int i);
 }

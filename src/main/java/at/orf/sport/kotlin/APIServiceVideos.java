@@ -1,6 +1,6 @@
 package at.orf.sport.kotlin;
 
-import models.VideoListResponse;
+import model.VideoResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -10,5 +10,5 @@ public interface APIServiceVideos {
      * Relative path with no parameters, resolved against the Retrofit base URL.
      */
     @GET("nsrGetFrontPageVideos.json")
-    Call<VideoListResponse> getVideos();
+    Call<VideoResponse> getVideos();
 }

@@ -1,7 +1,7 @@
 package at.orf.sport.kotlin
 
 import models.Video
-import links.LinkMovement
+import text.LinkMovement
 import app.links.FullscreenChromeClient
 
 import android.app.Activity
@@ -61,7 +61,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
     private fun initPlayerWebView(): Boolean {
         playerWebview = playerView?.findViewById(R.id.webview)
         if(playerWebview != null) {
-            if (sportApp!!.useFullscreenChromeClient) {
+            if (sportApp!!.fullscreenVideoEnabled) {
                 // This receives whatever init() supplied; before init() is called, views2Hide and
                 // customView are null.
                 webviewChromeClient = FullscreenChromeClient(
@@ -74,7 +74,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             } else {
                 playerWebview!!.webChromeClient = WebChromeClient()
             }
-            if (sportApp!!.webContentsDebuggingEnabled) {
+            if (sportApp!!.webDebuggingEnabled) {
                 // This switch is process-wide and applies to every WebView in the app.
                 WebView.setWebContentsDebuggingEnabled(true)
             }
@@ -126,11 +126,11 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             var appVersion: String
             try {
                 val pInfo = mActivity.packageManager.getPackageInfo(mActivity.packageName, 0)
-                appVersion = sportApp.toSlug(pInfo.versionName)
+                appVersion = SportApp.toSlug(pInfo.versionName)
             }
             catch (e2: Exception)
             {
-                appVersion = sportApp.toSlug("n/a")
+                appVersion = SportApp.toSlug("n/a")
             }
             var orientation = "portrait"
             try {
@@ -154,10 +154,10 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             catch (e: Exception)
             {
             }
-            val deviceMake = sportApp.toSlug(Build.BRAND)
-            val deviceModel = sportApp.toSlug(Build.MODEL)
+            val deviceMake = SportApp.toSlug(Build.BRAND)
+            val deviceModel = SportApp.toSlug(Build.MODEL)
             val limitAdOptOut = sportApp.limitAdTrackingEnabled
-            val osVersion = sportApp.toSlug(Build.VERSION.RELEASE)
+            val osVersion = SportApp.toSlug(Build.VERSION.RELEASE)
             return "{\"appid\": \"YOUR_APP_ID\", \"appversion\": \"" + appVersion + "\", \"devmake\": \"" + deviceMake + "\", \"devmodel\": \"" + deviceModel + "\", \"limitadtrackingenabled\": \"" + limitAdOptOut + "\", \"orientation\": \"" + orientation + "\", \"osversion\": \"" + osVersion + "\", \"platform\": \"android\", \"viewport\": \"" + deviceViewport + "\"}"
         }
         @JavascriptInterface
@@ -194,8 +194,6 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             }
         }
     }
-
-    class BottomVideosWebClient(val mFragment: BottomVideosFragment) : WebViewClient()
 
     inner class LinkClickListener : LinkMovement.LinkClickCallback {
         override fun onLinkClicked(url2go: String) : Boolean {
@@ -594,7 +592,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
                     //Bottom Item Image
                     if (currentVideos!![index].teaserImage != null && currentVideos!![index].teaserImage!!.variants != null && currentVideos!![index].teaserImage!!.variants!!.isNotEmpty()) {
-                        Glide.with(this).load(currentVideos!![index].teaserImage?.variants?.get(0)?.url ?: "").i().b().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_1))
+                        Glide.with(this).load(currentVideos!![index].teaserImage?.variants?.get(0)?.url ?: "").centerCrop().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_1))
                     }
 
                     //Bottom Item Time
@@ -639,7 +637,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
                     //Bottom Item Image
                     if (currentVideos!![index + 1].teaserImage != null && currentVideos!![index + 1].teaserImage!!.variants != null && currentVideos!![index + 1].teaserImage!!.variants!!.isNotEmpty()) {
-                        Glide.with(this).load(currentVideos!![index + 1].teaserImage?.variants?.get(0)?.url ?: "").i().k().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_2))
+                        Glide.with(this).load(currentVideos!![index + 1].teaserImage?.variants?.get(0)?.url ?: "").centerCrop().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_2))
                     }
 
                     //Bottom Item Time
@@ -682,7 +680,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
                     //Bottom Item Image
                     if (currentVideos!![index + 2].teaserImage != null && currentVideos!![index + 2].teaserImage!!.variants != null && currentVideos!![index + 2].teaserImage!!.variants!!.isNotEmpty()) {
-                        Glide.with(this).load(currentVideos!![index + 2].teaserImage?.variants?.get(0)?.url ?: "").i().k().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_3))
+                        Glide.with(this).load(currentVideos!![index + 2].teaserImage?.variants?.get(0)?.url ?: "").centerCrop().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_3))
                     }
 
                     //Bottom Item Time
@@ -736,7 +734,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
                     //Bottom Item Image
                     if (currentVideos!![index].teaserImage != null && currentVideos!![index].teaserImage!!.variants != null && currentVideos!![index].teaserImage!!.variants!!.isNotEmpty()) {
-                        Glide.with(this).load(currentVideos!![index].teaserImage?.variants?.get(0)?.url ?: "").i().b().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_1))
+                        Glide.with(this).load(currentVideos!![index].teaserImage?.variants?.get(0)?.url ?: "").centerCrop().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_1))
                     }
 
                     //Bottom Item Time
@@ -779,7 +777,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
 
                     //Bottom Item Image
                     if (currentVideos!![index + 1].teaserImage != null && currentVideos!![index + 1].teaserImage!!.variants != null && currentVideos!![index + 1].teaserImage!!.variants!!.isNotEmpty()) {
-                        Glide.with(this).load(currentVideos!![index + 1].teaserImage?.variants?.get(0)?.url ?: "").i().k().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_2))
+                        Glide.with(this).load(currentVideos!![index + 1].teaserImage?.variants?.get(0)?.url ?: "").centerCrop().into(row.findViewById<ImageView>(R.id.bottom_videos_item_image_2))
                     }
 
                     //Bottom Item Time
@@ -910,9 +908,9 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             if(video.type?.lowercase(Locale.ROOT) == "live")
                 // title must be non-null here; the slug builds the tracking path under
                 // bottom-live/ or bottom/.
-                sportApp!!.trackView(sportApp!!.trackingPrefix + "bottom-live/" + getSlug(video.title!!))
+                sportApp!!.trackView(sportApp!!.trackingPathPrefix + "bottom-live/" + getSlug(video.title!!))
             else
-                sportApp!!.trackView(sportApp!!.trackingPrefix + "bottom/" + getSlug(video.title!!))
+                sportApp!!.trackView(sportApp!!.trackingPathPrefix + "bottom/" + getSlug(video.title!!))
 
             playerActiveItem = item
 
@@ -1151,7 +1149,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
     {
         try {
             // The fullscreen custom view is hidden before the WebView that owns it is torn down.
-            if (webviewChromeClient != null && webviewChromeClient!!.isCustomViewShown) {
+            if (webviewChromeClient != null && webviewChromeClient!!.inCustomView) {
                 webviewChromeClient!!.onHideCustomView()
             }
         } catch (ex: Exception){}

@@ -11,10 +11,10 @@ import at.orf.sport.SportApp
 
 import model.AudioResponse
 import model.CollectionPayload
-import model.Video
+import models.Video
 import model.VideoResponse
 
-import `j$`.time.Instant
+import java.time.Instant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package at.orf.sport.kotlin
 
-import data.BroadcastItemResponse
+import models.BroadcastItemResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

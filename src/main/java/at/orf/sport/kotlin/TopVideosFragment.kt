@@ -2,7 +2,7 @@ package at.orf.sport.kotlin
 
 import app.links.FullscreenChromeClient
 import text.LinkMovement
-import video.Video
+import models.Video
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -57,7 +57,7 @@ class TopVideosFragment : Fragment() {
     private var container3: androidx.appcompat.widget.LinearLayoutCompat? = null
     private var container4: androidx.appcompat.widget.LinearLayoutCompat? = null
 
-    private var playerWebview: PlayerWebview? = null
+    var playerWebview: PlayerWebview? = null
 
     private var playerView: ConstraintLayout? = null
     /**
@@ -143,9 +143,9 @@ class TopVideosFragment : Fragment() {
             var s_appid = "YOUR_APP_ID"
             var s_appversion =
                 try {
-                    sportApp.toSlug(mActivity.packageManager.getPackageInfo(mActivity.packageName, 0).versionName)
+                    SportApp.toSlug(mActivity.packageManager.getPackageInfo(mActivity.packageName, 0).versionName)
                 } catch (e: Exception) {
-                    sportApp.toSlug("n/a")
+                    SportApp.toSlug("n/a")
                 }
             // Stays "portrait" unless the configuration reports landscape, so an undefined
             // orientation also counts as portrait.
@@ -173,10 +173,10 @@ class TopVideosFragment : Fragment() {
             } catch (e: Exception){
 
             }
-            var s_devmake = sportApp.toSlug(Build.BRAND)
-            var s_devmodel = sportApp.toSlug(Build.MODEL)
+            var s_devmake = SportApp.toSlug(Build.BRAND)
+            var s_devmodel = SportApp.toSlug(Build.MODEL)
             var s_limitadtrackingenabled = sportApp.limitAdTrackingEnabled
-            var s_osversion = sportApp.toSlug(Build.VERSION.RELEASE)
+            var s_osversion = SportApp.toSlug(Build.VERSION.RELEASE)
 
             var returnString = "{"+
                     "\"appid\": \""+s_appid+"\", "+
@@ -255,7 +255,7 @@ class TopVideosFragment : Fragment() {
                 playerWebview?.webChromeClient = WebChromeClient()
             }
 
-            if(sportApp.webViewDebuggingEnabled) {
+            if(sportApp.webDebuggingEnabled) {
                 // This switch applies to every WebView in the process, not just this one.
                 WebView.setWebContentsDebuggingEnabled(true)
             }
@@ -346,7 +346,7 @@ class TopVideosFragment : Fragment() {
     fun killPlayer(){
         try {
             webviewChromeClient?.let {
-                if(it.customViewShowing) {
+                if(it.inCustomView) {
                         it.onHideCustomView()
                 }
             }
@@ -515,17 +515,16 @@ class TopVideosFragment : Fragment() {
 
                     val teaserLiveIconLarge = it.findViewById<View>(R.id.liveIcon1)
                     val teaserLiveIconLargeLayoutParams = teaserLiveIconLarge.layoutParams as ConstraintLayout.LayoutParams
-                    teaserLiveIconLargeLayoutParams.h = it.findViewById<View>(R.id.teaserImage1).id
-                    teaserLiveIconLargeLayoutParams.i = it.findViewById<View>(R.id.teaserImage1).id
-                    teaserLiveIconLargeLayoutParams.e = -1
+                    teaserLiveIconLargeLayoutParams.rightToRight = it.findViewById<View>(R.id.teaserImage1).id
+                    teaserLiveIconLargeLayoutParams.topToTop = it.findViewById<View>(R.id.teaserImage1).id
+                    teaserLiveIconLargeLayoutParams.leftToLeft = -1
                     teaserLiveIconLarge.layoutParams = teaserLiveIconLargeLayoutParams
 
                     // Only the first image variant is used. Without variants, the ImageView keeps
                     // its layout default.
                     if (!currentVideos!![i].teaserImage?.variants.isNullOrEmpty()) {
                         Glide.with(this).load(currentVideos!![i].teaserImage?.variants?.get(0)?.url ?: "")
-                            .i()
-                            .b()
+                            .centerCrop()
                             .into(it.findViewById<ImageView>(R.id.teaserImage1))
                     }
 
@@ -563,15 +562,14 @@ class TopVideosFragment : Fragment() {
 
                     val teaserLiveIconSmall1 = viewSingle.findViewById<View>(R.id.liveIcon2)
                     val teaserLiveIconSmall1LayoutParams = teaserLiveIconSmall1.layoutParams as ConstraintLayout.LayoutParams
-                    teaserLiveIconSmall1LayoutParams.h = viewSingle.findViewById<View>(R.id.teaserImage2).id
-                    teaserLiveIconSmall1LayoutParams.i = viewSingle.findViewById<View>(R.id.teaserImage2).id
-                    teaserLiveIconSmall1LayoutParams.e = -1
+                    teaserLiveIconSmall1LayoutParams.rightToRight = viewSingle.findViewById<View>(R.id.teaserImage2).id
+                    teaserLiveIconSmall1LayoutParams.topToTop = viewSingle.findViewById<View>(R.id.teaserImage2).id
+                    teaserLiveIconSmall1LayoutParams.leftToLeft = -1
                     teaserLiveIconSmall1.layoutParams = teaserLiveIconSmall1LayoutParams
 
                     if (!currentVideos!![i + 1].teaserImage?.variants.isNullOrEmpty()) {
                         Glide.with(this).load(currentVideos!![i + 1].teaserImage?.variants?.get(0)?.url ?: "")
-                            .i()
-                            .k()
+                            .centerCrop()
                             .into(viewSingle.findViewById<ImageView>(R.id.teaserImage2))
                     }
 
@@ -603,15 +601,14 @@ class TopVideosFragment : Fragment() {
 
                     val teaserLiveIconSmall2 = viewSingle.findViewById<View>(R.id.liveIcon3)
                     val teaserLiveIconSmall2LayoutParams = teaserLiveIconSmall2.layoutParams as ConstraintLayout.LayoutParams
-                    teaserLiveIconSmall2LayoutParams.h = viewSingle.findViewById<View>(R.id.teaserImage3).id
-                    teaserLiveIconSmall2LayoutParams.i = viewSingle.findViewById<View>(R.id.teaserImage3).id
-                    teaserLiveIconSmall2LayoutParams.e = -1
+                    teaserLiveIconSmall2LayoutParams.rightToRight = viewSingle.findViewById<View>(R.id.teaserImage3).id
+                    teaserLiveIconSmall2LayoutParams.topToTop = viewSingle.findViewById<View>(R.id.teaserImage3).id
+                    teaserLiveIconSmall2LayoutParams.leftToLeft = -1
                     teaserLiveIconSmall2.layoutParams = teaserLiveIconSmall2LayoutParams
 
                     if (!currentVideos!![i + 2].teaserImage?.variants.isNullOrEmpty()) {
                         Glide.with(this).load(currentVideos!![i + 2].teaserImage?.variants?.get(0)?.url ?: "")
-                            .i()
-                            .k()
+                            .centerCrop()
                             .into(viewSingle.findViewById<ImageView>(R.id.teaserImage3))
                     }
 
@@ -657,16 +654,15 @@ class TopVideosFragment : Fragment() {
                         it.findViewById<TextView>(R.id.teaserTitle1).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f)
                         val teaserLiveIconLeft = it.findViewById<View>(R.id.liveIcon1)
                         val quotaLayoutParams = teaserLiveIconLeft.layoutParams as ConstraintLayout.LayoutParams
-                        quotaLayoutParams.h = (it.findViewById<View>(R.id.teaserImage1).id)
-                        quotaLayoutParams.i = (it.findViewById<View>(R.id.teaserImage1).id)
-                        quotaLayoutParams.e = (-1)
+                        quotaLayoutParams.rightToRight = (it.findViewById<View>(R.id.teaserImage1).id)
+                        quotaLayoutParams.topToTop = (it.findViewById<View>(R.id.teaserImage1).id)
+                        quotaLayoutParams.leftToLeft = (-1)
                         teaserLiveIconLeft.layoutParams = (quotaLayoutParams)
                     }
 
                     if (!currentVideos!![i].teaserImage?.variants.isNullOrEmpty()) {
                         Glide.with(this).load(currentVideos!![i].teaserImage?.variants?.get(0)?.url ?: "")
-                            .i()
-                            .b()
+                            .centerCrop()
                             .into(it.findViewById<ImageView>(R.id.teaserImage1))
                     }
 
@@ -701,16 +697,15 @@ class TopVideosFragment : Fragment() {
                         viewSingle.findViewById<TextView>(R.id.teaserTitle2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f)
                         val teaserLiveIconRight = viewSingle.findViewById<View>(R.id.liveIcon2)
                         val quotaLayoutParams = teaserLiveIconRight.layoutParams as ConstraintLayout.LayoutParams
-                        quotaLayoutParams.h = (viewSingle.findViewById<View>(R.id.teaserImage2).id)
-                        quotaLayoutParams.i = (viewSingle.findViewById<View>(R.id.teaserImage2).id)
-                        quotaLayoutParams.e = (-1)
+                        quotaLayoutParams.rightToRight = (viewSingle.findViewById<View>(R.id.teaserImage2).id)
+                        quotaLayoutParams.topToTop = (viewSingle.findViewById<View>(R.id.teaserImage2).id)
+                        quotaLayoutParams.leftToLeft = (-1)
                         teaserLiveIconRight.layoutParams = (quotaLayoutParams)
                     }
 
                     if (!currentVideos!![i + 1].teaserImage?.variants.isNullOrEmpty()) {
                         Glide.with(this).load(currentVideos!![i + 1].teaserImage?.variants?.get(0)?.url ?: "")
-                            .i()
-                            .k()
+                            .centerCrop()
                             .into(viewSingle.findViewById<ImageView>(R.id.teaserImage2))
                     }
 
@@ -752,8 +747,7 @@ class TopVideosFragment : Fragment() {
 
         if (!video.teaserImage?.variants.isNullOrEmpty()) {
             Glide.with(this).load(video.teaserImage?.variants?.get(0)?.url ?: "")
-                .i()
-                .b()
+                .centerCrop()
                 .into(view.findViewById<ImageView>(R.id.teaserImage1))
         }
 
@@ -772,9 +766,9 @@ class TopVideosFragment : Fragment() {
         val etf1OnlyLiveIcon = view.findViewById<TextView>(R.id.liveIcon1)
         etf1OnlyLiveIcon.typeface = Typeface.createFromAsset(mContext.assets, sportApp.liveIconFont)
         val etf1OnlyLiveIconLayoutParams = etf1OnlyLiveIcon.layoutParams as ConstraintLayout.LayoutParams
-        etf1OnlyLiveIconLayoutParams.h = view.findViewById<View>(R.id.teaserImage1).id
-        etf1OnlyLiveIconLayoutParams.i = view.findViewById<View>(R.id.teaserImage1).id
-        etf1OnlyLiveIconLayoutParams.e = -1
+        etf1OnlyLiveIconLayoutParams.rightToRight = view.findViewById<View>(R.id.teaserImage1).id
+        etf1OnlyLiveIconLayoutParams.topToTop = view.findViewById<View>(R.id.teaserImage1).id
+        etf1OnlyLiveIconLayoutParams.leftToLeft = -1
         etf1OnlyLiveIcon.layoutParams = etf1OnlyLiveIconLayoutParams
 
         view.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.teaserLayout1).setOnClickListener {
@@ -808,7 +802,7 @@ class TopVideosFragment : Fragment() {
         if(sportApp.openVideosInWebViewScreen) {
             mActivity.startActivity(Intent(mActivity, WebViewScreen::class.java).apply {
                 putExtras(Bundle().apply {
-                    putString("url", sportApp.shareBaseUrl + "video/" + (video.metaInfo?.sophoraId ?: ""))
+                    putString("url", sportApp.webBaseUrl + "video/" + (video.metaInfo?.sophoraId ?: ""))
                     putBoolean("fullscreen", false)
                 })
             })
@@ -884,7 +878,7 @@ class TopVideosFragment : Fragment() {
                     }
 
                     // A missing category shows an empty label.
-                    it.findViewById<TextView>(R.id.player_ressort).text = video.category?.toUpperCase(Locale.GERMAN)?:""
+                    it.findViewById<TextView>(R.id.player_ressort).text = video.category?.uppercase(Locale.GERMAN)?:""
                     if(video.type?.lowercase()?.equals("live") == true){
                         it.findViewById<TextView>(R.id.player_liveIcon).visibility = View.VISIBLE
                         val playerLiveIcon = it.findViewById<TextView>(R.id.player_liveIcon)
@@ -937,7 +931,7 @@ class TopVideosFragment : Fragment() {
                         val sendIntent: Intent = Intent()
                         sendIntent.action = Intent.ACTION_SEND
                         sendIntent.type = "text/plain"
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, sportApp.shareBaseUrl + "video/" + (video.metaInfo?.sophoraId ?: ""))
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, sportApp.webBaseUrl + "video/" + (video.metaInfo?.sophoraId ?: ""))
                         sendIntent.putExtra(Intent.EXTRA_TITLE, video.title)
                         val shareIntent = Intent.createChooser(sendIntent,null)
                         // The chooser is started only if something can resolve it, which avoids
@@ -1083,25 +1077,25 @@ class TopVideosFragment : Fragment() {
         if(content2Container != null && content1Section != null && !content2Tablet){
             val constraintSet = ConstraintSet()
             content2Container?.let {
-                constraintSet.e(it)
-                constraintSet.f(R.id.etf_container1, R.id.content_1_section, 2)
-                constraintSet.f(R.id.etf_container2, R.id.content_1_section, 2)
-                constraintSet.f(R.id.etf_container3, R.id.content_1_section, 2)
-                constraintSet.f(R.id.etf_container4, R.id.content_1_section, 2)
+                constraintSet.clone(it)
+                constraintSet.connect(R.id.etf_container1, ConstraintSet.LEFT, R.id.content_1_section, 2)
+                constraintSet.connect(R.id.etf_container2, ConstraintSet.LEFT, R.id.content_1_section, 2)
+                constraintSet.connect(R.id.etf_container3, ConstraintSet.LEFT, R.id.content_1_section, 2)
+                constraintSet.connect(R.id.etf_container4, ConstraintSet.LEFT, R.id.content_1_section, 2)
                 content2Container?.let {
-                    constraintSet.b(it)
+                    constraintSet.applyTo(it)
                 }
             }
         }else if(content1Section != null && content2Container != null && content2Tablet){
             val constraintSet = ConstraintSet()
             content2Container?.let {
-                constraintSet.e(it)
-                constraintSet.f(R.id.etf_container1, R.id.content_2_container, 1)
-                constraintSet.f(R.id.etf_container2, R.id.content_2_container, 1)
-                constraintSet.f(R.id.etf_container3, R.id.content_2_container, 1)
-                constraintSet.f(R.id.etf_container4, R.id.content_2_container, 1)
+                constraintSet.clone(it)
+                constraintSet.connect(R.id.etf_container1, ConstraintSet.LEFT, R.id.content_2_container, 1)
+                constraintSet.connect(R.id.etf_container2, ConstraintSet.LEFT, R.id.content_2_container, 1)
+                constraintSet.connect(R.id.etf_container3, ConstraintSet.LEFT, R.id.content_2_container, 1)
+                constraintSet.connect(R.id.etf_container4, ConstraintSet.LEFT, R.id.content_2_container, 1)
                 content2Container?.let {
-                    constraintSet.b(it)
+                    constraintSet.applyTo(it)
                 }
             }
         }

@@ -2,7 +2,7 @@ package at.orf.sport.kotlin
 
 import model.VideoResponse
 
-import `j$`.time.Instant
+import java.time.Instant
 
 import retrofit2.Call
 import retrofit2.Callback

@@ -119,7 +119,7 @@ public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
         builder.g = pendingIntent;
 
         // Only applies on API 21 to 23.
-        if (sportApp.sdkInt >= Build.VERSION_CODES.LOLLIPOP && sportApp.sdkInt <= Build.VERSION_CODES.M) {
+        if (sportApp.sdkVersion >= Build.VERSION_CODES.LOLLIPOP && sportApp.sdkVersion <= Build.VERSION_CODES.M) {
             builder.o = getResources().getColor(R.color.white);
         }
 

@@ -1,4 +1,4 @@
-package at.orf.sport.interfaces;
+package app.links;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -14,20 +14,20 @@ import android.widget.FrameLayout;
 
 import at.orf.sport.SportApp;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows WebView fullscreen video in a separate container, hiding the given views and restoring
  * page state afterwards.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ORFatChromeClient extends WebChromeClient {
+public class FullscreenChromeClient extends WebChromeClient {
 
-    private Activity mActivity;
-    private SportApp sportApp;
+    public Activity mActivity;
+    public SportApp sportApp;
     private View mCustomView;
-    private FrameLayout mCustomViewContainer;
-    private WebView webView;
+    public FrameLayout mCustomViewContainer;
+    public WebView webView;
     private CustomViewCallback mCustomViewCallback;
     private int mOriginalOrientation;
     private int mOriginalSystemUiVisibility;
@@ -37,9 +37,13 @@ public class ORFatChromeClient extends WebChromeClient {
      * Immersive mode is on unless the five-argument constructor turns it off.
      */
     public boolean useImmersive = true;
-    private ArrayList<View> views2Hide;
+    public List<View> views2Hide;
 
-    public ORFatChromeClient(Activity activity, ArrayList<View> views2Hide, FrameLayout mCont, WebView webView) {
+    /** For callers that set mActivity, sportApp, views2Hide, mCustomViewContainer and webView themselves. */
+    public FullscreenChromeClient() {
+    }
+
+    public FullscreenChromeClient(Activity activity, List<View> views2Hide, FrameLayout mCont, WebView webView) {
         this.mActivity = activity;
 
         sportApp = (SportApp) activity.getApplication();
@@ -49,7 +53,7 @@ public class ORFatChromeClient extends WebChromeClient {
         this.webView = webView;
     }
 
-    public ORFatChromeClient(Activity activity, ArrayList<View> views2Hide, FrameLayout mCont, WebView webView, boolean useImmersive) {
+    public FullscreenChromeClient(Activity activity, List<View> views2Hide, FrameLayout mCont, WebView webView, boolean useImmersive) {
         this.mActivity = activity;
 
         sportApp = (SportApp) activity.getApplication();

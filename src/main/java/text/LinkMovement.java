@@ -1,0 +1,37 @@
+package text;
+
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/** Link movement that hands a tapped link's address to a callback, which may take the tap. */
+public class LinkMovement extends LinkMovementMethod {
+
+    public interface LinkClickCallback {
+        boolean onLinkClicked(String url);
+    }
+
+    private final LinkClickCallback callback;
+
+    public LinkMovement(LinkClickCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+            int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+            Layout layout = widget.getLayout();
+            int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+            URLSpan[] links = buffer.getSpans(offset, offset, URLSpan.class);
+            if (links.length > 0 && this.callback.onLinkClicked(links[0].getURL())) {
+                return true;
+            }
+        }
+        return super.onTouchEvent(widget, buffer, event);
+    }
+}
