@@ -57,6 +57,11 @@ public class ContentServer {
         this.requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         byte[] body = this.overrides.get(path);
         Path file = this.data.resolve(path.substring(1)).normalize();
+        if (body == null && file.startsWith(this.data) && !Files.isRegularFile(file) && path.indexOf('/', 1) > 0) {
+            // an address with generated parts (an ad's path and timestamp) gets the file of its
+            // name in its first folder
+            file = this.data.resolve(path.substring(1, path.indexOf('/', 1))).resolve(file.getFileName()).normalize();
+        }
         if (body == null && file.startsWith(this.data) && Files.isRegularFile(file)) {
             body = Files.readAllBytes(file);
         }

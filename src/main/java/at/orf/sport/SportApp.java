@@ -35,6 +35,7 @@ import at.orf.sport.data.SportVideoLive;
 import at.orf.sport.data.Story;
 import at.orf.sport.data.Ticker;
 
+import com.google.firebase.FirebaseApp;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.ByteArrayOutputStream;
@@ -287,6 +288,8 @@ public class SportApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // as FirebaseInitProvider does: starts Firebase from the google-services values
+        FirebaseApp.initializeApp(this);
         this.sdkVersion = Build.VERSION.SDK_INT;
         this.cookieManager = CookieManager.getInstance();
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -11,10 +11,15 @@ import android.widget.TextView;
 import contentserver.ContentServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /** Helpers for the Robolectric tests: the content server, looper idling and the screen's texts. */
 public final class TestUtil {
@@ -24,6 +29,15 @@ public final class TestUtil {
         ContentServer server = new ContentServer(0, ContentServer.defaultData());
         System.setProperty("sport.configUrl", server.base() + "/config.json");
         return server;
+    }
+
+    /** Serves the config with the given settings changed: pairs of name and JSON value. */
+    public static void configure(ContentServer server, String... settings) throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(ContentServer.defaultData().resolve("config.json")), StandardCharsets.UTF_8));
+        for (int i = 0; i < settings.length; i += 2) {
+            config.getJSONObject("settings").put(settings[i], new JSONTokener(settings[i + 1]).nextValue());
+        }
+        server.put("/config.json", config.toString());
     }
 
     /** Runs the main looper (moving the clock on) until the condition holds. */

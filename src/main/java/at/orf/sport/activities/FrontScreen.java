@@ -176,7 +176,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     public LinearLayout contentLayout;
     public SwipeRefreshLayout refreshLayout;
     public FrameLayout notificationContainer;
-    public JavaScriptBridge jsBridge;
+    public FrontScreenLoader jsBridge;
     public ObservableScrollView scrollView;
     public ImageLoader imageLoader;
     public ImageLoaderConfiguration imageLoaderConfig;
@@ -246,7 +246,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     };
     // set while an article video keeps playing across a configuration change
     public boolean keepArticle = false;
-    public final GestureDetector gDetector = new GestureDetector(app, new TapGestureListener());
+    public final GestureDetector gestureDetector = new GestureDetector(app, new TapGestureListener());
     /**
      * Cookie lifetimes in days, added with Calendar.DATE. 547 days (about 18 months) applies after
      * accepting marketing cookies and 14 days after declining them.
@@ -954,10 +954,10 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     webviewSettings.setMediaPlaybackRequiresUserGesture(true);
                 }
                 // Removed first so each call leaves exactly one bridge under "orfonapp". This web
-                // view gets its own JavaScriptBridge, while the banner ad uses the shared
+                // view gets its own FrontScreenLoader, while the banner ad uses the shared
                 // jsBridge.
                 frontWebView.removeJavascriptInterface("orfonapp");
-                frontWebView.addJavascriptInterface(new JavaScriptBridge(), "orfonapp");
+                frontWebView.addJavascriptInterface(new FrontScreenLoader(), "orfonapp");
                 frontWebView.setWebViewClient(new FrontWebViewClient(this));
                 Front frontConfig = this.app.frontConfig;
                 String frontConfigUrl;
@@ -3037,7 +3037,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         });
         this.notificationContainer = (FrameLayout) findViewById(2131362139);
         // Shared bridge for the banner ad web view. The parallax web view gets its own instance.
-        this.jsBridge = new JavaScriptBridge();
+        this.jsBridge = new FrontScreenLoader();
         this.bottomVideosFragment = (BottomVideosFragment) getSupportFragmentManager().findFragmentById(2131361941);
         this.topVideosFragment = (TopVideosFragment) getSupportFragmentManager().findFragmentById(2131363060);
         ArrayList<View> arrayList = new ArrayList<>();
@@ -3267,7 +3267,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      * Methods annotated with JavascriptInterface run on the WebView's JavaScript thread, not the
      * UI thread, so every view change is posted with runOnUiThread.
      */
-    public final class JavaScriptBridge {
+    public final class FrontScreenLoader {
+        public final FrontScreen screen = FrontScreen.this;
+
         @JavascriptInterface
         public void checkAdAvailable(boolean available) {
             if (available) {
@@ -3330,6 +3332,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 if (screen.webView != null) {
                     screen.webView.setVisibility(0);
                 }
+                new ArticleSetupTask(FrontScreenLoader.this, false, this.adUrl, this.adWidth, this.adHeight).run();
             }
         }
     }

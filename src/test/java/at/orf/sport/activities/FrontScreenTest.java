@@ -4,15 +4,25 @@ import static at.orf.sport.TestUtil.idleUntil;
 import static at.orf.sport.TestUtil.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 
 
+import app.front.WebViewActivity;
+
+import at.orf.sport.R;
 import at.orf.sport.SportApp;
 import at.orf.sport.TestUtil;
 
 import contentserver.ContentServer;
+
+import io.didomi.sdk.Didomi;
 
 import java.util.List;
 
@@ -23,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrontScreenTest {
@@ -43,6 +55,17 @@ public class FrontScreenTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(FrontScreen.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(FrontScreen.class, launcher).setup().get();
+    }
+
+    /** Launches the front and waits until it has rendered the served config. */
+    private static FrontScreen launchLoaded() {
+        FrontScreen screen = launch();
+        idleUntil(() -> screen.app.lastLoadTime != 0 && visibleTexts(screen.getWindow().getDecorView()).contains("Weltcupauftakt in Sölden"), 20000);
+        return screen;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -68,5 +91,124 @@ public class FrontScreenTest {
         View root = screen.getWindow().getDecorView();
         idleUntil(() -> visibleTexts(root).contains("Dreifachsieg im Slalom"), 20000);
         assertEquals(View.GONE, screen.errorLayout.getVisibility());
+    }
+
+    @Test
+    public void cookieBannerWritesTheChoiceAndStaysAwayAfterwards() throws Exception {
+        TestUtil.configure(this.server, "cookieBannerEnabled", "true");
+        FrontScreen screen = launchLoaded();
+        View banner = screen.findViewById(R.id.cookieBanner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        screen.findViewById(R.id.acceptButton).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(screen.app.cookieManager.getCookie("https://newsportal.example").contains("oon-ds-ads=true"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(screen.app).getBoolean("cookieBannerNewFirstSetDone", false));
+        FrontScreen second = launchLoaded();
+        assertEquals(View.GONE, second.findViewById(R.id.cookieBanner).getVisibility());
+    }
+
+    @Test
+    public void consentSdkIsSetUpAndItsSettingsOpenFromTheMenu() throws Exception {
+        TestUtil.configure(this.server, "didomiEnabled", "true");
+        FrontScreen screen = launchLoaded();
+        assertTrue(Didomi.getInstance().isReady());
+        View privacy = screen.findViewById(R.id.consentTriggerLabel);
+        assertEquals(View.VISIBLE, privacy.getVisibility());
+        assertTrue(privacy.performClick());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        FrontScreen screen = launchLoaded();
+        nextStarted();
+        screen.findViewById(R.id.id_0153).performClick();
+        assertEquals("https://newsroom.example/m/stories/impressum", nextStarted().getStringExtra("urlToLoad"));
+        screen.findViewById(R.id.id_0159).performClick();
+        assertEquals(StoryScreen.class.getName(), nextStarted().getComponent().getClassName());
+        screen.findViewById(R.id.id_0155).performClick();
+        assertEquals(Licenses.class.getName(), nextStarted().getComponent().getClassName());
+        screen.findViewById(R.id.id_014f).performClick();
+        assertEquals(OrfApps.class.getName(), nextStarted().getComponent().getClassName());
+        screen.findViewById(R.id.id_0157).performClick();
+        assertEquals("market://details?id=at.orf.news", nextStarted().getDataString());
+        screen.menuLinks.getChildAt(0).performClick();
+        assertEquals(SkiWorldCup.class.getName(), nextStarted().getComponent().getClassName());
+        screen.menuLinks.getChildAt(1).performClick();
+        assertEquals(SoccerSpecial.class.getName(), nextStarted().getComponent().getClassName());
+        screen.listLayout.findViewById(R.id.id_04de).performClick();
+        Intent table = nextStarted();
+        assertEquals(TableScreen.class.getName(), table.getComponent().getClassName());
+        assertEquals(0, table.getIntExtra("categoryIndex", -1));
+    }
+
+    @Test
+    public void licensesAndOtherAppsShowTheirContent() {
+        Licenses licenses = Robolectric.buildActivity(Licenses.class).setup().get();
+        WebView licensesView = licenses.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/licenses", shadowOf(licensesView).getLastLoadedUrl());
+        SportApp app = (SportApp) RuntimeEnvironment.getApplication();
+        app.orfAppsUrl = this.server.base() + "/apps.json";
+        OrfApps apps = Robolectric.buildActivity(OrfApps.class).setup().get();
+        idleUntil(() -> apps.appList.getChildCount() == 2, 20000);
+        assertTrue(visibleTexts(apps.appList).contains("Newsportal News"));
+    }
+
+    @Test
+    public void updateDialogOffersTheStoreOnce() throws Exception {
+        TestUtil.configure(this.server, "latestVersion", "99", "updateTitle", "\"Neue Version\"");
+        FrontScreen screen = launchLoaded();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("Neue Version"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=at.orf.sport", nextStarted().getDataString());
+        screen.renderContent(false);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void bannerAdLoadsItsPageAndItsClickOpensTheAdBrowser() throws Exception {
+        TestUtil.configure(this.server, "bannerAdEnabled", "true");
+        FrontScreen screen = launchLoaded();
+        WebView ad = screen.findViewById(R.id.adView);
+        String page = shadowOf(ad).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(this.server.base() + "/ads/sport.newsportal.example/front/") && page.endsWith("/banner.html"));
+        screen.jsBridge.checkAdAvailable(true);
+        idleUntil(() -> screen.findViewById(R.id.adHolder).getVisibility() == View.VISIBLE, 5000);
+        String target = this.server.base() + "/web/advertiser.html";
+        shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, target);
+        Intent click = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), click.getComponent().getClassName());
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, click).setup().get();
+        assertEquals(target, shadowOf((WebView) browser.findViewById(R.id.id_057b)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void parallaxAdIsSizedFromWhatItsPageReports() throws Exception {
+        TestUtil.configure(this.server, "parallaxAdEnabled", "true");
+        FrontScreen screen = launchLoaded();
+        assertTrue(shadowOf(screen.webView).getLastLoadedUrl().endsWith("/ad.html&oon-ds-ads=false"));
+        screen.jsBridge.checkParallaxAdAvailable(true, "Anzeige", "320", "200", false);
+        idleUntil(() -> screen.findViewById(R.id.articleViewTop).getVisibility() == View.VISIBLE, 5000);
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertEquals((int) (200 * density), screen.webView.getLayoutParams().height);
+        assertEquals(View.VISIBLE, screen.webView.getVisibility());
+        screen.findViewById(R.id.tapBar).performClick();
+        assertEquals(View.GONE, screen.webView.getVisibility());
+    }
+
+    @Test
+    public void deepLinksOpenTheWebScreenOrTheStory() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), FrontScreen.class).putExtra("deepWebview", true).putExtra("url", "https://sport.orf.at/stories/1");
+        Robolectric.buildActivity(FrontScreen.class, web).setup();
+        Intent opened = nextStarted();
+        assertEquals(WebViewScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://wva-sport.orf.at/stories/1", opened.getStringExtra("url"));
+        Intent story = new Intent(RuntimeEnvironment.getApplication(), FrontScreen.class).putExtra("deepStory", true).putExtra("url", "https://sport.orf.at/stories/2");
+        Robolectric.buildActivity(FrontScreen.class, story).setup();
+        opened = nextStarted();
+        assertEquals(StoryScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://sport.orf.at/stories/2", opened.getStringExtra("externalCallUrlToLoad"));
     }
 }
