@@ -1,16 +1,22 @@
 package at.orf.sport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import at.orf.sport.activities.FrontScreen;
+
 import contentserver.ContentServer;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -19,16 +25,43 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.json.JSONTokener;
 
 /** Helpers for the Robolectric tests: the content server, looper idling and the screen's texts. */
 public final class TestUtil {
 
     /** Starts the content server on a free port and points the app's config address at it. */
-    public static ContentServer startServer() throws IOException {
+    public static ContentServer startServer() throws Exception {
+        // Robolectric makes a new application for each test; the view-model factory would keep
+        // handing out the first one.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         ContentServer server = new ContentServer(0, ContentServer.defaultData());
         System.setProperty("sport.configUrl", server.base() + "/config.json");
         return server;
+    }
+
+    /** Starts the front screen through the launcher intent, as a user opens the app. */
+    public static FrontScreen launchFront() {
+        SportApp app = (SportApp) RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(FrontScreen.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(FrontScreen.class, launcher).setup().get();
+    }
+
+    /** Launches the front and waits until it has rendered the served config. */
+    public static FrontScreen launchLoaded() {
+        FrontScreen screen = launchFront();
+        idleUntil(() -> screen.app.lastLoadTime != 0 && visibleTexts(screen.getWindow().getDecorView()).contains("Weltcupauftakt in Sölden"), 20000);
+        return screen;
+    }
+
+    /** The activity started last, taken off the list of started ones. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Serves the config with the given settings changed: pairs of name and JSON value. */

@@ -467,8 +467,8 @@ class TopVideosFragment : Fragment() {
                         container1?.let { c1 ->
                             loadSingleVideoIntoView(c1, it[0])
                         }
-                        if (container2 != null) {
-                            loadVideosIntoView(container3!!, 1, 2, 1)
+                        container2?.let { c2 ->
+                            loadVideosIntoView(c2, 1, 2, 1)
                         }
                         // Videos 3 and 4 share one row.
                         container3?.let { c3 ->

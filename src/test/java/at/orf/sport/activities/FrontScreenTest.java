@@ -50,27 +50,9 @@ public class FrontScreenTest {
         this.server.stop();
     }
 
-    private static FrontScreen launch() {
-        SportApp app = (SportApp) RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(FrontScreen.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(FrontScreen.class, launcher).setup().get();
-    }
-
-    /** Launches the front and waits until it has rendered the served config. */
-    private static FrontScreen launchLoaded() {
-        FrontScreen screen = launch();
-        idleUntil(() -> screen.app.lastLoadTime != 0 && visibleTexts(screen.getWindow().getDecorView()).contains("Weltcupauftakt in Sölden"), 20000);
-        return screen;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void launcherShowsTheServedFront() {
-        FrontScreen screen = launch();
+        FrontScreen screen = TestUtil.launchFront();
         View root = screen.getWindow().getDecorView();
         idleUntil(() -> visibleTexts(root).contains("Trainerwechsel beim Tabellenletzten"), 20000);
         List<String> texts = visibleTexts(root);
@@ -84,7 +66,7 @@ public class FrontScreenTest {
     public void unreachableServerShowsErrorAndTapLoadsAgain() {
         String configUrl = System.getProperty("sport.configUrl");
         System.setProperty("sport.configUrl", this.server.base() + "/missing.json");
-        FrontScreen screen = launch();
+        FrontScreen screen = TestUtil.launchFront();
         idleUntil(() -> screen.errorLayout.getVisibility() == View.VISIBLE, 20000);
         System.setProperty("sport.configUrl", configUrl);
         screen.errorLayout.performClick();
@@ -96,21 +78,21 @@ public class FrontScreenTest {
     @Test
     public void cookieBannerWritesTheChoiceAndStaysAwayAfterwards() throws Exception {
         TestUtil.configure(this.server, "cookieBannerEnabled", "true");
-        FrontScreen screen = launchLoaded();
+        FrontScreen screen = TestUtil.launchLoaded();
         View banner = screen.findViewById(R.id.cookieBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         screen.findViewById(R.id.acceptButton).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(screen.app.cookieManager.getCookie("https://newsportal.example").contains("oon-ds-ads=true"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen.app).getBoolean("cookieBannerNewFirstSetDone", false));
-        FrontScreen second = launchLoaded();
+        FrontScreen second = TestUtil.launchLoaded();
         assertEquals(View.GONE, second.findViewById(R.id.cookieBanner).getVisibility());
     }
 
     @Test
     public void consentSdkIsSetUpAndItsSettingsOpenFromTheMenu() throws Exception {
         TestUtil.configure(this.server, "didomiEnabled", "true");
-        FrontScreen screen = launchLoaded();
+        FrontScreen screen = TestUtil.launchLoaded();
         assertTrue(Didomi.getInstance().isReady());
         View privacy = screen.findViewById(R.id.consentTriggerLabel);
         assertEquals(View.VISIBLE, privacy.getVisibility());
@@ -119,24 +101,24 @@ public class FrontScreenTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() {
-        FrontScreen screen = launchLoaded();
-        nextStarted();
+        FrontScreen screen = TestUtil.launchLoaded();
+        TestUtil.nextStarted();
         screen.findViewById(R.id.id_0153).performClick();
-        assertEquals("https://newsroom.example/m/stories/impressum", nextStarted().getStringExtra("urlToLoad"));
+        assertEquals("https://newsroom.example/m/stories/impressum", TestUtil.nextStarted().getStringExtra("urlToLoad"));
         screen.findViewById(R.id.id_0159).performClick();
-        assertEquals(StoryScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(StoryScreen.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
         screen.findViewById(R.id.id_0155).performClick();
-        assertEquals(Licenses.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Licenses.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
         screen.findViewById(R.id.id_014f).performClick();
-        assertEquals(OrfApps.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(OrfApps.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
         screen.findViewById(R.id.id_0157).performClick();
-        assertEquals("market://details?id=at.orf.news", nextStarted().getDataString());
+        assertEquals("market://details?id=at.orf.news", TestUtil.nextStarted().getDataString());
         screen.menuLinks.getChildAt(0).performClick();
-        assertEquals(SkiWorldCup.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SkiWorldCup.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
         screen.menuLinks.getChildAt(1).performClick();
-        assertEquals(SoccerSpecial.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SoccerSpecial.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
         screen.listLayout.findViewById(R.id.id_04de).performClick();
-        Intent table = nextStarted();
+        Intent table = TestUtil.nextStarted();
         assertEquals(TableScreen.class.getName(), table.getComponent().getClassName());
         assertEquals(0, table.getIntExtra("categoryIndex", -1));
     }
@@ -156,13 +138,13 @@ public class FrontScreenTest {
     @Test
     public void updateDialogOffersTheStoreOnce() throws Exception {
         TestUtil.configure(this.server, "latestVersion", "99", "updateTitle", "\"Neue Version\"");
-        FrontScreen screen = launchLoaded();
+        FrontScreen screen = TestUtil.launchLoaded();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("Neue Version"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("market://details?id=at.orf.sport", nextStarted().getDataString());
+        assertEquals("market://details?id=at.orf.sport", TestUtil.nextStarted().getDataString());
         screen.renderContent(false);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -170,7 +152,7 @@ public class FrontScreenTest {
     @Test
     public void bannerAdLoadsItsPageAndItsClickOpensTheAdBrowser() throws Exception {
         TestUtil.configure(this.server, "bannerAdEnabled", "true");
-        FrontScreen screen = launchLoaded();
+        FrontScreen screen = TestUtil.launchLoaded();
         WebView ad = screen.findViewById(R.id.adView);
         String page = shadowOf(ad).getLastLoadedUrl();
         assertTrue(page, page.startsWith(this.server.base() + "/ads/sport.newsportal.example/front/") && page.endsWith("/banner.html"));
@@ -178,7 +160,7 @@ public class FrontScreenTest {
         idleUntil(() -> screen.findViewById(R.id.adHolder).getVisibility() == View.VISIBLE, 5000);
         String target = this.server.base() + "/web/advertiser.html";
         shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, target);
-        Intent click = nextStarted();
+        Intent click = TestUtil.nextStarted();
         assertEquals(WebViewActivity.class.getName(), click.getComponent().getClassName());
         WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, click).setup().get();
         assertEquals(target, shadowOf((WebView) browser.findViewById(R.id.id_057b)).getLastLoadedUrl());
@@ -187,7 +169,7 @@ public class FrontScreenTest {
     @Test
     public void parallaxAdIsSizedFromWhatItsPageReports() throws Exception {
         TestUtil.configure(this.server, "parallaxAdEnabled", "true");
-        FrontScreen screen = launchLoaded();
+        FrontScreen screen = TestUtil.launchLoaded();
         assertTrue(shadowOf(screen.webView).getLastLoadedUrl().endsWith("/ad.html&oon-ds-ads=false"));
         screen.jsBridge.checkParallaxAdAvailable(true, "Anzeige", "320", "200", false);
         idleUntil(() -> screen.findViewById(R.id.articleViewTop).getVisibility() == View.VISIBLE, 5000);
@@ -202,12 +184,12 @@ public class FrontScreenTest {
     public void deepLinksOpenTheWebScreenOrTheStory() {
         Intent web = new Intent(RuntimeEnvironment.getApplication(), FrontScreen.class).putExtra("deepWebview", true).putExtra("url", "https://sport.orf.at/stories/1");
         Robolectric.buildActivity(FrontScreen.class, web).setup();
-        Intent opened = nextStarted();
+        Intent opened = TestUtil.nextStarted();
         assertEquals(WebViewScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://wva-sport.orf.at/stories/1", opened.getStringExtra("url"));
         Intent story = new Intent(RuntimeEnvironment.getApplication(), FrontScreen.class).putExtra("deepStory", true).putExtra("url", "https://sport.orf.at/stories/2");
         Robolectric.buildActivity(FrontScreen.class, story).setup();
-        opened = nextStarted();
+        opened = TestUtil.nextStarted();
         assertEquals(StoryScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://sport.orf.at/stories/2", opened.getStringExtra("externalCallUrlToLoad"));
     }
