@@ -247,7 +247,7 @@ class AudiosFragment : Fragment() {
      */
     fun loadAudios() {
         if (container1 != null && currentAudios != null) {
-            if (currentAudios?.size!! > 6) {
+            if (currentAudios?.size!! > sportApp.audiosVisibleCount) {
                 moreButton?.visibility = VISIBLE
             }
             else {
@@ -397,7 +397,7 @@ class AudiosFragment : Fragment() {
             playerView?.findViewById<TextView>(R.id.audios_more_player_date)?.text = dateText
         }
 
-        if (dateText != null) {
+        if (!dateText.isNullOrEmpty()) {
             playerView?.findViewById<TextView>(R.id.audios_more_player_date)?.visibility = VISIBLE
         } else {
             playerView?.findViewById<TextView>(R.id.audios_more_player_date)?.visibility = GONE
