@@ -6,9 +6,6 @@ import app.links.FullscreenChromeClient;
 import app.links.LiveEventCallback;
 import at.orf.sport.data.SportLiveTickerSoccer;
 
-import P4.e_2;
-import P4.h_2;
-import P4.j_2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -34,6 +31,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import at.orf.sport.R;
+
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.Template;
 import at.orf.sport.SportApp;
 import at.orf.sport.activities.VideoPlayerOonMedia;
 
@@ -406,55 +406,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 String templateContent = SportApp.readStream(i);
                 i.close();
 
-                e_2.e_3 config = e_2.a();
-                StringReader templateReader = new StringReader(templateContent);
-                e_2.o_2 parser = new e_2.o_2(config);
-                parser.c = templateReader;
-                // Reads one character at a time until -1. An IOException is rethrown as h_2 and
-                // ends this render in the outer catch.
-                while (true) {
-                    int read;
-                    try {
-                        read = parser.c.read();
-                    } catch (IOException e) {
-                        throw new h_2(e);
-                    }
-                    if (read == -1) {
-                        break;
-                    }
-                    char ch = (char) read;
-                    parser.a(ch);
-                    if (ch == '\n') {
-                        parser.f++;
-                    }
-                }
-
-                // put back delimiters of a tag left unfinished at the end of the input
-                int state = parser.e;
-                StringBuilder text = parser.b;
-                e_2.g delims = parser.a;
-                if (state == 1) {
-                    text.append(delims.a);
-                } else if (state == 2) {
-                    text.insert(0, delims.a);
-                    char second = delims.c;
-                    if (second != '\0') {
-                        text.insert(1, second);
-                    }
-                    text.append(delims.b);
-                } else if (state == 3) {
-                    text.insert(0, delims.a);
-                    char second = delims.c;
-                    if (second != '\0') {
-                        text.insert(1, second);
-                    }
-                }
-                parser.d.b(text);
-
-                e_2.c_2 accumulator = parser.d;
-                j_2.d_2[] segments = accumulator.c();
-                e_2.b(segments, true);
-                j_2 t = new j_2(segments, config);
+                Template t = Mustache.compiler().compile(templateContent);
 
                 Map<String, String> variables = new HashMap<String, String>();
 
@@ -488,7 +440,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 variables.put("teaser", "");
                 variables.put("content", eventData.storyHTML);
 
-                String renderedContent = t.b(variables);
+                String renderedContent = t.execute(variables);
 
                 webView = (WebView) rootView.findViewById(R.id.webview);
                 webView.setBackgroundColor(Color.parseColor("#f0f1f4"));

@@ -18,7 +18,7 @@ public final class SoccerSpecialClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(fragment.getActivity(), SoccerSpecial.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url", fragment.match.href.replace("portal.example", "wva-portal.example"));
+        bundle.putString("url", fragment.match.hrefDetail.replace("portal.example", "wva-portal.example"));
         intent.putExtras(bundle);
         fragment.startActivity(intent);
     }

@@ -327,10 +327,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                url.replace("/#/", "/");
-                url.replace("/#", "/");
-                url.replace("#/", "/");
-                String ac4 = url.replace("#", "");
+                String ac4 = url.replace("/#/", "/").replace("/#", "/").replace("#/", "/").replace("#", "");
 
                 if (app.tabUrls.contains(ac4)) {
                     resetTabs();
@@ -375,13 +372,13 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
         this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         this.webView.addJavascriptInterface(new JsBridge(), "orfonapp");
 
-        if (this.currentUrl != null) {
+        if (this.currentUrl != null && !this.currentUrl.equals("")) {
             if (this.currentUrl.contains("?")) {
                 webView.loadUrl(this.currentUrl + "&didomiConfig.notice.enable=false");
             } else {
                 webView.loadUrl(this.currentUrl + "?didomiConfig.notice.enable=false");
             }
-        } else if (this.app != null && this.app.tabUrls.size() != 0 && !this.app.tabUrls.get(0).equals("") && !this.currentUrl.equals("")) {
+        } else if (this.app != null && this.app.tabUrls.size() != 0 && !this.app.tabUrls.get(0).equals("")) {
             if ((this.app.tabUrls.get(0)).contains("?")) {
                 this.webView.loadUrl((this.app.tabUrls.get(0) + "&didomiConfig.notice.enable=false"));
             } else {
