@@ -24,7 +24,7 @@ public final class TickerScreenTabClickListener implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         TickerScreen screen = this.screen;
-        HorizontalScrollView categoryScroll = (HorizontalScrollView) screen.findViewById(R.id.categoryScroll);
+        HorizontalScrollView categoryScroll = (HorizontalScrollView) screen.findViewById(R.id.tab_scroller);
         int index = this.index;
         TickerScreen.scrollToCategoryTab(screen, index);
         int itemIndex;

@@ -1,0 +1,112 @@
+package at.orf.sport.activities;
+
+import static at.orf.sport.TestUtil.idleUntil;
+import static at.orf.sport.TestUtil.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.story.StoryFragment2;
+import app.story.StoryFragment3;
+
+import at.orf.sport.R;
+import at.orf.sport.TestUtil;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TickerAndTablesTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        this.server = TestUtil.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        this.server.stop();
+    }
+
+    /** Taps the row that shows the text, as a user does. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StoryFragment3 currentStory(TickerScreen ticker) {
+        return (StoryFragment3) ((TickerScreen.StoryPagerAdapter) ticker.pagerAdapter).instantiateItem(ticker.pager, ticker.pager.getCurrentItem());
+    }
+
+    @Test
+    public void theTickerShowsItsCategoriesAndStorySwitchesAndRefreshes() {
+        FrontScreen front = TestUtil.launchLoaded();
+        TestUtil.nextStarted();
+        tap(front.getWindow().getDecorView(), "Cupsensation in der zweiten Runde");
+        Intent opened = TestUtil.nextStarted();
+        assertEquals(TickerScreen.class.getName(), opened.getComponent().getClassName());
+        TickerScreen ticker = Robolectric.buildActivity(TickerScreen.class, opened).setup().get();
+        View root = ticker.getWindow().getDecorView();
+        assertTrue(visibleTexts(root).containsAll(java.util.Arrays.asList("LETZTE MELDUNG", "FUSSBALL", "WINTERSPORT")));
+        idleUntil(() -> currentStory(ticker).story != null && shadowOf(currentStory(ticker).webView).getLastLoadDataWithBaseURL() != null, 10000);
+        assertTrue(shadowOf(currentStory(ticker).webView).getLastLoadDataWithBaseURL().data.contains("Ein Zweitligist wirft den Titelverteidiger aus dem Cup."));
+
+        tap(root, "WINTERSPORT");
+        idleUntil(() -> currentStory(ticker).story != null && "Weltcupauftakt in Sölden".equals(currentStory(ticker).story.title), 5000);
+
+        ticker.findViewById(R.id.fab).performClick();
+        Intent shared = TestUtil.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(this.server.base() + "/stories/205"));
+
+        ticker.refreshStory();
+        idleUntil(() -> shadowOf(currentStory(ticker).webView).getLastLoadDataWithBaseURL() != null
+                && shadowOf(currentStory(ticker).webView).getLastLoadDataWithBaseURL().data.contains("(aktualisiert)"), 10000);
+        assertTrue(this.server.requests.contains("GET /stories/205"));
+    }
+
+    @Test
+    public void theChooserListsTheServedTablesAndOpensTheChosenOne() {
+        TestUtil.launchLoaded();
+        TableChooser chooser = Robolectric.buildActivity(TableChooser.class).setup().get();
+        View root = chooser.getWindow().getDecorView();
+        assertTrue(visibleTexts(root).toString(), visibleTexts(root).contains("Bundesliga"));
+        TestUtil.nextStarted();
+        tap(root, "Bundesliga");
+        Intent opened = TestUtil.nextStarted();
+        assertEquals(TableScreen.class.getName(), opened.getComponent().getClassName());
+        TableScreen table = Robolectric.buildActivity(TableScreen.class, opened).setup().get();
+        StoryFragment2 page = (StoryFragment2) ((androidx.fragment.app.FragmentStatePagerAdapter) table.pager.getAdapter()).instantiateItem(table.pager, table.pager.getCurrentItem());
+        idleUntil(() -> page.story != null, 10000);
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("Salzburg"));
+    }
+}
