@@ -1,8 +1,7 @@
 package at.orf.sport.services;
 
-import D.q_2;
-import D.u_2;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -16,12 +15,15 @@ import at.orf.sport.R;
 import at.orf.sport.SportApp;
 import at.orf.sport.activities.NotificationResult;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import m4.x_2;
+import java.util.Map;
 
-import s.a_2;
-import s.g;
+
 
 public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -37,28 +39,9 @@ public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
     public SportApp sportApp;
 
     @Override
-    public final void d(x_2 remoteMessage) {
-        // The sender id is read but not used.
-        remoteMessage.a.getString("from");
-        // Build the data map lazily from the message bundle, skipping reserved keys
-        if (remoteMessage.b == null) {
-            a_2 dataMap = new a_2();
-            BaseBundle bundle = remoteMessage.a;
-            for (String key : bundle.keySet()) {
-                Object obj = bundle.get(key);
-                if (obj instanceof String) {
-                    String str = (String) obj;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        dataMap.put(key, str);
-                    }
-                }
-            }
-            remoteMessage.b = dataMap;
-        }
-        g data = remoteMessage.b;
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
 
-        // A missing or empty value leaves the current title in place. The same rule applies to
-        // body, url, pushId and topic.
         if((data.getOrDefault("title", null) != null) && ! data.getOrDefault("title", null).equals("")){
             this.title = data.getOrDefault("title", null).toString();
         }
@@ -86,7 +69,7 @@ public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
         Resources res = getApplication().getResources();
         int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
         int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
-        Bitmap.createScaledBitmap(icon, width, height, false);
+        Bitmap largeIcon = Bitmap.createScaledBitmap(icon, width, height, false);
 
         Intent myIntent;
         myIntent = new Intent(this, NotificationResult.class);
@@ -108,30 +91,30 @@ public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, lNow, myIntent, PendingIntent.FLAG_IMMUTABLE);
         sportApp = (SportApp) getApplication();
 
-        q_2 builder = new q_2(this, sportApp.notificationChannelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, sportApp.notificationChannelId);
 
-        builder.e = q_2.b(lTitle);
-        builder.f = q_2.b(lBody);
-        builder.c(true);
-        builder.s.icon = R.drawable.im_notification_small;
-        builder.s.defaults = -1;
-        builder.s.flags |= 1;
-        builder.g = pendingIntent;
+        builder.setContentTitle(lTitle);
+        builder.setContentText(lBody);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.im_notification_small);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(pendingIntent);
+        builder.setLargeIcon(largeIcon);
 
         // Only applies on API 21 to 23.
         if (sportApp.sdkVersion >= Build.VERSION_CODES.LOLLIPOP && sportApp.sdkVersion <= Build.VERSION_CODES.M) {
-            builder.o = getResources().getColor(R.color.white);
+            builder.setColor(getResources().getColor(R.color.white));
         }
 
-            u_2 notificationManager;
-            notificationManager = new u_2(this);
-            final boolean areNotificationsEnabled = notificationManager.a();
+            NotificationManagerCompat notificationManager;
+            notificationManager = NotificationManagerCompat.from(this);
+            final boolean areNotificationsEnabled = notificationManager.areNotificationsEnabled();
 
             if ( areNotificationsEnabled) {
                 try {
                     // pushId becomes the notification id, so it must be a decimal int string. Only
                     // a SecurityException is caught here.
-                    notificationManager.b(Integer.valueOf(lPushId), (builder.a()));
+                    notificationManager.notify(Integer.valueOf(lPushId), (builder.build()));
                 } catch (SecurityException e) {
                 }
             }

@@ -120,8 +120,8 @@ public class LatestNewsAppWidgetProvider extends AppWidgetProvider {
         // which the cancel in onDisabled relies on.
         return PendingIntent.getBroadcast(context,                                      // Kontext-Referenz
                                         0,                                              // Reqeust-Code
-                                        new Intent(LATESTNEWS_UPDATE),       // Intent der getriggered wird
-                                        PendingIntent.FLAG_UPDATE_CURRENT);             // eventuelle Flags für den PendingIntent, wie z.B. FLAG_CANCEL_CURRENT,
+                                        new Intent(LATESTNEWS_UPDATE).setClass(context, LatestNewsAppWidgetProvider.class),       // Intent der getriggered wird
+                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);             // eventuelle Flags für den PendingIntent, wie z.B. FLAG_CANCEL_CURRENT,
                                                                                         // FLAG_NO_CREATE, FLAG_ONE_SHOT, FLAG_UPDATE_CURRENT
     }
 
@@ -147,7 +147,7 @@ public class LatestNewsAppWidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,            // Kontext-Referenz
                                                            0,                       // Request-Code
                                                            i,                       // Intent der gestarteten werden soll
-                                                           0);                      // eventuelle Flags für den PendingIntent, wie z.B. FLAG_CANCEL_CURRENT,
+                                                           PendingIntent.FLAG_IMMUTABLE);                      // eventuelle Flags für den PendingIntent, wie z.B. FLAG_CANCEL_CURRENT,
                                                                                     // FLAG_NO_CREATE, FLAG_ONE_SHOT, FLAG_UPDATE_CURRENT. Hier nicht wichtig, wird deshalb auf 0 gesetzt
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),       // Name der Applikation
