@@ -1,6 +1,5 @@
 package app.story;
 
-import media.Video;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -24,6 +23,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import at.orf.sport.R;
+
+import at.orf.sport.data.MustacheObject.SubgridItem;
+import at.orf.sport.data.MustacheObject.Video;
+
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.Template;
 import at.orf.sport.SportApp;
 import at.orf.sport.activities.LiveEventScreen;
 import at.orf.sport.activities.SkiWorldCup;
@@ -36,11 +41,7 @@ import at.orf.sport.activities.WebPreview;
 
 import at.orf.sport.data.Story;
 
-import P4.e_2;
-import P4.h_2;
-import P4.j_2;
 
-import subgrid.SubgridItem;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,7 +139,7 @@ public class StoryFragment extends Fragment {
                 String storyTemplateStr = SportApp.readStream(storyTemplate);
                 storyTemplate.close();
 
-                j_2 t;
+                Template t;
                 HashMap<String, Object> scopes = new HashMap<String, Object>();
 
                 String titleInImage = "";
@@ -161,56 +162,7 @@ public class StoryFragment extends Fragment {
                     titleInImage = story.title;
                 }
 
-                // Parse the template character by character
-                e_2.e_3 compiler = e_2.a();
-                StringReader reader = new StringReader(storyTemplateStr);
-                e_2.o_2 parser = new e_2.o_2(compiler);
-                parser.c = reader;
-                while (true) {
-                    int read;
-                    try {
-                        read = parser.c.read();
-                    } catch (IOException e) {
-                        throw new h_2(e);
-                    }
-                    if (read == -1) {
-                        break;
-                    }
-                    char ch = (char) read;
-                    parser.a(ch);
-                    if (ch == '\n') {
-                        // The newline count is kept in parser.f and bumped after the character has
-                        // been handed to parser.a.
-                        parser.f++;
-                    }
-                }
-                // Put back the delimiter characters of an unfinished tag
-                int state = parser.e;
-                StringBuilder text = parser.b;
-                e_2.g delims = parser.a;
-                // Order matters: delims.a goes in at index 0 first, so delims.c inserted at index
-                // 1 lands right after it. A '\0' in delims.c means there is no second delimiter
-                // character.
-                if (state == 1) {
-                    text.append(delims.a);
-                } else if (state == 2) {
-                    text.insert(0, delims.a);
-                    if (delims.c != '\0') {
-                        text.insert(1, delims.c);
-                    }
-                    text.append(delims.b);
-                } else if (state == 3) {
-                    text.insert(0, delims.a);
-                    if (delims.c != '\0') {
-                        text.insert(1, delims.c);
-                    }
-                }
-                // This runs after the put-back, so restored delimiter characters are passed on
-                // together with the leftover text.
-                parser.d.b(text);
-                j_2.d_2[] segments = parser.d.c();
-                e_2.b(segments, true);
-                t = new j_2(segments, compiler);
+                t = Mustache.compiler().defaultValue("").compile(storyTemplateStr);
 
                 // For example, an assetsVersion of 12 gives "?v=12".
                 scopes.put("staticVersion", "?v="+app.assetsVersion);
@@ -279,31 +231,31 @@ public class StoryFragment extends Fragment {
                         // The current story is left out of the subgrid but its URL is still added,
                         // so urls stays aligned with pager positions.
                         if (itemIndex != storyIndex) {
-                            SubgridItem subgridItem = new SubgridItem(0);
+                            SubgridItem subgridItem = new SubgridItem();
                             subgridItems.add(subgridItem);
                         }
 
                         // Prepare urls array
-                        urls.add(app.getTickers().get(subsiteIndex).getGrid().getPackages().get(packageIndex).getStories().get(itemIndex).getUrl());
+                        urls.add(app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.get(itemIndex).href);
                     }
                     // Iterate through short teasers in subgrid
-                    for (int itemIndex = 0; itemIndex < app.getTickers().get(subsiteIndex).getGrid().getPackages().get(packageIndex).getShortTeasers().size(); itemIndex++) {
+                    for (int itemIndex = 0; itemIndex < app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).externalStories.size(); itemIndex++) {
                         SubgridItem subgridItem = new SubgridItem();
                         subgridItems.add(subgridItem);
                     }
                 } else {
-                    for (int itemIndex = 0; itemIndex < app.getGrid().getPackages().get(packageIndex).getStories().size(); itemIndex++) {
+                    for (int itemIndex = 0; itemIndex < app.grid.packages.get(packageIndex).internalstories.size(); itemIndex++) {
                         if (itemIndex != storyIndex) {
                             SubgridItem subgridItem = new SubgridItem();
                             subgridItems.add(subgridItem);
                         }
 
                         // Prepare urls array
-                        urls.add(app.getGrid().getPackages().get(packageIndex).getStories().get(itemIndex).getUrl());
+                        urls.add(app.grid.packages.get(packageIndex).internalstories.get(itemIndex).href);
                     }
 
                     // Iterate through short teasers in subgrid
-                    for (int itemIndex = 0; itemIndex < app.getGrid().getPackages().get(packageIndex).getShortTeasers().size(); itemIndex++) {
+                    for (int itemIndex = 0; itemIndex < app.grid.packages.get(packageIndex).externalStories.size(); itemIndex++) {
                         SubgridItem subgridItem = new SubgridItem();
                         subgridItems.add(subgridItem);
                     }
@@ -314,7 +266,7 @@ public class StoryFragment extends Fragment {
                 final List<String> urlsFinal = urls;
                 final Story finalStory = story;
 
-                String htmlOutput = t.b(scopes);
+                String htmlOutput = t.execute(scopes);
 
                 webView.setWebChromeClient( new WebChromeClient());
 
@@ -532,7 +484,7 @@ public class StoryFragment extends Fragment {
                 }
 
                 // Send rendered html to the WebView
-                webView.loadDataWithBaseURL(story.getUrl(), htmlOutput, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(story.href, htmlOutput, "text/html", "utf-8", null);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -418,6 +418,30 @@ public class SportApp extends Application {
         screen.renderContent(true);
     }
 
+    /** A story from its document: the story's address, text, byline, tracking path and banner. */
+    public Story parseStory(JSONObject json, StoryScreen screen, boolean large, boolean small) throws JSONException {
+        Story story = new Story();
+        JSONObject content = json.getJSONObject("content");
+        story.href = json.optString("href", null);
+        story.id = json.optInt("id");
+        story.type = json.optString("type", "story");
+        story.statCat = json.optString("statCat", null);
+        story.isLive = json.optBoolean("live");
+        story.isAgeless = json.optBoolean("isAgeless");
+        story.title = content.optString("title", "");
+        story.contentHTML = content.optString("story", "");
+        story.byLineHtml = content.isNull("byline") ? "" : content.optString("byline", "");
+        story.dateline = content.optString("dateline", "");
+        JSONObject banner = json.optJSONObject("banner");
+        if (banner != null) {
+            story.bannerIsActive = banner.optBoolean("isActive");
+            story.bannerPath = banner.optString("path", null);
+        }
+        story.large = large;
+        story.small = small;
+        return story;
+    }
+
     /** Sets each public field whose name is a key of settings to that key's value. */
     private void applySettings(JSONObject settings) throws JSONException {
         for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {

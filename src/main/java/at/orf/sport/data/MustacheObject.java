@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class MustacheObject
 {
   // Video Objekt
-  public class Video
+  public static class Video
   {
     public String id;
     public int width;
@@ -14,7 +14,7 @@ public class MustacheObject
   }
 
   // Subgrid Items
-  public class SubgridItem
+  public static class SubgridItem
   {
     public boolean content;
     public PureImage pureImage;

@@ -1,0 +1,75 @@
+package at.orf.sport.activities;
+
+import static at.orf.sport.TestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import app.story.StoryFragment;
+
+import at.orf.sport.TestUtil;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoriesTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        this.server = TestUtil.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        this.server.stop();
+    }
+
+    @Test
+    public void aStoryAddressOpensTheServedStory() {
+        TestUtil.launchLoaded();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryScreen.class).putExtra("urlToLoad", this.server.base() + "/stories/203");
+        StoryScreen screen = Robolectric.buildActivity(StoryScreen.class, intent).setup().get();
+        idleUntil(() -> screen.story != null, 10000);
+        assertEquals("Cupsensation in der zweiten Runde", screen.story.title);
+        assertTrue(shadowOf(screen.storyView).getLastLoadDataWithBaseURL().data.contains("Ein Zweitligist wirft den Titelverteidiger aus dem Cup."));
+    }
+
+    @Test
+    public void aGridPackageOpensItsStoriesInPages() {
+        TestUtil.launchLoaded();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryScreen.class).putExtra("packageIndex", 1);
+        StoryScreen screen = Robolectric.buildActivity(StoryScreen.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StoryFragment page = (StoryFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        idleUntil(() -> page.webView != null && shadowOf(page.webView).getLastLoadDataWithBaseURL() != null, 10000);
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("Meister fixiert nach Derby"));
+    }
+
+    @Test
+    public void aFrontStoryTapOpensItsWebScreenWhichLoadsIt() {
+        FrontScreen front = TestUtil.launchLoaded();
+        TestUtil.nextStarted();
+        TickerAndTablesTest.tap(front.getWindow().getDecorView(), "Meister fixiert nach Derby");
+        Intent opened = TestUtil.nextStarted();
+        assertEquals(WebViewScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals(this.server.base() + "/stories/102", opened.getStringExtra("url"));
+        WebViewScreen web = Robolectric.buildActivity(WebViewScreen.class, opened).setup().get();
+        WebView view = web.webView;
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(this.server.base() + "/stories/102"));
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), WebPreview.class).putExtra("url", this.server.base() + "/web/advertiser.html");
+        WebPreview browser = Robolectric.buildActivity(WebPreview.class, preview).setup().get();
+        assertTrue(shadowOf(browser.webView).getLastLoadedUrl().startsWith(this.server.base() + "/web/advertiser.html"));
+    }
+}
