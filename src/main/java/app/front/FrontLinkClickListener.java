@@ -180,7 +180,10 @@ public final class FrontLinkClickListener implements View.OnClickListener {
                 Intent startStoryIntent = new Intent(screen, SiteFrontScreen.class);
                 Bundle bundle = new Bundle();
                 screen.app.tickers.get(0);
-                throw new NullPointerException();
+                bundle.putInt("subsiteIndex", 0);
+                startStoryIntent.putExtras(bundle);
+                screen.startActivity(startStoryIntent);
+                return;
             }
             // External stories open their URL in the in-app web preview.
             Intent webPreviewIntent = new Intent(screen, WebPreview.class);

@@ -33,7 +33,6 @@ public final class TableChooserItemClickListener implements View.OnClickListener
         if (chooser.subsiteIndex != -1) {
             args.putInt("subsiteIndex", chooser.subsiteIndex);
             chooser.sportApp.tickers.get(chooser.subsiteIndex).getClass();
-            throw null;
         } else if (chooser.getIntent().hasExtra("header")) {
             // Copies the caller's header string onto the table screen's extras.
             args.putString("header", chooser.getIntent().getExtras().getString("header"));

@@ -46,6 +46,7 @@ public final class TickerLinkClickListener implements View.OnClickListener {
         bundle.putInt("categoryIndex", categoryIndex);
         bundle.putInt("storyIndex", storyIndex);
         bundle.putInt("storyInCategoryIndex", storyInCategoryIndex);
-        throw new NullPointerException();
+        startCompetitorDetailIntent.putExtras(bundle);
+        screen.startActivity(startCompetitorDetailIntent);
     }
 }

@@ -494,10 +494,13 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                     }
                     else if(fnStory.isExternal) {
                         if(href.contains("pyeongchang")) {
-                            new Intent(SiteFrontScreen.this, SiteFrontScreen.class);
-                            new Bundle();
+                            Intent i = new Intent(SiteFrontScreen.this, SiteFrontScreen.class);
+                            Bundle b = new Bundle();
                             app.subsites.get(0);
-                            throw null;
+                            b.putInt("subsiteIndex", 0);
+                            i.putExtras(b);
+                            startActivity(i);
+                            return;
                         }
 
                         Intent i = new Intent(SiteFrontScreen.this, WebPreview.class);
@@ -1886,7 +1889,7 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 if(subsiteIndex != -1) {
                     Bundle b = new Bundle();
                     b.putInt("subsiteIndex", subsiteIndex);
-                    throw null;
+                    intent.putExtras(b);
                 }
 
                 startActivity(intent);
