@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import app.links.LinkClickListener;
 import app.story.StoryFragment;
+
+import at.orf.sport.SportApp;
 
 import at.orf.sport.TestUtil;
 
@@ -71,5 +74,27 @@ public class StoriesTest {
         Intent preview = new Intent(RuntimeEnvironment.getApplication(), WebPreview.class).putExtra("url", this.server.base() + "/web/advertiser.html");
         WebPreview browser = Robolectric.buildActivity(WebPreview.class, preview).setup().get();
         assertTrue(shadowOf(browser.webView).getLastLoadedUrl().startsWith(this.server.base() + "/web/advertiser.html"));
+    }
+
+    @Test
+    public void aLinkOfEachKindReachesItsScreen() throws Exception {
+        // Stories outside the web-view story path open in StoryScreen.
+        TestUtil.configure(this.server, "storyPathPrefix", "\"/web/stories/\"");
+        FrontScreen front = TestUtil.launchLoaded();
+        SportApp app = (SportApp) front.getApplication();
+        TestUtil.nextStarted();
+        Object[][] routes = {
+            {1, app.tableHrefs.get(0), TableScreen.class},
+            {1, app.fussballHrefs.get(0), LiveEventScreen.class},
+            {1, app.skiHrefs.get(0), SkiWorldCup.class},
+            {0, null, StoryScreen.class},
+        };
+        for (Object[] route : routes) {
+            new LinkClickListener((Integer) route[0], app, front, (String) route[1], app.grid.packages.get(1).teaser, 1, false, false, false, false, false, null, -1, null, null).onClick(null);
+            assertEquals(String.valueOf(route[1]), ((Class<?>) route[2]).getName(), TestUtil.nextStarted().getComponent().getClassName());
+        }
+        // Pages of other hosts open in the browser.
+        new LinkClickListener(1, app, front, this.server.base() + "/web/advertiser.html", null, -1, false, false, false, false, false, null, -1, null, null).onClick(null);
+        assertEquals(Intent.ACTION_VIEW, TestUtil.nextStarted().getAction());
     }
 }
