@@ -13,43 +13,24 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
-
 import app.front.WebViewActivity;
 
 import at.orf.sport.R;
 import at.orf.sport.SportApp;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
-
-import contentserver.ContentServer;
 
 import io.didomi.sdk.Didomi;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class FrontScreenTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class FrontScreenTest extends ServedTest {
     @Test
     public void launcherShowsTheServedFront() {
         FrontScreen screen = TestUtil.launchFront();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import at.orf.sport.R;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 
 import contentserver.ContentServer;
@@ -18,27 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SkiTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class SkiTest extends ServedTest {
     private static FrontScreen launchWithSki() {
         FrontScreen screen = TestUtil.launchLoaded();
         idleUntil(() -> visibleTexts(screen.skiLayout).contains("Feller"), 20000);

@@ -13,32 +13,14 @@ import app.story.StoryFragment;
 
 import at.orf.sport.SportApp;
 
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 
-import contentserver.ContentServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StoriesTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class StoriesTest extends ServedTest {
     @Test
     public void aStoryAddressOpensTheServedStory() {
         TestUtil.launchLoaded();

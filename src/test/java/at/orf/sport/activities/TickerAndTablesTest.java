@@ -15,31 +15,13 @@ import app.story.StoryFragment2;
 import app.story.StoryFragment3;
 
 import at.orf.sport.R;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 
-import contentserver.ContentServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TickerAndTablesTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class TickerAndTablesTest extends ServedTest {
     /** Taps the row that shows the text, as a user does. */
     static void tap(View root, String text) {
         View view = find(root, text);

@@ -13,33 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import at.orf.sport.R;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 import at.orf.sport.activities.FrontScreen;
 
-import contentserver.ContentServer;
-
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AudiosTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class AudiosTest extends ServedTest {
     private static FrontScreen launchWithAudios() {
         FrontScreen screen = TestUtil.launchLoaded();
         idleUntil(() -> visibleTexts(screen.audiosFragment.requireView()).contains("Der Fußball-Podcast"), 20000);

@@ -12,38 +12,20 @@ import android.view.View;
 import android.widget.VideoView;
 
 import at.orf.sport.R;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 import at.orf.sport.activities.FrontScreen;
 import at.orf.sport.activities.VideoPlayerBitmovin;
 import at.orf.sport.activities.VideoPlayerOonMedia;
 import at.orf.sport.activities.WebViewScreen;
 
-import contentserver.ContentServer;
-
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideosTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class VideosTest extends ServedTest {
     private static FrontScreen launchWithVideos() {
         FrontScreen screen = TestUtil.launchLoaded();
         idleUntil(() -> visibleTexts(screen.bottomVideosFragment.requireView()).contains("Cup-Auslosung"), 20000);

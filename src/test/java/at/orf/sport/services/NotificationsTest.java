@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import app.story.NotificationFragment;
 
 import at.orf.sport.R;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 import at.orf.sport.activities.FrontScreen;
 import at.orf.sport.activities.NotificationResult;
@@ -28,32 +29,13 @@ import at.orf.sport.widgets.LatestNewsAppWidgetProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import contentserver.ContentServer;
-
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class NotificationsTest extends ServedTest {
     @Test
     public void theSettingsListTheTopicsAndAChangeIsReportedToTheService() {
         FrontScreen screen = TestUtil.launchLoaded();

@@ -16,6 +16,7 @@ import app.story.LiveTickerFragment2;
 import app.story.LiveTickerFragment3;
 
 import at.orf.sport.R;
+import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
 import at.orf.sport.activities.FrontScreen;
 import at.orf.sport.activities.LiveEventScreen;
@@ -27,27 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveTickerTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        this.server = TestUtil.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        this.server.stop();
-    }
-
+public class LiveTickerTest extends ServedTest {
     private static LiveTickerFragment card(FrontScreen screen, int page) {
         LiveTickerFragment3 ticker = (LiveTickerFragment3) screen.getSupportFragmentManager().findFragmentByTag("liveTicker");
         return (LiveTickerFragment) ticker.fragments.get(page);
