@@ -20,7 +20,7 @@ public final class TableScreenTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         TableScreen screen = this.screen;
-        HorizontalScrollView categoryScroll = (HorizontalScrollView) screen.findViewById(R.id.categoryScroll);
+        HorizontalScrollView categoryScroll = (HorizontalScrollView) screen.findViewById(R.id.horizontalScrollView);
         int index = this.index;
         TableScreen.scrollTabIntoView(screen, index);
         int itemIndex = 0;

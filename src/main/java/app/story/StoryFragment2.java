@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import at.orf.sport.R;
 import at.orf.sport.SportApp;
+import at.orf.sport.activities.TableScreen;
 import at.orf.sport.data.SportTable;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -22,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * One table page of TableScreen: loads the table's document from jsonURL and shows its HTML. The
- * page the screen opened on (isTickerLoad) reports itself as shown once loaded.
+ * page the screen opened on (isTickerLoad) reports itself as shown once loaded; a shown page whose
+ * banner is active has its screen load the ad for the banner's path.
  */
 public class StoryFragment2 extends Fragment {
     public int categoryIndex;
@@ -103,5 +105,8 @@ public class StoryFragment2 extends Fragment {
     /** Tells the page that it is now the one shown. */
     public void notifyDidAppear() {
         this.webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didAppear', false, false); window.dispatchEvent(ev);");
+        if (this.story.banner.isActive) {
+            ((TableScreen) requireActivity()).loadWebPage(this.story.banner.path);
+        }
     }
 }

@@ -48,7 +48,7 @@ public class SkiWorldCup extends BaseActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                new LinkClickListener(6, SkiWorldCup.this.app, SkiWorldCup.this, link, null,
+                new LinkClickListener(7, SkiWorldCup.this.app, SkiWorldCup.this, link, null,
                         -1, false, false, false, true, false, null, -1, "ski", extras == null ? null : extras.getString("season")).onClick(null);
                 return true;
             }

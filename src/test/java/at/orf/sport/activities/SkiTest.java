@@ -44,7 +44,8 @@ public class SkiTest extends ServedTest {
     }
 
     @Test
-    public void aTapOpensTheSkiSpecialWithTheRewrittenAddress() {
+    public void aTapOpensTheSkiSpecialWithTheRewrittenAddress() throws Exception {
+        TestUtil.configure(this.server, "useSkiWebView", "true");
         FrontScreen screen = launchWithSki();
         TestUtil.nextStarted();
         screen.skiLayout.findViewById(R.id.playLink).performClick();
@@ -58,5 +59,11 @@ public class SkiTest extends ServedTest {
         assertEquals(this.server.base() + "/app/ski/standings", opened.getStringExtra("url"));
         SkiWorldCup ski = Robolectric.buildActivity(SkiWorldCup.class, opened).setup().get();
         assertEquals(this.server.base() + "/app/ski/standings?didomiConfig.notice.enable=false", shadowOf(ski.webView).getLastLoadedUrl());
+        // links in the ski page: a ski link loads in place, a soccer link opens the soccer special
+        android.webkit.WebViewClient client = shadowOf(ski.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(ski.webView, "https://sport.orf.at/skialpin/weltcup");
+        assertEquals("https://sport.orf.at/skialpin/weltcup?didomiConfig.notice.enable=false", shadowOf(ski.webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(ski.webView, "https://sport.orf.at/fussball/spiel");
+        assertEquals(SoccerSpecial.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
     }
 }

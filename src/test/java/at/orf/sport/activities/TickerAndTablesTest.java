@@ -70,10 +70,40 @@ public class TickerAndTablesTest extends ServedTest {
         Intent shared = TestUtil.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(this.server.base() + "/stories/205"));
 
-        ticker.refreshStory();
+        ticker.findViewById(R.id.share_button).performClick();
         idleUntil(() -> shadowOf(currentStory(ticker).webView).getLastLoadDataWithBaseURL() != null
                 && shadowOf(currentStory(ticker).webView).getLastLoadDataWithBaseURL().data.contains("(aktualisiert)"), 10000);
         assertTrue(this.server.requests.contains("GET /stories/205"));
+    }
+
+    private static StoryFragment2 currentTable(TableScreen table) {
+        return (StoryFragment2) ((androidx.fragment.app.FragmentStatePagerAdapter) table.pager.getAdapter()).instantiateItem(table.pager, table.pager.getCurrentItem());
+    }
+
+    @Test
+    public void theDrawersTableEntryShowsTabsPagesAndTheAdAndStaysOpen() {
+        FrontScreen front = TestUtil.launchLoaded();
+        front.drawerLayout.openDrawer(android.view.Gravity.START, false);
+        TestUtil.nextStarted();
+        tap(front.listLayout, "Bundesliga");
+        Intent opened = TestUtil.nextStarted();
+        TableScreen table = Robolectric.buildActivity(TableScreen.class, opened).setup().get();
+        View root = table.getWindow().getDecorView();
+        idleUntil(() -> currentTable(table).story != null, 10000);
+        assertTrue(visibleTexts(root).containsAll(java.util.Arrays.asList("BUNDESLIGA", "EISHOCKEY")));
+        assertTrue(shadowOf(currentTable(table).webView).getLastLoadDataWithBaseURL().data.contains("Salzburg"));
+        // the active banner has the screen load its ad page
+        android.webkit.WebView ad = table.findViewById(R.id.table_screen_web_view);
+        assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith(this.server.base() + "/ads/sport/tabellen/"));
+
+        tap(root, "EISHOCKEY");
+        idleUntil(() -> currentTable(table).story != null && "Eishockey".equals(currentTable(table).story.title), 10000);
+        table.pager.setCurrentItem(0);
+        idleUntil(() -> table.categoryIndex == 0, 2000);
+        assertTrue(!table.isFinishing());
+        table.shareButton.performClick();
+        Intent shared = TestUtil.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(this.server.base() + "/web/tables/bundesliga", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
