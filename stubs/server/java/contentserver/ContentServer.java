@@ -1,7 +1,8 @@
 // Stand-in for the app's content servers, which can't be had here: a small HTTP server on
 // 127.0.0.1 that serves the documents in stubs/server/data. "{base}" in a served text file becomes
 // this server's own address, so the addresses inside the documents point back at it. It logs
-// each request it answers; put() replaces a document's content while it runs.
+// each request it answers; put() replaces a document's content while it runs. A web view (a request
+// that accepts text/html) opening an address that is no page gets its folder's index.html.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +58,15 @@ public class ContentServer {
         this.requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         byte[] body = this.overrides.get(path);
         Path file = this.data.resolve(path.substring(1)).normalize();
+        String accept = exchange.getRequestHeaders().getFirst("Accept");
+        Path page = file.resolveSibling("index.html");
+        boolean webPage = body == null && accept != null && accept.contains("text/html") && !path.endsWith(".html")
+                && page.startsWith(this.data) && Files.isRegularFile(page);
+        if (webPage) {
+            // a web view opens this address: it gets the web page of its folder, which shows the
+            // document or media found at the address
+            file = page;
+        }
         if (body == null && file.startsWith(this.data) && !Files.isRegularFile(file) && path.indexOf('/', 1) > 0) {
             // an address with generated parts (an ad's path and timestamp) gets the file of its
             // name in its first folder
@@ -70,7 +80,7 @@ public class ContentServer {
             status = 404;
             body = "{}".getBytes(StandardCharsets.UTF_8);
         }
-        String type = contentType(path);
+        String type = webPage ? contentType(page.toString()) : contentType(path);
         if (type.startsWith("application/json") || type.startsWith("text/")) {
             body = new String(body, StandardCharsets.UTF_8).replace("{base}", base()).getBytes(StandardCharsets.UTF_8);
         }

@@ -123,7 +123,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
                 for (StoryEntry entry : group.entries) {
                     ++j;
 
-                    if (entry.href.equals(id)) {
+                    if (entry.id.equals(id)) {
                         ArrayList<Integer> result = new ArrayList<>();
                         result.add(i);
                         result.add(j);

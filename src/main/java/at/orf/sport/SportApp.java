@@ -496,7 +496,10 @@ public class SportApp extends Application {
         return image;
     }
 
-    /** A story of the feed: the grid teaser fields and the label the front shows on it. */
+    /**
+     * A story of the feed: the grid teaser fields, the label the front shows on it, and the text,
+     * byline and date that the story pages show.
+     */
     private static Story parseFeedStory(JSONObject json) {
         Story story = new Story();
         story.id = json.optInt("id");
@@ -505,6 +508,12 @@ public class SportApp extends Application {
         story.href = json.optString("href", null);
         story.statCat = json.optString("statCat", null);
         story.teaser = json.optString("teaser", "");
+        JSONObject content = json.optJSONObject("content");
+        JSONObject text = content == null ? null : content.optJSONObject("story");
+        story.contentHTML = text == null ? "" : text.optString("html", "");
+        story.byLineHtml = content == null ? "" : content.optString("bylineHtml", "");
+        story.published = json.optLong("published");
+        story.isAgeless = json.optBoolean("isAgeless");
         story.label = json.optString("label", "");
         story.large = json.optBoolean("large");
         story.labelLeft = json.optBoolean("labelLeft");

@@ -1,10 +1,13 @@
 package at.orf.sport.activities;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseActivity;
 import app.front.StoryAnimationListener;
 import app.handlers.StoryResponseHandler;
+import app.links.LinkClickListener;
+import app.model.StoryFlags;
 import app.story.StoryFragment;
 
 import at.orf.sport.R;
@@ -94,6 +99,16 @@ public class StoryScreen extends BaseActivity {
             showPackage(extras.getInt("packageIndex"), extras.getInt("subsiteIndex", -1));
         } else if (url != null) {
             this.storyView.getSettings().setJavaScriptEnabled(true);
+            this.storyView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                    StoryFlags flags = new StoryFlags();
+                    flags.caption = StoryScreen.this.story.title;
+                    new LinkClickListener(2, StoryScreen.this.app, StoryScreen.this, link, StoryScreen.this.story,
+                            -1, false, false, false, false, false, flags, -1, null, null).onClick(null);
+                    return true;
+                }
+            });
             this.app.httpClient.get(url, new StoryResponseHandler(this.app, this));
         } else {
             finish();
@@ -143,7 +158,7 @@ public class StoryScreen extends BaseActivity {
             scopes.put("jsurl", "file://" + getFilesDir().getAbsolutePath() + "/app.js");
             scopes.put("extraBodyClass", story.type + " app-android");
             scopes.put("storyWrapperClass", story.type);
-            String html = Mustache.compiler().compile(template).execute(scopes);
+            String html = Mustache.compiler().defaultValue("").compile(template).execute(scopes);
             this.storyView.loadDataWithBaseURL(story.href, html, "text/html", "utf-8", null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +188,10 @@ public class StoryScreen extends BaseActivity {
             return;
         }
         if (this.linkCardsVisible) {
-            this.linkCardsFrame.animate().setListener(new StoryScreenAnimationListener(this)).start();
+            this.linkCardsAnimating = true;
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(150);
+            animator.addListener(new StoryScreenAnimationListener(this));
+            animator.start();
         } else {
             this.linkCardsVisible = true;
             this.linkCardsFrame.setTranslationY(0);
@@ -182,6 +200,12 @@ public class StoryScreen extends BaseActivity {
             ((ImageView) findViewById(R.id.imageToggleLinkCards)).setImageResource(R.drawable.menu_arrow);
             ValueAnimator animator = ValueAnimator.ofInt(0, this.gridImageHeight);
             animator.addUpdateListener(new StoryAnimationListener(this, (RelativeLayout.LayoutParams) this.setupPager.getLayoutParams()));
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    StoryScreen.this.linkCardsAnimating = false;
+                }
+            });
             animator.start();
         }
     }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.links.LinkClickListener;
 import app.story.StoryFragment;
 
+import at.orf.sport.R;
 import at.orf.sport.SportApp;
+import at.orf.sport.data.Story;
 
 import at.orf.sport.ServedTest;
 import at.orf.sport.TestUtil;
@@ -29,6 +32,18 @@ public class StoriesTest extends ServedTest {
         idleUntil(() -> screen.story != null, 10000);
         assertEquals("Cupsensation in der zweiten Runde", screen.story.title);
         assertTrue(shadowOf(screen.storyView).getLastLoadDataWithBaseURL().data.contains("Ein Zweitligist wirft den Titelverteidiger aus dem Cup."));
+        // a tapped link goes through the router and leaves a link card for the story
+        SportApp app = (SportApp) screen.getApplication();
+        TestUtil.nextStarted();
+        shadowOf(screen.storyView).getWebViewClient().shouldOverrideUrlLoading(screen.storyView, app.tableHrefs.get(0));
+        assertEquals(TableScreen.class.getName(), TestUtil.nextStarted().getComponent().getClassName());
+        assertEquals("Cupsensation in der zweiten Runde", ((TextView) screen.linkCardsLayout.getChildAt(0)).getText().toString());
+        // the link cards hide and show again, more than once
+        for (boolean visible : new boolean[] {false, true, false}) {
+            screen.findViewById(R.id.imageToggleLinkCards).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(visible, screen.linkCardsVisible);
+        }
     }
 
     @Test
@@ -39,7 +54,11 @@ public class StoriesTest extends ServedTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         StoryFragment page = (StoryFragment) screen.getSupportFragmentManager().getFragments().get(0);
         idleUntil(() -> page.webView != null && shadowOf(page.webView).getLastLoadDataWithBaseURL() != null, 10000);
-        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("Meister fixiert nach Derby"));
+        String html = shadowOf(page.webView).getLastLoadDataWithBaseURL().data;
+        for (String shown : new String[] {"Meister fixiert nach Derby", "Nach dem Derbysieg steht der Meister vorzeitig fest.",
+                "Mit dem Sieg im Derby ist der Titel drei Runden vor Schluss entschieden.", "Sportredaktion", "story2.png", "12.2025"}) {
+            assertTrue(shown, html.contains(shown));
+        }
     }
 
     @Test
@@ -56,6 +75,8 @@ public class StoriesTest extends ServedTest {
         Intent preview = new Intent(RuntimeEnvironment.getApplication(), WebPreview.class).putExtra("url", this.server.base() + "/web/advertiser.html");
         WebPreview browser = Robolectric.buildActivity(WebPreview.class, preview).setup().get();
         assertTrue(shadowOf(browser.webView).getLastLoadedUrl().startsWith(this.server.base() + "/web/advertiser.html"));
+        TickerAndTablesTest.tap(browser.getWindow().getDecorView(), "Im Browser öffnen");
+        assertEquals(Intent.ACTION_VIEW, TestUtil.nextStarted().getAction());
     }
 
     @Test
@@ -75,6 +96,15 @@ public class StoriesTest extends ServedTest {
             new LinkClickListener((Integer) route[0], app, front, (String) route[1], app.grid.packages.get(1).teaser, 1, false, false, false, false, false, null, -1, null, null).onClick(null);
             assertEquals(String.valueOf(route[1]), ((Class<?>) route[2]).getName(), TestUtil.nextStarted().getComponent().getClassName());
         }
+        // A short news story of the grid opens at its place in the ticker.
+        Story shortNews = new Story();
+        shortNews.type = "shortnews";
+        shortNews.id = 203;
+        shortNews.href = this.server.base() + "/news/203";
+        new LinkClickListener(0, app, front, null, shortNews, 0, false, false, false, false, false, null, -1, null, null).onClick(null);
+        Intent ticker = TestUtil.nextStarted();
+        assertEquals(TickerScreen.class.getName(), ticker.getComponent().getClassName());
+        assertEquals(2, ticker.getIntExtra("storyIndex", -1));
         // Pages of other hosts open in the browser.
         new LinkClickListener(1, app, front, this.server.base() + "/web/advertiser.html", null, -1, false, false, false, false, false, null, -1, null, null).onClick(null);
         assertEquals(Intent.ACTION_VIEW, TestUtil.nextStarted().getAction());
