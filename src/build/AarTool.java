@@ -1,4 +1,6 @@
 import java.io.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
@@ -101,8 +103,21 @@ public class AarTool {
         Path merged = aaptDir.resolve("AndroidManifest.xml");
         Files.writeString(merged, mergeManifest(Files.readString(base.resolve("src/main/AndroidManifest.xml")), libManifests));
 
+        // aapt v1 wants attr at type 0x01, where the code's numbered anims sit: the app's res goes to aapt
+        // with anim pinned at 0x02, and the two type ids are swapped in its output (swapAnimAndAttr)
+        Path appRes = aaptDir.resolve("res/000-app");
+        deleteTree(appRes);
+        try (Stream<Path> s = Files.walk(base.resolve("src/main/res"))) {
+            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path dest = appRes.resolve(base.resolve("src/main/res").relativize(f).toString());
+                Files.createDirectories(dest.getParent());
+                Files.copy(f, dest);
+            }
+        }
+        Path publicXml = appRes.resolve("values/public.xml");
+        Files.writeString(publicXml, Files.readString(publicXml).replaceAll("(type=\"anim\" name=\"\\w+\" id=\"0x7f)01", "$102"));
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", merged.toString(), "-S", base.resolve("src/main/res").toString()));
+                "-M", merged.toString(), "-S", appRes.toString()));
         for (String d : resDirs) { cmd.add("-S"); cmd.add(d); }
         Path assets = base.resolve("src/main/assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
@@ -114,6 +129,7 @@ public class AarTool {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed, see " + aaptDir.resolve("aapt-command.txt"));
         fixR(rDir);
+        swapAnimAndAttr(aaptDir.resolve("resources.ap_"));
         Files.writeString(stamp, fingerprint);
         System.out.println("AarTool: " + aars.size() + " AARs, " + resDirs.size() + " resource folders, R for " + (packages.size() + 1) + " packages");
     }
@@ -324,7 +340,105 @@ public class AarTool {
             StringBuffer sb = new StringBuffer();
             while (m.find()) m.appendReplacement(sb, Matcher.quoteReplacement(m.group() + m.group(1) + m.group(2) + "_android_" + m.group(3) + m.group(4)));
             m.appendTail(sb);
-            Files.writeString(r, sb.toString());
+            Matcher id = Pattern.compile("0x7f0([12])([0-9a-f]{4})").matcher(sb);
+            StringBuffer swapped = new StringBuffer();
+            while (id.find()) id.appendReplacement(swapped, "0x7f0" + (id.group(1).equals("1") ? "2" : "1") + id.group(2));
+            id.appendTail(swapped);
+            Files.writeString(r, swapped.toString());
+        }
+    }
+
+    /** 0x7f01xxxx becomes 0x7f02xxxx and back; every other id stays. */
+    static int swap(int ref) {
+        int type = ref >>> 16;
+        return type == 0x7f01 ? ref + 0x10000 : type == 0x7f02 ? ref - 0x10000 : ref;
+    }
+
+    /** Swaps a Res_value's data at off if it is a reference or an attribute (also dynamic ones). */
+    static void swapValue(ByteBuffer b, int off) {
+        int dataType = b.get(off + 3) & 0xff;
+        if (dataType == 1 || dataType == 2 || dataType == 7 || dataType == 8) b.putInt(off + 4, swap(b.getInt(off + 4)));
+    }
+
+    /** Rewrites resources.arsc and every compiled XML in the APK with types 0x01 and 0x02 swapped. */
+    static void swapAnimAndAttr(Path apk) throws IOException {
+        Path tmp = apk.resolveSibling("resources.ap_.tmp");
+        try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(apk)));
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(Files.newOutputStream(tmp)))) {
+            ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                byte[] data = in.readAllBytes();
+                ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+                if (e.getName().equals("resources.arsc")) swapTable(b);
+                else if (e.getName().endsWith(".xml") && data.length > 8 && b.getShort(0) == 0x0003) swapXml(b);
+                ZipEntry o = new ZipEntry(e.getName());
+                o.setMethod(e.getMethod());
+                if (e.getMethod() == ZipEntry.STORED) {
+                    CRC32 crc = new CRC32();
+                    crc.update(data);
+                    o.setSize(data.length);
+                    o.setCompressedSize(data.length);
+                    o.setCrc(crc.getValue());
+                }
+                out.putNextEntry(o);
+                out.write(data);
+                out.closeEntry();
+            }
+        }
+        Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void swapTable(ByteBuffer b) {
+        int pkg = b.getShort(2) & 0xffff;
+        while (pkg < b.limit()) {
+            int pkgSize = b.getInt(pkg + 4);
+            if (b.getShort(pkg) == 0x0200 && b.getInt(pkg + 8) == 0x7f) {
+                // the type names: entry 0 names type 0x01, entry 1 type 0x02
+                int types = pkg + b.getInt(pkg + 268);
+                int offsets = types + (b.getShort(types + 2) & 0xffff);
+                int first = b.getInt(offsets);
+                b.putInt(offsets, b.getInt(offsets + 4));
+                b.putInt(offsets + 4, first);
+                for (int c = pkg + (b.getShort(pkg + 2) & 0xffff); c < pkg + pkgSize; c += b.getInt(c + 4)) {
+                    int chunkType = b.getShort(c);
+                    if (chunkType != 0x0201 && chunkType != 0x0202) continue;
+                    int id = b.get(c + 8) & 0xff;
+                    if (id == 1 || id == 2) b.put(c + 8, (byte) (3 - id));
+                    if (chunkType != 0x0201) continue;
+                    int count = b.getInt(c + 12), entries = c + b.getInt(c + 16), index = c + (b.getShort(c + 2) & 0xffff);
+                    for (int i = 0; i < count; i++) {
+                        int offset = b.getInt(index + 4 * i);
+                        if (offset == -1) continue;
+                        int entry = entries + offset;
+                        if ((b.getShort(entry + 2) & 0x0001) == 0) {
+                            swapValue(b, entry + 8);
+                            continue;
+                        }
+                        b.putInt(entry + 8, swap(b.getInt(entry + 8)));
+                        int maps = b.getInt(entry + 12);
+                        for (int k = 0, map = entry + (b.getShort(entry) & 0xffff); k < maps; k++, map += 12) {
+                            b.putInt(map, swap(b.getInt(map)));
+                            swapValue(b, map + 4);
+                        }
+                    }
+                }
+            }
+            pkg += pkgSize;
+        }
+    }
+
+    static void swapXml(ByteBuffer b) {
+        for (int c = b.getShort(2) & 0xffff; c < b.limit(); c += b.getInt(c + 4)) {
+            int chunkType = b.getShort(c);
+            if (chunkType == 0x0180) {
+                for (int i = c + 8; i < c + b.getInt(c + 4); i += 4) b.putInt(i, swap(b.getInt(i)));
+            } else if (chunkType == 0x0102) {
+                int ext = c + (b.getShort(c + 2) & 0xffff);
+                int start = ext + (b.getShort(ext + 8) & 0xffff), size = b.getShort(ext + 10) & 0xffff, count = b.getShort(ext + 12) & 0xffff;
+                for (int i = 0; i < count; i++) swapValue(b, start + i * size + 12);
+            } else if (chunkType == 0x0104) {
+                swapValue(b, c + (b.getShort(c + 2) & 0xffff) + 4);
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import android.app.PictureInPictureParams;
 
 import at.orf.sport.activities.VideoPlayerBitmovin;
 
-// Applies picture-in-picture parameters with the video's aspect ratio once the script has run.
+// Enters picture-in-picture with the video's aspect ratio once the script has run.
 public final class AspectRatioResultCallback implements ValueCallback<String> {
     public final VideoPlayerBitmovin activity;
 
@@ -22,6 +22,6 @@ public final class AspectRatioResultCallback implements ValueCallback<String> {
     public void onReceiveValue(String v) {
         VideoPlayerBitmovin activity = this.activity;
         Rational aspectRatio = new Rational(activity.videoWidth, activity.videoHeight);
-        activity.setPictureInPictureParams(new PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build());
+        activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().setAspectRatio(aspectRatio).build());
     }
 }

@@ -87,6 +87,27 @@ public class VideosTest extends ServedTest {
         assertEquals(clip, shadowOf(video).getVideoPath());
     }
 
+    @Test
+    public void theEnterPiPBridgeCallPutsThePlayerInPictureInPicture() {
+        TestUtil.launchLoaded();
+        Intent bitmovin = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerBitmovin.class).putExtra("segmentId", "123");
+        VideoPlayerBitmovin player = Robolectric.buildActivity(VideoPlayerBitmovin.class, bitmovin).setup().get();
+        VideoPlayerBitmovin.PlayerJsBridge bridge = (VideoPlayerBitmovin.PlayerJsBridge) shadowOf(player.webView).getJavascriptInterface("orfonapp");
+        bridge.enterPiP();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the page's script reports the video's size, then hands its result back
+        bridge.setVideoRatio(1920, 1080);
+        shadowOf(player.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        assertTrue(player.isInPictureInPictureMode());
+    }
+
+    @Test
+    public void theAnimsThatTheCodeNamesAsNumbersLoad() {
+        for (int id : new int[] {0x7f01000d, 0x7f01000e, 0x7f010011, 0x7f010012, 0x7f010014, 0x7f010015}) {
+            assertTrue(android.view.animation.AnimationUtils.loadAnimation(RuntimeEnvironment.getApplication(), id).getDuration() > 0);
+        }
+    }
+
     private static View findText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
             return root;
