@@ -26,6 +26,7 @@ public final class DidomiSetupTask implements DidomiCallable {
         PreferenceManager.getDefaultSharedPreferences(SportApp.instance);
 
         Didomi.getInstance().setupUI(screen);
+        screen.app.didomiReady = true;
 
         screen.setPrivacyButtonVisible(true);
         if (loadContent) {

@@ -24,6 +24,7 @@ public final class FrontScreenDidomiCallback implements DidomiCallable {
         PreferenceManager.getDefaultSharedPreferences(SportApp.instance);
         // The UI setup needs the screen as its host.
         Didomi.getInstance().setupUI(screen);
+        screen.app.didomiReady = true;
         this.screen.setPrivacyButtonVisible(true);
         // flag decides whether consent is applied now; a failure there is only printed, and the
         // privacy button stays visible.

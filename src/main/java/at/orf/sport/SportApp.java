@@ -690,7 +690,7 @@ public class SportApp extends Application {
 
     /** The web-view variant of a sport address. */
     public static String toWvaUrl(String url) {
-        return url == null ? null : url.replace("sport.orf.at", "wva-sport.orf.at");
+        return url == null || url.contains("wva-sport.orf.at") ? url : url.replace("sport.orf.at", "wva-sport.orf.at");
     }
 
     public static Intent createEmailIntent(String to, String subject, String body, String cc) {

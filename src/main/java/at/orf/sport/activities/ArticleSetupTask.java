@@ -80,7 +80,9 @@ final class ArticleSetupTask implements Runnable {
                 loader.screen.scaledWebHeight = (int) (((float) webView.getLayoutParams().height) * scale);
             }
             webView.setVisibility(View.VISIBLE);
-            loader.screen.findViewById(R.id.tapBar).setOnClickListener(new ExpandClickListener(this));
+            View tapBar = loader.screen.findViewById(R.id.tapBar);
+            tapBar.setOnClickListener(new ExpandClickListener(this));
+            tapBar.setVisibility(View.VISIBLE);
             // The top spacer matches the visible (scaled) web height plus 30 dp. For example, 600
             // × 0.75 + 60 at density 2 gives 510.
             topView.getLayoutParams().height = ((int) (((float) webView.getLayoutParams().height) * webView.getScaleY())) + loader.screen.app.dpToPx(30);

@@ -51,6 +51,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import at.orf.sport.R;
 import at.orf.sport.SportApp;
 import at.orf.sport.kotlin.AudiosFragment;
 import at.orf.sport.kotlin.BottomVideosFragment;
@@ -378,6 +379,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         if (topSpacer != null) {
             topSpacer.setVisibility(8);
         }
+        findViewById(R.id.tapBar).setVisibility(8);
         this.scaledWebHeight = 0;
         this.rawWebHeight = 0;
     }
@@ -1607,6 +1609,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     } else {
                         PreferenceManager.getDefaultSharedPreferences(SportApp.instance);
                         Didomi.getInstance().setupUI(this);
+                        this.app.didomiReady = true;
                         setPrivacyButtonVisible(true);
                         if (updateAll) {
                             try {
@@ -2623,15 +2626,14 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         preferencesLink.setText("Cookie-Präferenzen");
         preferencesLink.setTypeface(linkTypeface);
         preferencesLink.setPaintFlags(preferencesLink.getPaintFlags() | 8);
-        // Each tap toggles the settings container and gives the third view the opposite
-        // visibility.
-        preferencesLink.setOnClickListener(new ToggleVisibilityListener(preferencesLink, cookieSettingsContainer, saveButton));
+        // A tap shows the settings container and the save button in place of the link.
+        preferencesLink.setOnClickListener(new at.orf.sport.activities.ToggleVisibilityListener(preferencesLink, cookieSettingsContainer, saveButton));
         Typeface wideLinkTypeface = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Medium.ttf");
         widePreferencesLink.setText("Cookie-Präferenzen");
         widePreferencesLink.setTypeface(wideLinkTypeface);
         widePreferencesLink.setPaintFlags(8 | preferencesLink.getPaintFlags());
-        // Only the settings container is toggled; the buttons passed in keep their visibility.
-        widePreferencesLink.setOnClickListener(new ToggleLayoutRuleListener(widePreferencesLink, cookieSettingsContainer, wideSaveButton, wideAcceptButton));
+        // A tap shows the settings container and the save button, and moves the accept button left.
+        widePreferencesLink.setOnClickListener(new at.orf.sport.activities.ToggleLayoutRuleListener(widePreferencesLink, cookieSettingsContainer, wideSaveButton, wideAcceptButton));
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("NewApi")
@@ -3290,11 +3292,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         }
 
         @JavascriptInterface
-        public void checkParallaxAdAvailable(boolean available, String adUrl, String adWidth, String adHeight, boolean scrollable) {
+        public void checkParallaxAdAvailable(boolean available, String adWidth, String adHeight, String adTitle, boolean scrollable) {
             // Not available: the flags are reset, the parallax web view is blanked and collapsed,
             // and the banner ad is used instead.
             if (available) {
-                FrontScreen.this.runOnUiThread(new ParallaxAdTask(scrollable, adHeight, adUrl, adWidth));
+                FrontScreen.this.runOnUiThread(new ParallaxAdTask(scrollable, adHeight, adTitle, adWidth));
             } else {
                 FrontScreen.this.runOnUiThread(new Runnable() {
                     @Override
@@ -3310,13 +3312,13 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         final class ParallaxAdTask implements Runnable {
             private final boolean scrollable;
             private final String adHeight;
-            private final String adUrl;
+            private final String adTitle;
             private final String adWidth;
 
-            ParallaxAdTask(boolean scrollable, String adHeight, String adUrl, String adWidth) {
+            ParallaxAdTask(boolean scrollable, String adHeight, String adTitle, String adWidth) {
                 this.scrollable = scrollable;
                 this.adHeight = adHeight;
-                this.adUrl = adUrl;
+                this.adTitle = adTitle;
                 this.adWidth = adWidth;
             }
 
@@ -3332,7 +3334,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 if (screen.webView != null) {
                     screen.webView.setVisibility(0);
                 }
-                new ArticleSetupTask(FrontScreenLoader.this, false, this.adUrl, this.adWidth, this.adHeight).run();
+                new ArticleSetupTask(FrontScreenLoader.this, false, this.adTitle, this.adWidth, this.adHeight).run();
             }
         }
     }

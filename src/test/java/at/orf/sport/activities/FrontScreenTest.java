@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.front.WebViewActivity;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +73,21 @@ public class FrontScreenTest extends ServedTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void aWideFrontShowsItsSectionsAndItsCookieBannerCanBeDeclined() throws Exception {
+        TestUtil.configure(this.server, "cookieBannerEnabled", "true");
+        FrontScreen screen = TestUtil.launchLoaded();
+        List<String> texts = visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("LETZTE MELDUNG", "Trainerwechsel beim Tabellenletzten", "WINTERSPORT")));
+        screen.findViewById(R.id.widePreferencesLink).performClick();
+        View save = screen.findViewById(R.id.wideSaveButton);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.cookieBanner).getVisibility());
+        assertTrue(screen.app.cookieManager.getCookie("https://newsportal.example").contains("oon-ds-ads=false"));
+    }
+
+    @Test
     public void consentSdkIsSetUpAndItsSettingsOpenFromTheMenu() throws Exception {
         TestUtil.configure(this.server, "didomiEnabled", "true");
         FrontScreen screen = TestUtil.launchLoaded();
@@ -78,6 +95,12 @@ public class FrontScreenTest extends ServedTest {
         View privacy = screen.findViewById(R.id.consentTriggerLabel);
         assertEquals(View.VISIBLE, privacy.getVisibility());
         assertTrue(privacy.performClick());
+        // the inline video player's page gets the consent script
+        screen.topVideosFragment.requireView().findViewById(R.id.teaserLayout1).performClick();
+        idleUntil(() -> screen.topVideosFragment.getPlayerWebview() != null, 5000);
+        WebView player = screen.topVideosFragment.getPlayerWebview();
+        shadowOf(player).getWebViewClient().onPageFinished(player, shadowOf(player).getLastLoadedUrl());
+        assertEquals("", shadowOf(player).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -151,14 +174,19 @@ public class FrontScreenTest extends ServedTest {
     public void parallaxAdIsSizedFromWhatItsPageReports() throws Exception {
         TestUtil.configure(this.server, "parallaxAdEnabled", "true");
         FrontScreen screen = TestUtil.launchLoaded();
-        assertTrue(shadowOf(screen.webView).getLastLoadedUrl().endsWith("/ad.html&oon-ds-ads=false"));
-        screen.jsBridge.checkParallaxAdAvailable(true, "Anzeige", "320", "200", false);
+        assertTrue(shadowOf(screen.webView).getLastLoadedUrl().endsWith("/ad.html?site=sport&oon-ds-ads=false"));
+        // what the page's script sends: isAdAvailable, adwidth, adheight, adTitle of the served ad.html
+        screen.jsBridge.checkParallaxAdAvailable(true, "320", "200", "Anzeige", false);
         idleUntil(() -> screen.findViewById(R.id.articleViewTop).getVisibility() == View.VISIBLE, 5000);
         float density = screen.getResources().getDisplayMetrics().density;
         assertEquals((int) (200 * density), screen.webView.getLayoutParams().height);
         assertEquals(View.VISIBLE, screen.webView.getVisibility());
-        screen.findViewById(R.id.tapBar).performClick();
+        assertEquals("Anzeige", ((TextView) screen.findViewById(R.id.articleHeadline)).getText().toString());
+        View close = screen.findViewById(R.id.tapBar);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
         assertEquals(View.GONE, screen.webView.getVisibility());
+        assertEquals(View.GONE, close.getVisibility());
     }
 
     @Test
@@ -168,6 +196,8 @@ public class FrontScreenTest extends ServedTest {
         Intent opened = TestUtil.nextStarted();
         assertEquals(WebViewScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://wva-sport.orf.at/stories/1", opened.getStringExtra("url"));
+        WebViewScreen page = Robolectric.buildActivity(WebViewScreen.class, opened).setup().get();
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("https://wva-sport.orf.at/stories/1?"));
         Intent story = new Intent(RuntimeEnvironment.getApplication(), FrontScreen.class).putExtra("deepStory", true).putExtra("url", "https://sport.orf.at/stories/2");
         Robolectric.buildActivity(FrontScreen.class, story).setup();
         opened = TestUtil.nextStarted();
