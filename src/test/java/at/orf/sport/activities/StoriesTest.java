@@ -2,12 +2,17 @@ package at.orf.sport.activities;
 
 import static at.orf.sport.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.links.LinkClickListener;
 import app.story.StoryFragment;
@@ -77,6 +82,22 @@ public class StoriesTest extends ServedTest {
         assertTrue(shadowOf(browser.webView).getLastLoadedUrl().startsWith(this.server.base() + "/web/advertiser.html"));
         TickerAndTablesTest.tap(browser.getWindow().getDecorView(), "Im Browser öffnen");
         assertEquals(Intent.ACTION_VIEW, TestUtil.nextStarted().getAction());
+    }
+
+    @Test
+    public void aWebPageLocksTheToolbarAwayAndBringsItBack() {
+        TestUtil.launchLoaded();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewScreen.class).putExtra("url", this.server.base() + "/stories/102");
+        WebViewScreen web = Robolectric.buildActivity(WebViewScreen.class, intent).setup().get();
+        // a sport page (not the newsroom's) shows the sport logo and the share button
+        assertTrue(TestUtil.visibleTexts(web.toolbar).contains("Sport"));
+        assertEquals(View.VISIBLE, web.shareButton.getVisibility());
+        web.new JsBridge().setPagingLock(true, true);
+        assertEquals(0, web.toolbar.getLayoutParams().height);
+        assertNull(((CoordinatorLayout.LayoutParams) web.appBarLayout.getLayoutParams()).getBehavior());
+        web.new JsBridge().setPagingLock(false, false);
+        assertTrue(web.toolbar.getLayoutParams().height > 0);
+        assertNotNull(((CoordinatorLayout.LayoutParams) web.appBarLayout.getLayoutParams()).getBehavior());
     }
 
     @Test
