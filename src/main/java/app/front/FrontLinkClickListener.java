@@ -35,14 +35,14 @@ public final class FrontLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Soccer pages open on the "m." host; replace rewrites every occurrence of the host in the
-        // URL.
+        // Soccer pages open on the "m." host; every bare or "www." occurrence of the host in the
+        // URL is rewritten, and an "m." host is kept as it is.
         if (item.href.contains("matchday.example/fussball")) {
             Intent webPreviewIntent = new Intent(screen, SoccerSpecial.class);
             Bundle bundle = new Bundle();
             String urlReplace = item.href
-                    .replace("matchday.example",
-                            "m.matchday.example");
+                    .replaceAll("(^|//)(www\\.)?matchday\\.example",
+                            "$1m.matchday.example");
             bundle.putString("url", urlReplace);
             webPreviewIntent.putExtras(bundle);
             screen.startActivity(webPreviewIntent);
