@@ -31,7 +31,7 @@ public final class FrontWebViewClient extends WebViewClient {
             view.loadUrl("javascript: " +
                     "function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); }; " +
                     "function getTitle() { if (typeof adTitle=='undefined') return 'Werbung'; else return adTitle; }; " +
-                    "window.setTimeout( orfonapp.checkParallaxAdAvailable(checkAd(), adwidth, adheight, getTitle(), false), 500);"
+                    "window.setTimeout(function() { orfonapp.checkParallaxAdAvailable(checkAd(), adwidth, adheight, getTitle(), false); }, 500);"
             );
         }
     }
@@ -39,7 +39,7 @@ public final class FrontWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("ext-http")) {
-            String[] urlArr = url.split("ext-");
+            String[] urlArr = url.split("ext-", 2);
             screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlArr[1])));
         } else {
             screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
