@@ -30,7 +30,7 @@ public final class SiteFrontWebViewClient extends WebViewClient {
             webView.loadUrl("javascript: " +
                     "function checkAd() { return (typeof isAdAvailable !== 'undefined' && " +
                     "isAdAvailable==true); } window.setTimeout( " +
-                    "orfonapp.checkAdAvailable(checkAd()), 500);");
+                    "function() { orfonapp.checkAdAvailable(checkAd()); }, 500);");
         }
     }
 
@@ -43,7 +43,7 @@ public final class SiteFrontWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         if (url.startsWith("ext-http")) {
-            String[] clearURL = url.split("ext-");
+            String[] clearURL = url.split("ext-", 2);
             screen.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(clearURL[1])));
         } else {
