@@ -27,7 +27,7 @@ public final class SoccerSpecialWebClient extends WebViewClient {
         if (!this.hasError) {
             // checkAd is true only if the page defines isAdAvailable and it equals true; an
             // undefined flag gives false instead of a script error.
-            this.webView.loadUrl("javascript: function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); } window.setTimeout( orfonapp.checkAdAvailable(checkAd()), 500);");
+            this.webView.loadUrl("javascript: function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); } window.setTimeout( function() { orfonapp.checkAdAvailable(checkAd()); }, 500);");
         }
     }
 
@@ -37,7 +37,7 @@ public final class SoccerSpecialWebClient extends WebViewClient {
         this.special.hideAd();
         // Links prefixed with "ext-" open in an external app.
         if (url.startsWith("ext-http")) {
-            String[] split = url.split("ext-");
+            String[] split = url.split("ext-", 2);
             this.special.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(split[1])));
         } else {
             Intent intent = new Intent(this.special, WebViewActivity.class);
