@@ -27,7 +27,7 @@ public final class TableScreenWebClient extends WebViewClient {
         if (!this.hasError) {
             // checkAd is true only if the page defines isAdAvailable and it equals true; an
             // undefined flag gives false instead of a script error.
-            this.webView.loadUrl("javascript: function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); } window.setTimeout( orfonapp.checkAdAvailable(checkAd()), 500);");
+            this.webView.loadUrl("javascript: function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); } window.setTimeout( function() { orfonapp.checkAdAvailable(checkAd()); }, 500);");
         }
     }
 
@@ -35,7 +35,7 @@ public final class TableScreenWebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Links prefixed with "ext-" open in an external app.
         if (url.startsWith("ext-http")) {
-            String[] split = url.split("ext-");
+            String[] split = url.split("ext-", 2);
             this.screen.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(split[1])));
         } else {
             Intent intent = new Intent(this.screen, WebViewActivity.class);
