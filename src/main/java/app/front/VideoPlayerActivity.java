@@ -85,5 +85,6 @@ public final class VideoPlayerActivity extends Activity implements MediaPlayer.O
         super.onDestroy();
         // Stops polling if the activity closes before playback starts.
         this.timer.cancel();
+        this.progressDialog.dismiss();
     }
 }

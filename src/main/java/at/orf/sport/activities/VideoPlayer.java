@@ -84,6 +84,7 @@ public class VideoPlayer extends Activity implements MediaPlayer.OnPreparedListe
 	public void onDestroy() {
 		super.onDestroy();
 		pgtimer.cancel();
+		pgd.dismiss();
 	}
 	
 	@Override
