@@ -10,6 +10,8 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Handles the front screen config request. Every failure shape tells the screen first and then
  * sends a ping; nothing thrown here leaves the handler.
@@ -27,13 +29,13 @@ public final class FrontScreenResponseHandler extends JsonHttpResponseHandler {
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jsonArray) {
         try {
             // This runs before the message is built, so the screen still learns of the failure
-            // when building the message throws, e.g. when jsonArray is null.
+            // when building or sending the ping throws.
             this.screen.onLoadError();
             SportApp sportApp = this.app;
             // This only null-checks app, because sendStmPing is static. A null app skips the ping
             // without an error.
             sportApp.getClass();
-            SportApp.sendStmPing("sportApp - " + statusCode + " - " + headers.toString() + " - " + jsonArray.toString());
+            SportApp.sendStmPing("sportApp - " + statusCode + " - " + Arrays.toString(headers) + " - " + String.valueOf(jsonArray));
         } catch (Exception unused) {
         }
     }
@@ -44,7 +46,7 @@ public final class FrontScreenResponseHandler extends JsonHttpResponseHandler {
             this.screen.onLoadError();
             SportApp sportApp = this.app;
             sportApp.getClass();
-            SportApp.sendStmPing("sportApp - " + statusCode + " - " + headers.toString() + " - " + str);
+            SportApp.sendStmPing("sportApp - " + statusCode + " - " + Arrays.toString(headers) + " - " + str);
         } catch (Exception unused) {
         }
     }
@@ -55,7 +57,7 @@ public final class FrontScreenResponseHandler extends JsonHttpResponseHandler {
             this.screen.onLoadError();
             SportApp sportApp = this.app;
             sportApp.getClass();
-            SportApp.sendStmPing("sportApp - " + statusCode + " - " + headers.toString() + " - " + response.toString());
+            SportApp.sendStmPing("sportApp - " + statusCode + " - " + Arrays.toString(headers) + " - " + String.valueOf(response));
         } catch (Exception unused) {
         }
     }
