@@ -49,8 +49,13 @@ public final class MultiResponseHandler extends JsonHttpResponseHandler {
 
     @Override // com.loopj.android.http.JsonHttpResponseHandler
     public final void onFailure(int statusCode, Header[] headers, String str, Throwable throwable) {
-        // This switch has no cases, so text failures are ignored for every type.
+        // Text failures are ignored for type 0. Any other type stops the DetailView progress view.
         switch (this.type) {
+            case 0:
+                return;
+            default:
+                ((DetailView) this.target).progressView.setVisibility(View.GONE);
+                return;
         }
     }
 
@@ -94,9 +99,14 @@ public final class MultiResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-        // Object failures are ignored for every type, so a DetailView keeps its progress view
-        // showing.
+        // Object failures are ignored for type 0. Any other type hides the DetailView progress
+        // view.
         switch (this.type) {
+            case 0:
+                return;
+            default:
+                ((DetailView) this.target).progressView.setVisibility(View.GONE);
+                return;
         }
     }
 
