@@ -29,11 +29,15 @@ public final class SiteFrontResponseHandler extends JsonHttpResponseHandler {
 
     @Override // com.loopj.android.http.JsonHttpResponseHandler
     public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        // If parseFrontPage throws, the error is swallowed and this handler does not hide
+        // If parseFrontPage throws, the error is swallowed and this handler hides
         // progress.
         try {
             this.screen.parseFrontPage(response);
         } catch (Exception unused) {
+            try {
+                this.screen.hideProgress();
+            } catch (Exception ignored) {
+            }
         }
     }
 
