@@ -568,13 +568,11 @@ public final class LinkClickListener implements android.view.View.OnClickListene
             catch (Exception ex) // no news app
             {
                 // ----> Fall back to StoryScreen if the news app is not installed
-                if (this.kind == 0) {
+                {
                     Intent intent2 = new Intent(this.host, StoryScreen.class);
                     Bundle bundle2 = new Bundle();
 
-                    // Inside this block kind is always 0, so only packageIndex is sent and
-                    // urlToLoad is never set. For other kinds nothing opens when the news app
-                    // cannot be started.
+                    // Kind 0 sends packageIndex; every other kind sends urlToLoad.
                     if (this.kind == 0) {
                         bundle2.putInt("packageIndex", this.packageIndex);
                     } else {
