@@ -12,9 +12,10 @@ class PluginEventHandler<C>(
     override fun accept(payload: Pair<EventSource.Event, ConfigData<*, *>>) {
         val ev = payload.first
 
-        // A Dispatch event triggers the dispatch before the auto-event checks below run.
+        // A Dispatch event triggers the dispatch and skips the auto-event checks below.
         if (ev is EventSource.Event.Dispatch) {
             context.dispatch()
+            return
         }
 
         val audit = context.audit
