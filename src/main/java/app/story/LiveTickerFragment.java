@@ -45,6 +45,8 @@ implements LiveEventCallback {
      * refreshTask, with its view access, runs there.
      */
     public final Handler handler = new Handler();
+    /** True between onStart and onStop; load callbacks only reschedule while it is set. */
+    private boolean polling = false;
     public String tickerUrl;
     public final Runnable refreshTask;
     public final String stateNames;
@@ -77,13 +79,13 @@ implements LiveEventCallback {
     public void onNetworkUnavailable() {
         hideLiveIndicator();
         // 1000 * 15 = 15000 ms between refreshes.
-        handler.postDelayed(refreshTask, 1000 * 15);
+        if (polling) handler.postDelayed(refreshTask, 1000 * 15);
     }
 
     @Override
     public void onLoadError() {
         hideLiveIndicator();
-        handler.postDelayed(refreshTask, 1000 * 15);
+        if (polling) handler.postDelayed(refreshTask, 1000 * 15);
     }
 
     @Override
@@ -93,7 +95,7 @@ implements LiveEventCallback {
             parseFussballMatch(result);
             // The next refresh is posted only after parsing and binding. If hideLiveIndicator
             // throws first, the catch below skips the reschedule.
-            handler.postDelayed(refreshTask, 1000 * 15);
+            if (polling) handler.postDelayed(refreshTask, 1000 * 15);
         } catch (Exception e) {
         }
     }
@@ -559,6 +561,7 @@ implements LiveEventCallback {
     @Override
     public void onStart() {
         super.onStart();
+        polling = true;
         //ensure only one refresh is running (if it was already out there, it gets cancelled)
         handler.removeCallbacks(refreshTask);
         //wait and then refresh if nothing has been invalidated
@@ -568,6 +571,7 @@ implements LiveEventCallback {
     @Override
     public void onStop() {
         //stop auto refresh
+        polling = false;
         handler.removeCallbacks(refreshTask);
         super.onStop();
     }

@@ -84,6 +84,8 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
      * view updates run there.
      */
     public final Handler handler = new Handler();
+    /** True between onStart and onStop; poll callbacks only reschedule while it is set. */
+    private boolean polling = false;
     /**
      * One poll cycle: show the spinner and request JSON. Only the three ticker callbacks below and
      * onStart post it again, each callback 15000 ms later.
@@ -105,13 +107,13 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
     public final void onNetworkUnavailable() {
         rootView.findViewById(R.id.loading).setVisibility(View.GONE);
         // Failure uses the same 15000 ms interval as success, so polling continues through errors.
-        handler.postDelayed(refreshRunnable, 15000L);
+        if (polling) handler.postDelayed(refreshRunnable, 15000L);
     }
 
     @Override
     public final void onLoadError() {
         rootView.findViewById(R.id.loading).setVisibility(View.GONE);
-        handler.postDelayed(refreshRunnable, 15000L);
+        if (polling) handler.postDelayed(refreshRunnable, 15000L);
     }
 
     /**
@@ -133,13 +135,14 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                         try {
                             renderTicker();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            handler.postDelayed(refreshRunnable, 15000L);
+            if (polling) handler.postDelayed(refreshRunnable, 15000L);
         } catch (Exception ex) {
         }
     }
@@ -548,6 +551,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
     public final void onStart() {
         super.onStart();
 
+        polling = true;
         handler.removeCallbacks(refreshRunnable);
         // Removing first keeps a quick stop and start from queuing two cycles; the first poll then
         // runs immediately.
@@ -556,6 +560,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
 
     @Override
     public final void onStop() {
+        polling = false;
         handler.removeCallbacks(refreshRunnable);
         super.onStop();
     }
@@ -569,6 +574,7 @@ public class LiveTickerFragment2 extends Fragment implements LiveEventCallback {
                 webView.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
                 // Replacing the story page with a blank one ends any remaining page activity.
                 webView.loadUrl("about:blank");
+                webView.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
