@@ -109,8 +109,14 @@ public class NotificationFragment extends Fragment {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // With no token yet, switching on takes the unsubscribe branch instead.
-            if (isChecked && !outer.pushToken.equals("")) {
+            // With no token yet, switching on is undone without subscribing or unsubscribing.
+            if (isChecked) {
+                if (outer.pushToken.equals("")) {
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
+                    return;
+                }
                 outer.requestNotificationPermission();
                 FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new SubscribeListener());
             } else {
