@@ -199,11 +199,13 @@ public class StoryFragment extends Fragment {
                     scopes.put("publishDate", readableDate);
                 }
                 // readMore is the first story's href in the same package. A package with no
-                // stories throws here and the story is not shown.
+                // stories gets no readMore.
                 if (story.type.equals("teaser")) {
                     if (subsiteIndex != -1) {
-                        scopes.put("readMore", app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.get(0).href);
-                    } else {
+                        if (!app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.isEmpty()) {
+                            scopes.put("readMore", app.tickers.get(subsiteIndex).grid.packages.get(packageIndex).internalstories.get(0).href);
+                        }
+                    } else if (!app.grid.packages.get(packageIndex).internalstories.isEmpty()) {
                         scopes.put("readMore", app.grid.packages.get(packageIndex).internalstories.get(0).href);
                     }
                 }
