@@ -174,7 +174,7 @@ public class StoryFragment3 extends Fragment {
             hashMap.put("type", storyEntry.type);
             StringBuilder stringBuilder6 = new StringBuilder();
             stringBuilder6.append("<p>");
-            stringBuilder6.append(storyEntry.byLineHTML == null ? null : TextUtils.htmlEncode(storyEntry.byLineHTML));
+            stringBuilder6.append(storyEntry.byLineHTML == null ? "" : TextUtils.htmlEncode(storyEntry.byLineHTML));
             stringBuilder6.append("</p>");
             hashMap.put("bylineHtml", stringBuilder6.toString());
             hashMap.put("tvNotice", storyEntry.tvNotice);
@@ -255,6 +255,7 @@ public class StoryFragment3 extends Fragment {
             this.webView.loadDataWithBaseURL(this.story.href + "?didomiConfig.notice.enable=false", html, "text/html", "utf-8", null);
         } catch (Exception e) {
             e.printStackTrace();
+            this.progressBar.setVisibility(8);
         }
     }
 
@@ -280,7 +281,11 @@ public class StoryFragment3 extends Fragment {
                 if (this.storyIndex < ((StoryGroup) ((ArrayList) this.app.frontContent.groups).get(this.categoryIndex)).entries.size()) {
                     this.story = (StoryEntry) ((StoryGroup) ((ArrayList) this.app.frontContent.groups).get(this.categoryIndex)).entries.get(this.storyIndex);
                     loadStory(this.story);
+                } else {
+                    getActivity().finish();
                 }
+            } else {
+                getActivity().finish();
             }
         } else {
             getActivity().finish();
@@ -321,6 +326,7 @@ public class StoryFragment3 extends Fragment {
                 WebView webView3 = this.webView;
                 webView3.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
                 this.webView.loadUrl("about:blank");
+                this.webView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
