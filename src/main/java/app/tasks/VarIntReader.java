@@ -40,7 +40,7 @@ public final class VarIntReader {
         }
 
         // Get value and trim it from the mask
-        int varIntValue = maskLength & ~mask;
+        long varIntValue = maskLength & ~mask;
 
         // Bitshift and add
         input.readFully(scratch.data, 1, varIntLength, false);
