@@ -159,7 +159,8 @@ public class OrfWebViewClient extends WebViewClient {
         }
         else {
             //wenn url != sport.orf.at/stories/ => interne webview
-            if ((url.contains("orf.at/") && !hrefsToCheck.contains(url))) {
+            String host = Uri.parse(url).getHost();
+            if ((host != null && (host.equals("orf.at") || host.endsWith(".orf.at")) && !hrefsToCheck.contains(url))) {
                 Intent i = new Intent(activity, WebPreview.class);
                 Bundle b = new Bundle();
                 b.putString("url", url);
