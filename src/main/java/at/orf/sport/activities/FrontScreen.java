@@ -1130,7 +1130,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     // After a failed load no availability check is injected, so the holder keeps
                     // the visibility hideAdLayer gave it.
                     if (!this.adLoadFailed) {
-                        adWebView.loadUrl("javascript: function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); } window.setTimeout( orfonapp.checkAdAvailable(checkAd()), 500);");
+                        adWebView.loadUrl("javascript: function checkAd() { return (typeof isAdAvailable !== 'undefined' && isAdAvailable==true); } window.setTimeout( function() { orfonapp.checkAdAvailable(checkAd()); }, 500);");
                     }
                 }
 
@@ -1142,7 +1142,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("ext-http")) {
-                        String[] parts = url.split("ext-");
+                        String[] parts = url.split("ext-", 2);
                         FrontScreen.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(parts[1])));
                     } else {
                         Intent intent = new Intent(FrontScreen.this, WebViewActivity.class);
