@@ -38,7 +38,7 @@ public class LiveEventScreen extends BaseActivity {
         int current = 0;
         for (int i = 0; i < this.sportApp.liveEvents.size(); i++) {
             SportLiveTickerInfo event = this.sportApp.liveEvents.get(i);
-            if (event.hidden || !event.type.equals("fussball")) {
+            if (event.hidden) {
                 continue;
             }
             if (i == index) {
