@@ -97,7 +97,12 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 });
             }
             else {
-                hideOverlayAd();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideOverlayAd();
+                    }
+                });
             }
         }
 
@@ -213,9 +218,14 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
                 });
             }
             else {
-                clearAdSlot();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearAdSlot();
 
-                loadAdWebView();
+                        loadAdWebView();
+                    }
+                });
             }
         }
     }
@@ -857,19 +867,19 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
                         large = false;
 
-                        if(itemDesc.has("cols") &&
-                                (itemDesc.getInt("cols") >= 2 &&
-                                        itemDesc.has("rows") &&
-                                        itemDesc.getInt("rows") >= 4)) {
+                        if(subStory.has("cols") &&
+                                (subStory.getInt("cols") >= 2 &&
+                                        subStory.has("rows") &&
+                                        subStory.getInt("rows") >= 4)) {
                             large = true;
                         }
 
                         small = false;
 
-                        if(itemDesc.has("cols") &&
-                                (itemDesc.getInt("cols") == 1 &&
-                                        itemDesc.has("rows") &&
-                                        itemDesc.getInt("rows") == 1)) {
+                        if(subStory.has("cols") &&
+                                (subStory.getInt("cols") == 1 &&
+                                        subStory.has("rows") &&
+                                        subStory.getInt("rows") == 1)) {
                             small = true;
                         }
 
@@ -1976,6 +1986,8 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
             }
             catch(Exception e) {}
         }
+
+        needsReload = false;
 
         super.onResume();
     }
