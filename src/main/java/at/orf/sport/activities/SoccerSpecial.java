@@ -327,7 +327,8 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String ac4 = url.replace("/#/", "/").replace("/#", "/").replace("#/", "/").replace("#", "");
+                String ac4 = url.replace("/#/", "/").replace("/#", "/").replace("#/", "/").replace("#", "")
+                        .replace("?didomiConfig.notice.enable=false", "").replace("&didomiConfig.notice.enable=false", "");
 
                 if (app.tabUrls.contains(ac4)) {
                     resetTabs();
@@ -407,6 +408,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
                 this.webView.loadUrl("javascript: var audios = document.getElementsByTagName('audio'); i = audios.length; while (i--) { audios[i].pause(); }");
                 this.webView.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
                 this.webView.loadUrl("about:blank");
+                this.webView.destroy();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
