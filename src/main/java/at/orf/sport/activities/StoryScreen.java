@@ -193,6 +193,7 @@ public class StoryScreen extends BaseActivity {
             animator.addListener(new StoryScreenAnimationListener(this));
             animator.start();
         } else {
+            this.linkCardsAnimating = true;
             this.linkCardsVisible = true;
             this.linkCardsFrame.setTranslationY(0);
             this.linkCardsScroll.setTranslationY(0);
