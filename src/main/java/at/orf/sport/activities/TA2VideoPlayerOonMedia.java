@@ -81,6 +81,7 @@ public class TA2VideoPlayerOonMedia extends Activity implements MediaPlayer.OnPr
   		    	mVideoView.getCurrentPosition() > endTime) {
   		    	mVideoView.pause();  		    	
   		    	onCompletion(mediaPlayer);
+  		    	return;
   	    	}
   	    	
   	    	if (mVideoView.isPlaying() && playState == 0) {
@@ -318,6 +319,7 @@ public class TA2VideoPlayerOonMedia extends Activity implements MediaPlayer.OnPr
         		endTime = -1;
         	} 
         	isFirstPlay = true;
+        	initSent = false;
         	
     		if (isAdOrPresenter || isBumper) {
         		mVideoView.setMediaController(null);
@@ -492,6 +494,7 @@ public class TA2VideoPlayerOonMedia extends Activity implements MediaPlayer.OnPr
         } catch(Exception e) {
         	e.printStackTrace();
         }
+		hideProgressDialog();
 		finish();
 	}
 	
