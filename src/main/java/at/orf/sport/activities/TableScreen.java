@@ -300,7 +300,9 @@ public class TableScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     storyInCategoryIndex = fragment.storyIndex;
 
                     try {
-                        ((SportApp) getApplication()).trackView(fragment.story.statCat);
+                        if(fragment.story != null) {
+                            ((SportApp) getApplication()).trackView(fragment.story.statCat);
+                        }
                         fragment.notifyDidAppear();
                     } catch(Exception e) {}
 
@@ -312,7 +314,7 @@ public class TableScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                             ((StoryFragment2) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, index - 1)).webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
                         }
 
-                        if(index < pager.getChildCount()-1) {
+                        if(index < pager.getAdapter().getCount()-1) {
                             ((StoryFragment2) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, index + 1)).webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
                         }
                     } catch(Exception e) {}
