@@ -317,7 +317,7 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.OnOffsetC
 		    				sf_other.webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
 		    			}
 		    			
-		    			if(position < pager.getChildCount() - 1){
+		    			if(position < pagerAdapter.getCount() - 1){
 		    				StoryFragment3 sf_other = (StoryFragment3) ((StoryPagerAdapter)pagerAdapter).instantiateItem(pager, position + 1);
 		    				sf_other.webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
 		    			}
@@ -464,7 +464,10 @@ public class TickerScreen extends BaseActivity implements AppBarLayout.OnOffsetC
 		
 		addCategoryTab(-1);
 		
-		currentCategories = app.frontContent;
+		if(subsiteIndex != -1)
+			currentCategories = app.tickers.get(subsiteIndex).ticker;
+		else
+			currentCategories = app.frontContent;
 		
 	    for(int i = 0; i < ((ArrayList) currentCategories.groups).size(); i++){
 	    	
