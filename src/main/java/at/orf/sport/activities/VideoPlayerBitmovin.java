@@ -198,9 +198,9 @@ public class VideoPlayerBitmovin extends Activity {
         }	
     }
     public ImageView pipButton;
-    public String segmentId = "";
-    public String episodeId = "";
-    public String videoParams = "";
+    public String segmentId = null;
+    public String episodeId = null;
+    public String videoParams = null;
     public int videoWidth;
     public int videoHeight;
     public String baseUrl = null;
@@ -385,6 +385,10 @@ public class VideoPlayerBitmovin extends Activity {
 
     @Override
     public final void onDestroy() {
+        dismissLoadingDialog();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
