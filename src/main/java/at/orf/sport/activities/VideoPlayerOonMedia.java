@@ -189,6 +189,10 @@ public class VideoPlayerOonMedia extends Activity
       this.videoView.pause();
       this.videoView.stopPlayback();
       this.handler.removeCallbacks(this.progressTicker);
+      if (this.loadingDialog != null) {
+          this.loadingDialog.dismiss();
+          this.loadingDialog = null;
+      }
       try {
           Class.forName("android.webkit.WebView").getMethod("onPause", new Class[0]).invoke(this.webView, new Object[0]);
       } catch (Exception e) {
@@ -275,6 +279,7 @@ public class VideoPlayerOonMedia extends Activity
           this.startOffsetMs = !this.videoInfo.isNull("startTime")? (this.videoInfo.getDouble("startTime") * 1000.0d) : -1.0d;
           this.endOffsetMs = !this.videoInfo.isNull("endTime") ? (this.videoInfo.getDouble("endTime") * 1000.0d) : -1.0d;
           this.startPending = true;
+          this.initSent = false;
           if (this.isAdOrPresenter || this.isBumper) {
               this.videoView.setMediaController(null);
           } else {
@@ -369,6 +374,7 @@ public class VideoPlayerOonMedia extends Activity
                   VideoPlayerOonMedia.this.videoView.getCurrentPosition() > VideoPlayerOonMedia.this.endOffsetMs) {
               VideoPlayerOonMedia.this.videoView.pause();
               VideoPlayerOonMedia.this.onCompletion(VideoPlayerOonMedia.this.mediaPlayer);
+              return;
           }
           if (VideoPlayerOonMedia.this.videoView.isPlaying() && VideoPlayerOonMedia.this.playState == 0) {
               VideoPlayerOonMedia.this.playState = 1;
