@@ -226,6 +226,7 @@ public class WebPreview extends BaseActivity
               this.webView.loadUrl("javascript: var audios = document.getElementsByTagName('audio'); i = audios.length; while (i--) { audios[i].pause(); }");
               this.webView.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
               this.webView.loadUrl("about:blank");
+              this.webView.destroy();
           }
       } catch (Exception e) {
           e.printStackTrace();
