@@ -42,6 +42,7 @@ public class LiveTickerEventFragment extends Fragment implements APILoaderListen
     private ViewGroup rootView;
     private ImageLoader imgLoader;
     private int eventIndex;
+    private boolean isStarted = false;
 
     /**
      * Posted by onStart and re-posted by every load callback. The loop keeps itself going only
@@ -116,6 +117,7 @@ public class LiveTickerEventFragment extends Fragment implements APILoaderListen
 
         // Removing first means a second onStart never queues two refresh chains. The short delay
         // lets the view attach before the first load starts.
+        this.isStarted = true;
         this.updateEventHandler.removeCallbacks(this.refreshEvent);
         this.updateEventHandler.postDelayed(this.refreshEvent, 300);
     }
@@ -123,6 +125,7 @@ public class LiveTickerEventFragment extends Fragment implements APILoaderListen
     @Override
     public void onStop() {
         // Drops any pending refresh while the page is not visible. onStart starts the loop again.
+        this.isStarted = false;
         this.updateEventHandler.removeCallbacks(this.refreshEvent);
         super.onStop();
     }
@@ -775,6 +778,13 @@ public class LiveTickerEventFragment extends Fragment implements APILoaderListen
         }
     }
 
+    private void scheduleRefresh() {
+        if (this.isStarted) {
+            this.updateEventHandler.removeCallbacks(this.refreshEvent);
+            this.updateEventHandler.postDelayed(this.refreshEvent, 15000);
+        }
+    }
+
     private void hideLoad() {
         LiveTickerFragment liveTickerFrag = ((LiveTickerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("liveTicker"));
 
@@ -821,13 +831,13 @@ public class LiveTickerEventFragment extends Fragment implements APILoaderListen
     @Override
     public void onLoadJSONError() {
         this.hideLoad();
-        this.updateEventHandler.postDelayed(refreshEvent, 15000);
+        this.scheduleRefresh();
     }
 
     @Override
     public void onLoadNetworkError() {
         this.hideLoad();
-        this.updateEventHandler.postDelayed(refreshEvent, 15000);
+        this.scheduleRefresh();
     }
 
     /**
@@ -839,7 +849,7 @@ public class LiveTickerEventFragment extends Fragment implements APILoaderListen
         try {
             this.hideLoad();
             this.saveEvent(jsonObj);
-            this.updateEventHandler.postDelayed(refreshEvent, 15000);
+            this.scheduleRefresh();
         } catch (Exception e) {
         }
     }
