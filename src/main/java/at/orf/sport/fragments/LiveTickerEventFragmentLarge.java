@@ -170,6 +170,7 @@ public class LiveTickerEventFragmentLarge extends Fragment implements APILoaderL
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
         //start from scratch
         updateEventHandler.removeCallbacks(refreshEvent);
         //refresh
@@ -179,11 +180,14 @@ public class LiveTickerEventFragmentLarge extends Fragment implements APILoaderL
 
     @Override
     public void onStop() {
+        started = false;
         updateEventHandler.removeCallbacks(refreshEvent);
         super.onStop();
     }
 
     private Handler updateEventHandler = new Handler();
+
+    private boolean started = false;
 
     private Runnable refreshEvent = new Runnable() {
         @Override
@@ -743,7 +747,9 @@ public class LiveTickerEventFragmentLarge extends Fragment implements APILoaderL
         try {
             hideLoad();
             saveEvent(event);
-            updateEventHandler.postDelayed(refreshEvent, 15000);
+            if (started) {
+                updateEventHandler.postDelayed(refreshEvent, 15000);
+            }
         } catch (Exception e) {
 
         }
