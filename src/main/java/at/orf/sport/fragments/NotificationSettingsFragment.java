@@ -171,7 +171,7 @@ public class NotificationSettingsFragment extends Fragment{
 						    		        }
 									}
 								});
-			    	}else{
+			    	}else if(!isChecked){
 			    		// disable notification
 			    		FirebaseMessaging.getInstance().unsubscribeFromTopic(nfTopic)
 								.addOnCompleteListener(new OnCompleteListener<Void>() {
