@@ -270,6 +270,7 @@ import org.json.JSONObject;
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        loadingSpinner.setVisibility(View.GONE);
                     }
                 }
             });
