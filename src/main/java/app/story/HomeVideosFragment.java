@@ -166,9 +166,8 @@ public class HomeVideosFragment extends Fragment {
                     String minuten = "";
 
                     long h = 0;
-                    // Hours are split off only above 60 minutes, so exactly 60 minutes stays as 60
-                    // in the minute part.
-                    if (ms > 60) {
+                    // Hours are split off from 60 minutes on, so exactly 60 minutes gives 1:00:00.
+                    if (ms >= 60) {
                         h = ms / 60;
 
                         minuten += h + ":";

@@ -260,9 +260,9 @@ public class VideoChooserFragment extends Fragment {
         String retValue = "";
         long hours = 0;
 
-        // Above 60 minutes, whole hours move into a leading field and secs keeps only the
+        // From 60 minutes on, whole hours move into a leading field and secs keeps only the
         // remaining minutes.
-        if (secs > 60) {
+        if (secs >= 60) {
             hours = secs / 60;
             retValue += String.valueOf(hours) + ":";
             secs = secs - hours * 60;
