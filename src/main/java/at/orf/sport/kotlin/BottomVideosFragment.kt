@@ -411,6 +411,15 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        exitPlayer(null)
+        for (observer in listOf(filterContainer?.viewTreeObserver, mActivity.window.decorView.viewTreeObserver)) {
+            if (observer != null && observer.isAlive)
+                observer.removeOnScrollChangedListener(this)
+        }
+        super.onDestroyView()
+    }
+
     fun initVideos(videos: List<Video>, videosToShow: Int, categoriesOrdered : List<String>?)
     {
         allVideosAvailable = videos
@@ -559,6 +568,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
     }
 
     fun clearContainerForFiltered() {
+        exitPlayer(null)
         container1?.removeAllViews()
         container1?.visibility = View.GONE
         container2?.removeAllViews()
