@@ -18,6 +18,7 @@ import java.time.Instant
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import retrofit2.Call
 
@@ -87,8 +88,12 @@ class MainViewModel (private val mApplication: Application) : AndroidViewModel(m
       return
     }
     viewModelScope.launch (Dispatchers.IO) {
-      audiosRequest = AudiosApiClient(sportApp.audioCollector).apiService.getCollection(sportApp.audioCollectionId)
-      audiosRequest?.enqueue(AudioCallback(this@MainViewModel))
+      val call = AudiosApiClient(sportApp.audioCollector).apiService.getCollection(sportApp.audioCollectionId)
+      withContext(Dispatchers.Main) {
+        audiosRequest?.cancel()
+        audiosRequest = call
+        call.enqueue(AudioCallback(this@MainViewModel))
+      }
     }
   }
 
@@ -102,8 +107,12 @@ class MainViewModel (private val mApplication: Application) : AndroidViewModel(m
       return
     }
     viewModelScope.launch (Dispatchers.IO) {
-      videosRequest = VideoApiClient(sportApp.videoJsonBaseUrl).apiService.getVideos()
-      videosRequest?.enqueue(VideosCallback(this@MainViewModel))
+      val call = VideoApiClient(sportApp.videoJsonBaseUrl).apiService.getVideos()
+      withContext(Dispatchers.Main) {
+        videosRequest?.cancel()
+        videosRequest = call
+        call.enqueue(VideosCallback(this@MainViewModel))
+      }
     }
   }
 
