@@ -402,12 +402,18 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
         {
             playerWebview!!.onResume()
         }
+        if (videoPlayingHandler != null && videoPlayingRunnable != null) {
+            videoPlayingHandler!!.removeCallbacks(videoPlayingRunnable!!)
+            videoPlayingHandler!!.postDelayed(videoPlayingRunnable!!, 500)
+        }
     }
 
     override fun onPause() {
         // Media is paused before the fragment pauses so that audio does not keep playing in the
         // background.
         pausePlayer()
+        if (videoPlayingHandler != null && videoPlayingRunnable != null)
+            videoPlayingHandler!!.removeCallbacks(videoPlayingRunnable!!)
         super.onPause()
     }
 
@@ -1178,6 +1184,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             // layout, and initPlayerWebView picks up its WebView.
             playerWebview!!.destroy()
         }
+        playerWebview = null
 
         videoIsPlaying = false
     }

@@ -363,6 +363,7 @@ class TopVideosFragment : Fragment() {
             it.removeAllViews()
             it.destroy()
         }
+        playerWebview = null
         // Cleared so that reloadLayout no longer defers once the player is gone.
         videoIsPlaying = false
     }
@@ -396,12 +397,17 @@ class TopVideosFragment : Fragment() {
      */
     override fun onPause() {
         pausePlayer()
+        videoPlayingRunnable?.let { videoPlayingHandler?.removeCallbacks(it) }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         playerWebview?.onResume()
+        videoPlayingRunnable?.let {
+            videoPlayingHandler?.removeCallbacks(it)
+            videoPlayingHandler?.postDelayed(it, 500)
+        }
     }
 
     private fun loadVideos(){
