@@ -112,10 +112,10 @@ public class ORFatFirebaseMessagingService extends FirebaseMessagingService {
 
             if ( areNotificationsEnabled) {
                 try {
-                    // pushId becomes the notification id, so it must be a decimal int string. Only
-                    // a SecurityException is caught here.
+                    // pushId becomes the notification id, so it must be a decimal int string. A
+                    // SecurityException or NumberFormatException is caught here.
                     notificationManager.notify(Integer.valueOf(lPushId), (builder.build()));
-                } catch (SecurityException e) {
+                } catch (SecurityException | NumberFormatException e) {
                 }
             }
     }
