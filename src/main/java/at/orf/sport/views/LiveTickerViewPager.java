@@ -46,8 +46,8 @@ public class LiveTickerViewPager extends ViewPager {
         }
 
         // add a fixed extra margin, scaled by the screen density
-        float dpi = getResources().getDisplayMetrics().xdpi;
-        // Roughly 38 dp, based on the physical horizontal dpi. For example, xdpi 320 gives 38 * 2
+        float dpi = getResources().getDisplayMetrics().densityDpi;
+        // Roughly 38 dp, based on the logical density dpi. For example, densityDpi 320 gives 38 * 2
         // = 76 px.
         height += Math.round(38 * (dpi / 160f));
 
@@ -61,14 +61,14 @@ public class LiveTickerViewPager extends ViewPager {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // Once locked into horizontal scrolling, continue going until MOTION_UP
+        // Once locked into horizontal scrolling, continue going until MOTION_UP or MOTION_CANCEL
         if (!horizontalScrollActive) {
             // Ask GestureDetector what we are scrolling
             horizontalScrollActive = gestureDetector.onTouchEvent(event);
         }
 
-        // Stop horizontal scrolling on MOTION_UP
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Stop horizontal scrolling on MOTION_UP or MOTION_CANCEL
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // After this, the next gesture asks the detector again.
             horizontalScrollActive = false;
         }
