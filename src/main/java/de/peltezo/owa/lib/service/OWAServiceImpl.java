@@ -95,6 +95,7 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
 
                     } catch (JSONException e) {
                         OWALogger.logErrorMessage(TAG, e.getMessage());
+                        gncBusy.set(false);
                         return;
                     } catch (Exception e) {
                         OWALogger.logErrorMessage(TAG, e.getMessage());
@@ -104,6 +105,7 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
                         // check if a setNextcheck is already in progress
                         if (ncBusy.get()) {
                             OWALogger.logDebugMessage(TAG, "SetNextcheck is currently busy");
+                            gncBusy.set(false);
                             return;
                         }
                         ncBusy.set(true);
@@ -146,6 +148,7 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
                     }
                 } else {
                     OWALogger.logDebugMessage(TAG, "User is locked or not in the sample.");
+                    gncBusy.set(false);
                 }
             }
 
