@@ -65,6 +65,9 @@ public class NotificationsTest extends ServedTest {
         assertEquals(FrontScreen.class.getName(), front.getComponent().getClassName());
         assertTrue(front.hasExtra("deepStory"));
         assertEquals(this.server.base() + "/stories/201", front.getStringExtra("url"));
+        // a push id that is no number must not take the service down
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", "Abpfiff").addData("body", "Endstand 2:1").addData("pushId", "derby").build());
     }
 
     @Test

@@ -3,6 +3,7 @@ package at.orf.sport.story;
 import static at.orf.sport.TestUtil.idleUntil;
 import static at.orf.sport.TestUtil.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.story.LiveTickerFragment;
 import app.story.LiveTickerFragment2;
@@ -30,6 +32,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LiveTickerTest extends ServedTest {
     private static LiveTickerFragment card(FrontScreen screen, int page) {
@@ -64,13 +67,30 @@ public class LiveTickerTest extends ServedTest {
         Intent opened = TestUtil.nextStarted();
         assertEquals(LiveEventScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("index", -1));
-        LiveEventScreen event = Robolectric.buildActivity(LiveEventScreen.class, opened).setup().get();
+        ActivityController<LiveEventScreen> controller = Robolectric.buildActivity(LiveEventScreen.class, opened).setup();
+        LiveEventScreen event = controller.get();
         LiveTickerFragment2 page = (LiveTickerFragment2) event.pagerAdapter.getFragment(0);
         idleUntil(() -> page.rootView != null && visibleTexts(page.rootView).contains("Rapid"), 20000);
         assertTrue(visibleTexts(page.rootView).contains("Austria"));
         WebView story = page.rootView.findViewById(R.id.webview);
         idleUntil(() -> shadowOf(story).getLastLoadDataWithBaseURL() != null, 5000);
         assertTrue(shadowOf(story).getLastLoadDataWithBaseURL().data.contains("Tor für Rapid"));
+        // a poll that is answered after the screen stopped schedules no further poll
+        page.refreshRunnable.run();
+        controller.pause().stop();
+        idleUntil(() -> page.rootView.findViewById(R.id.loading).getVisibility() == View.GONE, 20000);
+        assertFalse(page.handler.hasCallbacks(page.refreshRunnable));
+    }
+
+    @Test
+    public void theSpecialsStartPageMarksItsTab() {
+        TestUtil.launchLoaded();
+        SoccerSpecial special = Robolectric.buildActivity(SoccerSpecial.class).setup().get();
+        String loaded = shadowOf(special.webView).getLastLoadedUrl();
+        assertEquals(this.server.base() + "/web/fussball/spiele?didomiConfig.notice.enable=false", loaded);
+        shadowOf(special.webView).getWebViewClient().onPageFinished(special.webView, loaded);
+        assertEquals(special.getColor(R.color.soccerTab), ((TextView) special.tabContainer.getChildAt(0)).getCurrentTextColor());
+        assertEquals(special.getColor(R.color.soccerTabSelected), ((TextView) special.tabContainer.getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
