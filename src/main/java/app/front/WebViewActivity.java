@@ -12,18 +12,20 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import at.orf.sport.R;
+
 // Shows a URL in a WebView; ad links load inside, all other links open externally.
 @SuppressLint({"SetJavaScriptEnabled"})
 public final class WebViewActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558716);
+        setContentView(R.layout.activity_webview_ad);
         // The same transition pair is applied again in onPause.
-        overridePendingTransition(2130771981, 2130771982);
+        overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_in_right);
         // The caller must supply a "url" extra; the extras bundle is read without a null check.
         String webViewUrl = getIntent().getExtras().getString("url");
-        ((ImageView) findViewById(2131361872)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.clickOnButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.this.finish();
@@ -63,6 +65,6 @@ public final class WebViewActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        overridePendingTransition(2130771981, 2130771982);
+        overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_in_right);
     }
 }

@@ -350,8 +350,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         if (frontWebView != null) {
             if (this.webViewScrollable) {
                 try {
-                    View frame = findViewById(2131362626);
-                    View topSpacer = findViewById(2131362624);
+                    View frame = findViewById(R.id.adContainer);
+                    View topSpacer = findViewById(R.id.topSpacer);
                     this.scrollView.scrollBy(0, -(frame.getLayoutParams().height + topSpacer.getLayoutParams().height));
                     if (frame.getVisibility() == 8) {
                         // Records whether the frame was already gone at that moment.
@@ -370,12 +370,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             frontWebView.getLayoutParams().height = 0;
             frontWebView.setVisibility(8);
         }
-        View frame = findViewById(2131362626);
+        View frame = findViewById(R.id.adContainer);
         if (frame != null) {
             frame.getLayoutParams().height = 0;
             frame.setVisibility(8);
         }
-        View topSpacer = findViewById(2131362624);
+        View topSpacer = findViewById(R.id.topSpacer);
         if (topSpacer != null) {
             topSpacer.setVisibility(8);
         }
@@ -390,11 +390,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void hideAdLayer() {
         try {
-            WebView adWebView = (WebView) findViewById(2131363196);
+            WebView adWebView = (WebView) findViewById(R.id.adView);
             if (adWebView != null) {
                 adWebView.stopLoading();
             }
-            RelativeLayout adLayer = (RelativeLayout) findViewById(2131361881);
+            RelativeLayout adLayer = (RelativeLayout) findViewById(R.id.adHolder);
             if (adLayer != null && adLayer.getChildCount() == 2) {
                 adLayer.removeViewAt(1);
             }
@@ -413,8 +413,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     public final void buildLiveSections() {
         int screenWidthDp = this.app.getScreenWidthDp();
         ArrayList feedItems = (ArrayList) this.menuConfig.packages;
-        this.firstGrid = (LinearLayout) findViewById(2131362264);
-        LinearLayout secondGridLayout = (LinearLayout) findViewById(2131362265);
+        this.firstGrid = (LinearLayout) findViewById(R.id.firstGrid);
+        LinearLayout secondGridLayout = (LinearLayout) findViewById(R.id.secondGridLayout);
         this.secondGrid = secondGridLayout;
         // Without top videos, the second grid gets 8dp of bottom padding instead of none.
         if (!this.app.topVideosEnabled) {
@@ -423,9 +423,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             secondGridLayout.setPadding(0, 0, 0, 0);
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-        LinearLayout gridItemsLayout = this.gridItems = (LinearLayout) inflater.inflate(2131558761, this.firstGrid, false);
+        LinearLayout gridItemsLayout = this.gridItems = (LinearLayout) inflater.inflate(R.layout.front_grid_items, this.firstGrid, false);
         this.firstGrid.addView(gridItemsLayout);
-        this.gridSection = (RelativeLayout) findViewById(2131362908);
+        this.gridSection = (RelativeLayout) findViewById(R.id.gridSection);
         // Phone layout. It also sets app.gridWidth and app.gridSpacing, which renderContent later
         // uses for the ski and ticker widths.
         if (screenWidthDp < 600) {
@@ -434,9 +434,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             for (int i = 0; i < feedItems.size(); i++) {
                 if (i <= 2) {
                     GridPackage feedItem = (GridPackage) feedItems.get(i);
-                    View itemView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558724, this.gridItems, false);
+                    View itemView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.front_grid_item, this.gridItems, false);
                     TextView titleView = (TextView) itemView.findViewById(2131362267);
-                    JCropImageView imageView = (JCropImageView) itemView.findViewById(2131362268);
+                    JCropImageView imageView = (JCropImageView) itemView.findViewById(R.id.image);
                     ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
                     if (i == 0 && feedItem.teaser.large) {
                         // Integer division happens first, so Math.floor changes nothing. With
@@ -475,7 +475,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     // the primary or secondary colours. With neither flag set, the layout's own
                     // colours stay.
                     if (label != null && !label.equals("")) {
-                        TextView labelView = (TextView) itemView.findViewById(2131362479);
+                        TextView labelView = (TextView) itemView.findViewById(R.id.label);
                         labelView.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontLabel));
                         labelView.setText(feedItem.teaser.label.trim().toUpperCase());
                         RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -519,11 +519,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     gridWidth = screenWidthDp;
                 }
                 this.app.gridWidth = gridWidth;
-                RelativeLayout gridContainer = (RelativeLayout) findViewById(2131362907);
+                RelativeLayout gridContainer = (RelativeLayout) findViewById(R.id.gridContainer);
                 gridContainer.getLayoutParams().width = this.app.dpToPx(gridWidth) + 1;
                 int spacing = (int) Math.ceil(gridContainer.getLayoutParams().width * 0.01);
                 this.app.gridSpacing = spacing;
-                findViewById(2131362908).setPadding(0, 0, 0, spacing);
+                findViewById(R.id.gridSection).setPadding(0, 0, 0, spacing);
                 int cellWidth = (int) Math.floor((this.app.dpToPx(gridWidth) - spacing * 2) / 3);
                 // gridCellWidth must be set here, before createNewsItem and the teaser use it for
                 // 600–800dp image widths. Those calls come later in this method for exactly that
@@ -539,7 +539,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 // Cells 1 and 4 get left and top spacing, cell 3 only top spacing, and cells 0 and
                 // 2 keep their layout margins.
                 if (i == 0) {
-                    cell = findViewById(2131362902);
+                    cell = findViewById(R.id.cell);
                 } else if (i == 1) {
                     cell = findViewById(2131362903);
                 } else if (i == 2) {
@@ -654,10 +654,10 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 teaserWidth = screenWidthDp - 16;
             }
             // Below 600dp the teaser goes into the first grid, otherwise into the second.
-            ViewGroup teaserParent = sportApp.getScreenWidthDp() < 600 ? (ViewGroup) findViewById(2131362264)
-                    : (ViewGroup) findViewById(2131362265);
-            View teaserView = this.app.getScreenWidthDp() < 600 ? inflater.inflate(2131558729, teaserParent, false)
-                    : inflater.inflate(2131558721, teaserParent, false);
+            ViewGroup teaserParent = sportApp.getScreenWidthDp() < 600 ? (ViewGroup) findViewById(R.id.firstGrid)
+                    : (ViewGroup) findViewById(R.id.secondGridLayout);
+            View teaserView = this.app.getScreenWidthDp() < 600 ? inflater.inflate(R.layout.front_list_item, teaserParent, false)
+                    : inflater.inflate(R.layout.front_teaser_tablet, teaserParent, false);
             teaserView.getLayoutParams().width = this.app.dpToPx(teaserWidth);
             ViewGroup.MarginLayoutParams teaserMargins = (ViewGroup.MarginLayoutParams) teaserView.getLayoutParams();
             if (screenWidthDp < 600) {
@@ -665,7 +665,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             } else {
                 teaserMargins.setMargins(this.app.dpToPx(8), this.app.dpToPx(8), this.app.dpToPx(8), 0);
             }
-            ImageView teaserImage = (ImageView) teaserView.findViewById(2131362269);
+            ImageView teaserImage = (ImageView) teaserView.findViewById(R.id.teaserImage);
             ViewGroup.LayoutParams teaserImageParams = teaserImage.getLayoutParams();
             // On phones the image is 47% of the screen width at 16:9. dpToPx = 1080 gives a width
             // of 507 and a height of (int)(507.6 / 16 * 9) = 285.
@@ -684,10 +684,10 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             if (!this.app.teaserConfig.teaser.imageUrl.equals("")) {
                 this.imageLoader.displayImage(this.app.teaserConfig.teaser.imageUrl, teaserImage, this.imageOptions);
             }
-            TextView teaserTitle = (TextView) teaserView.findViewById(2131362271);
+            TextView teaserTitle = (TextView) teaserView.findViewById(R.id.imageText);
             teaserTitle.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontTitle));
             teaserTitle.setText(this.app.teaserConfig.teaser.title);
-            TextView teaserLabel = (TextView) teaserView.findViewById(2131362270);
+            TextView teaserLabel = (TextView) teaserView.findViewById(R.id.ressortLabel);
             SportApp current = this.app;
             // The small label is shown only on phones. From 600dp the label text becomes a
             // separate black header above the teaser instead.
@@ -721,12 +721,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final RelativeLayout createMenuHeader(String menuText) {
         RelativeLayout menuHeader = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater"))
-                .inflate(2131558554, this.linksLayout, false);
+                .inflate(R.layout.menu_header, this.linksLayout, false);
         menuHeader.findViewById(2131362830).setBackgroundColor(Color.parseColor("#FBD001"));
         TextView textView = (TextView) menuHeader.findViewById(2131362831);
         textView.setText(menuText);
         textView.setTypeface(this.lightFont);
-        ((ImageView) menuHeader.findViewById(2131362411)).setImageDrawable(getResources().getDrawable(2131231261));
+        ((ImageView) menuHeader.findViewById(2131362411)).setImageDrawable(getResources().getDrawable(R.drawable.menu_arrow));
         return menuHeader;
     }
 
@@ -753,10 +753,10 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         } else {
             itemWidth = screenWidthDp - 16;
         }
-        View listItem = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558729, listContainer, false);
+        View listItem = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.front_list_item, listContainer, false);
         listItem.getLayoutParams().width = this.app.dpToPx(itemWidth);
         ((ViewGroup.MarginLayoutParams) listItem.getLayoutParams()).setMargins(this.app.dpToPx(8), this.app.dpToPx(8), this.app.dpToPx(8), 0);
-        ImageView teaserImage = (ImageView) listItem.findViewById(2131362269);
+        ImageView teaserImage = (ImageView) listItem.findViewById(R.id.teaserImage);
         ViewGroup.LayoutParams imageParams = teaserImage.getLayoutParams();
         if (this.app.getScreenWidthDp() < 600) {
             imageParams.width = (int) (this.app.dpToPx(screenWidthDp) * 0.47);
@@ -777,17 +777,17 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         if (image != null) {
             this.imageLoader.displayImage(image.url, teaserImage, this.imageOptions);
         }
-        TextView imageText = (TextView) listItem.findViewById(2131362271);
+        TextView imageText = (TextView) listItem.findViewById(R.id.imageText);
         imageText.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontTitle));
         imageText.setText(feedItem.title);
         // An empty or absent label collapses the label view to zero height instead of hiding it.
         String label = feedItem.teaser.label;
         if (label != null && !label.equals("")) {
-            TextView ressortLabel = (TextView) listItem.findViewById(2131362270);
+            TextView ressortLabel = (TextView) listItem.findViewById(R.id.ressortLabel);
             ressortLabel.setText(feedItem.teaser.label.toUpperCase());
             ressortLabel.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontLabel));
         } else {
-            TextView ressortLabel = (TextView) listItem.findViewById(2131362270);
+            TextView ressortLabel = (TextView) listItem.findViewById(R.id.ressortLabel);
             ViewGroup.LayoutParams labelParams = ressortLabel.getLayoutParams();
             labelParams.height = 0;
             ressortLabel.setLayoutParams(labelParams);
@@ -832,12 +832,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     videoCount++;
                 }
             }
-            findViewById(2131363060).setVisibility(0);
+            findViewById(R.id.topVideosFragment).setVisibility(0);
             if (!this.videosPending) {
                 this.topVideosFragment.initVideos(topVideos);
             }
         } else {
-            findViewById(2131363060).setVisibility(8);
+            findViewById(R.id.topVideosFragment).setVisibility(8);
             this.topVideosFragment.reset();
             videoCount = 0;
         }
@@ -862,12 +862,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 shownAudios = audioList.subList(0, maxAudios);
             }
             videoCount += shownAudios.size();
-            findViewById(2131361918).setVisibility(0);
+            findViewById(R.id.audiosFragment).setVisibility(0);
             if (!this.audiosPending) {
                 this.audiosFragment.initAudios(shownAudios);
             }
         } else {
-            findViewById(2131361918).setVisibility(8);
+            findViewById(R.id.audiosFragment).setVisibility(8);
         }
         SportApp sportApp;
         if (this.bottomVideosFragment != null && bottomVideos != null && bottomVideos.size() > 0 && (sportApp = this.app).bottomVideosEnabled) {
@@ -881,12 +881,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 int bottomVideoCount = sportApp.bottomVideoCount;
                 maxCount = bottomVideoCount > 0 ? bottomVideoCount : 0.0;
             }
-            findViewById(2131361941).setVisibility(0);
+            findViewById(R.id.bottomVideosFragment).setVisibility(0);
             if (!this.videosPending) {
                 this.bottomVideosFragment.initVideos(bottomVideos, (int) Math.ceil(maxCount), (List) this.viewModel.getBottomVideoCategories().getValue());
             }
         } else {
-            findViewById(2131361941).setVisibility(8);
+            findViewById(R.id.bottomVideosFragment).setVisibility(8);
             this.bottomVideosFragment.reset();
         }
         // Cleared at the end so only the first update after a rotation skips initialisation.
@@ -900,7 +900,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void setPrivacyButtonVisible(boolean visible) {
         Typeface footerNav = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalCondTX_A_Medium.ttf");
-        View consentTriggerLabel = findViewById(2131362129);
+        View consentTriggerLabel = findViewById(R.id.consentTriggerLabel);
         consentTriggerLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -936,8 +936,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 // The web view is inflated once and reused on later calls, so repeated loads do
                 // not add more views to the container.
                 if (this.webView == null) {
-                    FrameLayout webContainer = (FrameLayout) findViewById(2131362582);
-                    View webViewLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558751, webContainer, false);
+                    FrameLayout webContainer = (FrameLayout) findViewById(R.id.webContainer);
+                    View webViewLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.front_parallax_webview, webContainer, false);
                     webContainer.addView(webViewLayout);
                     this.webView = (WebView) webViewLayout;
                 }
@@ -1111,9 +1111,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     public final void loadAdWebView() {
         hideAdLayer();
         if (this.app.bannerAdEnabled) {
-            RelativeLayout adHolder = (RelativeLayout) findViewById(2131361881);
-            adHolder.addView(((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558715, adHolder, false));
-            final WebView adWebView = (WebView) findViewById(2131363196);
+            RelativeLayout adHolder = (RelativeLayout) findViewById(R.id.adHolder);
+            adHolder.addView(((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.ad_banner_webview, adHolder, false));
+            final WebView adWebView = (WebView) findViewById(R.id.adView);
             WebSettings webviewSettings = adWebView.getSettings();
             webviewSettings.setJavaScriptEnabled(true);
             // LOAD_NO_CACHE, so the banner page is always fetched from the network.
@@ -1172,11 +1172,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
     @SuppressLint("NewApi")
     public final void renderContent(boolean updateAll) {
         try {
-            View headerLabel = findViewById(2131362842);
+            View headerLabel = findViewById(R.id.headerLabel);
             if (this.app.alternateHeaderColor) {
-                headerLabel.setBackgroundColor(getResources().getColor(2131100497));
+                headerLabel.setBackgroundColor(getResources().getColor(R.color.headerColorAlt));
             } else {
-                headerLabel.setBackgroundColor(getResources().getColor(2131100496));
+                headerLabel.setBackgroundColor(getResources().getColor(R.color.headerColor));
             }
         } catch (Exception e) {
         }
@@ -1206,7 +1206,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setPositiveButton(this.app.forceUpdateButtonText, new SportAppDialogPositiveListener(this));
                 builder.setCancelable(false);
-                View dialogLayout = inflater.inflate(2131558453, null);
+                View dialogLayout = inflater.inflate(R.layout.dialog_update, null);
                 builder.setView(dialogLayout);
                 ((TextView) dialogLayout.findViewById(2131362083)).setText(this.app.forceUpdateTitle);
                 ((TextView) dialogLayout.findViewById(2131362082)).setText(this.app.forceUpdateText);
@@ -1218,7 +1218,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setPositiveButton(this.app.updateButtonText, new SportAppDialogNegativeListener(this));
                 builder.setNegativeButton(this.app.updateLaterText, new NoOpDialogListener());
-                View dialogLayout = inflater.inflate(2131558453, null);
+                View dialogLayout = inflater.inflate(R.layout.dialog_update, null);
                 builder.setView(dialogLayout);
                 ((TextView) dialogLayout.findViewById(2131362083)).setText(this.app.updateTitle);
                 ((TextView) dialogLayout.findViewById(2131362082)).setText(this.app.updateText);
@@ -1228,7 +1228,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         // Hidden while rebuilding and shown again after the video and audio setup below.
         this.contentLayout.setVisibility(8);
         if (!this.app.forceUpdate) {
-            findViewById(2131362252).setVisibility(0);
+            findViewById(R.id.content).setVisibility(0);
             // The teardown is wrapped as a whole. One failing step skips the remaining removals,
             // but rendering still continues below.
             try {
@@ -1284,7 +1284,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             findViewById(2131362440).setVisibility(8);
             this.refreshLayout.setRefreshing(false);
             this.sectionConfig = this.app.sectionConfig;
-            this.sectionsLayout = (LinearLayout) findViewById(2131363036);
+            this.sectionsLayout = (LinearLayout) findViewById(R.id.sectionsLayout);
             int screenWidthDp = this.app.getScreenWidthDp();
             SportApp sportApp = this.app;
             // narrowLayout is true up to 800dp, which includes 600–800dp tablets. Wider screens
@@ -1306,7 +1306,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(this);
                     String title = group.title;
                     Locale locale = Locale.GERMAN;
-                    asyncInflater.inflate(title.toLowerCase(locale).contains("Letzte Meldung".toLowerCase(locale)) ? 2131558736 : 2131558739,
+                    asyncInflater.inflate(title.toLowerCase(locale).contains("Letzte Meldung".toLowerCase(locale)) ? R.layout.front_section_last_news : R.layout.front_section,
                             this.sectionsLayout, new CompactSectionBinder(this, group, this, i, i));
                 } else {
                     StoryGroup group = (StoryGroup) ((ArrayList) this.sectionConfig.groups).get(i);
@@ -1314,7 +1314,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     String title = group.title;
                     Locale locale = Locale.GERMAN;
                     boolean lastNews = title.toLowerCase(locale).contains("Letzte Meldung".toLowerCase(locale));
-                    int layoutId = lastNews ? 2131558736 : 2131558739;
+                    int layoutId = lastNews ? R.layout.front_section_last_news : R.layout.front_section;
                     asyncInflater.inflate(layoutId, this.sectionsLayout, new SectionBinder(this, lastNews, group, this, i, i));
                 }
             }
@@ -1324,7 +1324,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             // replaces it with a new one built from the app's article fields.
             if (this.app.articleEnabled) {
                 if (this.keepArticle) {
-                    DetailView articleFragment = (DetailView) getSupportFragmentManager().findFragmentById(2131363149);
+                    DetailView articleFragment = (DetailView) getSupportFragmentManager().findFragmentById(R.id.articleFragment);
                     if (articleFragment != null) {
                         articleFragment.reload(null, false);
                     }
@@ -1334,14 +1334,14 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     // container; the video fragments get the same pair in onCreate.
                     ArrayList<View> views = new ArrayList<>();
                     views.add(findViewById(2131361893));
-                    views.add(findViewById(2131362252));
-                    findViewById(2131363149).setVisibility(0);
+                    views.add(findViewById(R.id.content));
+                    findViewById(R.id.articleFragment).setVisibility(0);
                     // Any existing article fragment is removed before the new one is added to the
                     // same container.
-                    if (getSupportFragmentManager().findFragmentById(2131363149) != null) {
+                    if (getSupportFragmentManager().findFragmentById(R.id.articleFragment) != null) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.remove(getSupportFragmentManager().findFragmentById(2131363149));
+                        transaction.remove(getSupportFragmentManager().findFragmentById(R.id.articleFragment));
                         transaction.commitAllowingStateLoss();
                     }
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1357,7 +1357,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     String articleVideoUrl = current.articleVideoUrl;
                     String articleShareUrl = current.articleShareUrl;
                     float articleImageRatio = current.articleImageRatio;
-                    FrameLayout frameLayout = (FrameLayout) findViewById(2131362067);
+                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
                     boolean autoPlay = this.app.articleAutoPlay;
                     DetailView detailView = new DetailView();
                     detailView.videoPlaying = false;
@@ -1374,26 +1374,26 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     detailView.hiddenViews = views;
                     detailView.fullscreenContainer = frameLayout;
                     detailView.autoPlay = autoPlay;
-                    transaction.add(2131363149, detailView, null);
+                    transaction.add(R.id.articleFragment, detailView, null);
                     transaction.commitAllowingStateLoss();
                 }
             } else {
-                View articleMain = findViewById(2131363149);
+                View articleMain = findViewById(R.id.articleFragment);
                 if (articleMain != null) {
                     articleMain.setVisibility(8);
                 }
-                if (getSupportFragmentManager().findFragmentById(2131363149) != null) {
+                if (getSupportFragmentManager().findFragmentById(R.id.articleFragment) != null) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.remove(getSupportFragmentManager().findFragmentById(2131363149));
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.articleFragment));
                     transaction.commitAllowingStateLoss();
                 }
             }
             // Video and audio sections start hidden, and refreshTopVideos shows each one only when
             // it has data.
-            findViewById(2131361941).setVisibility(8);
-            findViewById(2131363060).setVisibility(8);
-            findViewById(2131361918).setVisibility(8);
+            findViewById(R.id.bottomVideosFragment).setVisibility(8);
+            findViewById(R.id.topVideosFragment).setVisibility(8);
+            findViewById(R.id.audiosFragment).setVisibility(8);
             int videoDecoration;
             int remaining;
             boolean fullWidth;
@@ -1401,9 +1401,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             // is 600. 620dp gives 588, so decoration is 10 and remaining is 568. 360dp gives
             // remaining 344 with fullWidth.
             if (this.app.narrowLayout) {
-                findViewById(2131361941).getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
-                findViewById(2131363060).getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
-                findViewById(2131361918).getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
+                findViewById(R.id.bottomVideosFragment).getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
+                findViewById(R.id.topVideosFragment).getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
+                findViewById(R.id.audiosFragment).getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
                 if (this.app.getScreenWidthDp() - 32 >= 600) {
                     videoDecoration = (this.app.getScreenWidthDp() - 632) / 2;
                     remaining = 600;
@@ -1418,9 +1418,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     fullWidth = false;
                 }
             } else {
-                findViewById(2131361941).getLayoutParams().width = this.app.dpToPx(800);
-                findViewById(2131363060).getLayoutParams().width = this.app.dpToPx(800);
-                findViewById(2131361918).getLayoutParams().width = this.app.dpToPx(800);
+                findViewById(R.id.bottomVideosFragment).getLayoutParams().width = this.app.dpToPx(800);
+                findViewById(R.id.topVideosFragment).getLayoutParams().width = this.app.dpToPx(800);
+                findViewById(R.id.audiosFragment).getLayoutParams().width = this.app.dpToPx(800);
                 remaining = 600;
                 fullWidth = false;
                 videoDecoration = 66;
@@ -1433,14 +1433,14 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             // With videosPending the fragments keep their content. The sections are shown and
             // re-laid out, and videosSkipped stops the fetch below.
             if (this.videosPending) {
-                findViewById(2131361941).setVisibility(0);
-                findViewById(2131363060).setVisibility(0);
+                findViewById(R.id.bottomVideosFragment).setVisibility(0);
+                findViewById(R.id.topVideosFragment).setVisibility(0);
                 this.bottomVideosFragment.reloadLayout();
                 this.topVideosFragment.reloadLayout();
                 this.videosSkipped = true;
             }
             if (this.audiosPending) {
-                findViewById(2131361918).setVisibility(0);
+                findViewById(R.id.audiosFragment).setVisibility(0);
                 this.audiosFragment.reloadLayout();
                 this.audiosSkipped = true;
             }
@@ -1464,8 +1464,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     this.viewModel.fetchAudios(updateAll);
                 }
             }
-            LinearLayout appCopyContainer = (LinearLayout) findViewById(2131362444);
-            appCopyContainer.addView(((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558722, appCopyContainer, false));
+            LinearLayout appCopyContainer = (LinearLayout) findViewById(R.id.appCopyContainer);
+            appCopyContainer.addView(((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.front_app_copy, appCopyContainer, false));
             this.contentLayout.setVisibility(0);
             if (this.app.skiMenuEnabled) {
                 View skiAlpinButton = createMenuHeader("Ski Alpin");
@@ -1496,8 +1496,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 for (int i = 0; i < this.app.standingCategories.size(); i++) {
                     scoreItems.add((SportTableCategory) this.app.standingCategories.get(i));
                 }
-                LinearLayout resultsLayout = (LinearLayout) findViewById(2131362144);
-                View itemView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2131558720, resultsLayout, false);
+                LinearLayout resultsLayout = (LinearLayout) findViewById(R.id.listLayout);
+                View itemView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.front_results_group, resultsLayout, false);
                 ((TextView) itemView.findViewById(2131362254)).setVisibility(8);
                 resultsLayout.addView(itemView);
                 int viewOffset = 0;
@@ -1506,9 +1506,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 // get offsets 0 and 2, and a further one would get 5.
                 for (int i = 0; i < scoreItems.size(); i++) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-                    LinearLayout sublistGroup = (LinearLayout) itemView.findViewById(2131363037);
-                    View subItemView = inflater.inflate(2131558719, sublistGroup, false);
-                    TextView subLabel = (TextView) subItemView.findViewById(2131363040);
+                    LinearLayout sublistGroup = (LinearLayout) itemView.findViewById(R.id.sublistGroup);
+                    View subItemView = inflater.inflate(R.layout.front_results_item, sublistGroup, false);
+                    TextView subLabel = (TextView) subItemView.findViewById(R.id.subLabel);
                     subLabel.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontTitle));
                     subLabel.setText(scoreItems.get(i).title);
                     // The divider is hidden on whichever row is last at this moment, and removing
@@ -1543,7 +1543,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 skiLayoutParams.width = skiApp.dpToPx(skiApp.gridWidth);
                 ((ViewGroup.MarginLayoutParams) this.skiLayout.getLayoutParams()).setMargins(0, 0, 0, this.app.gridSpacing);
                 LinearLayout skiContainer = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
-                        .inflate(2131558704, this.skiLayout, false);
+                        .inflate(R.layout.front_ski_widget, this.skiLayout, false);
                 this.skiLayout.addView(skiContainer);
                 // Starts the 15-second ski poll.
                 fetchSkiData();
@@ -1572,7 +1572,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(2131362139, new NotificationFragment(), "notificationSettings");
+                    transaction.add(R.id.notificationContainer, new NotificationFragment(), "notificationSettings");
                     transaction.commitAllowingStateLoss();
                 }
                 // Hidden for any result other than 0, the value of
@@ -1640,7 +1640,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 }
             }
             if (updateAll) {
-                View infoContainer = findViewById(2131362226);
+                View infoContainer = findViewById(R.id.infoContainer);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SportApp.instance);
                 // The flag is committed before the panel is shown, so it appears at most once even
                 // if the app is closed right away.
@@ -1650,16 +1650,16 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     spEditor.commit();
                     infoContainer.setVisibility(0);
                     Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Bold.ttf");
-                    TextView largeHead = (TextView) findViewById(2131362228);
+                    TextView largeHead = (TextView) findViewById(R.id.largeHead);
                     largeHead.setTypeface(boldFont);
                     Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Regular.ttf");
-                    TextView largeBody = (TextView) findViewById(2131362229);
+                    TextView largeBody = (TextView) findViewById(R.id.largeBody);
                     largeBody.setTypeface(regularFont);
                     Typeface boldFont2 = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Bold.ttf");
-                    TextView smallHead = (TextView) findViewById(2131362230);
+                    TextView smallHead = (TextView) findViewById(R.id.smallHead);
                     smallHead.setTypeface(boldFont2);
                     Typeface regularFont2 = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Regular.ttf");
-                    TextView smallBody = (TextView) findViewById(2131362231);
+                    TextView smallBody = (TextView) findViewById(R.id.smallBody);
                     smallBody.setTypeface(regularFont2);
                     largeHead.setText("Neu in dieser Version");
                     largeBody.setText("Ab sofort können Sie Benachrichtigungen abonnieren, die Newsportal zu sehr wichtigen Sportereignissen versendet.");
@@ -1688,7 +1688,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             }, 300L);
         } else {
             // With a forced update pending, the content stays hidden and nothing is rebuilt.
-            findViewById(2131362252).setVisibility(8);
+            findViewById(R.id.content).setVisibility(8);
         }
     }
 
@@ -1710,8 +1710,8 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         this.scrollView.getLocationOnScreen(locationOnScreen);
         int scrollViewTop = locationOnScreen[1];
         int diff = itemTop - scrollViewTop;
-        ImageView image = (ImageView) gridItem.findViewById(2131362268);
-        View label = gridItem.findViewById(2131362479);
+        ImageView image = (ImageView) gridItem.findViewById(R.id.image);
+        View label = gridItem.findViewById(R.id.label);
         View title = gridItem.findViewById(2131362267);
         if (image != null) {
             if (diff < 0) {
@@ -1778,7 +1778,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void scaleWebView() {
         View scalable = this.webView;
-        View frame = findViewById(2131362626);
+        View frame = findViewById(R.id.adContainer);
         SportApp sportApp = this.app;
         Display display = ((WindowManager) sportApp.getSystemService("window")).getDefaultDisplay();
         Point size = new Point();
@@ -1810,10 +1810,10 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void scrollToArticle() {
         if (this.app.articleEnabled) {
-            View articleMain = findViewById(2131363149);
+            View articleMain = findViewById(R.id.articleFragment);
             int[] location = new int[2];
             articleMain.getLocationOnScreen(location);
-            View content = findViewById(2131362252);
+            View content = findViewById(R.id.content);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int visibleHeight = displayMetrics.heightPixels - content.getMeasuredHeight() + this.scrollOffset;
@@ -1829,16 +1829,16 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void bindSkiAlpinData(final JSONObject response, String type) {
         if (type.equals("skialpinXXX")) {
-            ViewGroup mainHeadline = (ViewGroup) this.skiLayout.findViewById(2131362767);
-            ViewGroup day = (ViewGroup) this.skiLayout.findViewById(2131362769);
-            ViewGroup upcomingSchedule = (ViewGroup) this.skiLayout.findViewById(2131362762);
-            ViewGroup dataContainer = (ViewGroup) this.skiLayout.findViewById(2131362752);
-            ViewGroup featuredStill = (ViewGroup) this.skiLayout.findViewById(2131362796);
-            ViewGroup rankingContainer = (ViewGroup) this.skiLayout.findViewById(2131362782);
-            ViewGroup noEvent = (ViewGroup) this.skiLayout.findViewById(2131362792);
+            ViewGroup mainHeadline = (ViewGroup) this.skiLayout.findViewById(R.id.mainHeadline);
+            ViewGroup day = (ViewGroup) this.skiLayout.findViewById(R.id.day);
+            ViewGroup upcomingSchedule = (ViewGroup) this.skiLayout.findViewById(R.id.upcomingSchedule);
+            ViewGroup dataContainer = (ViewGroup) this.skiLayout.findViewById(R.id.dataContainer);
+            ViewGroup featuredStill = (ViewGroup) this.skiLayout.findViewById(R.id.featuredStill);
+            ViewGroup rankingContainer = (ViewGroup) this.skiLayout.findViewById(R.id.rankingContainer);
+            ViewGroup noEvent = (ViewGroup) this.skiLayout.findViewById(R.id.noEvent);
             SportLiveTickerInfo skiEvent = this.app.skiEvents.get(0);
             if (!skiEvent.headline.equals("")) {
-                TextView eventTitle = (TextView) this.skiLayout.findViewById(2131362768);
+                TextView eventTitle = (TextView) this.skiLayout.findViewById(R.id.eventTitle);
                 eventTitle.setTypeface(this.nameFont);
                 eventTitle.setText(skiEvent.headline);
                 mainHeadline.setVisibility(0);
@@ -1847,9 +1847,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 mainHeadline.setVisibility(8);
                 day.setVisibility(0);
             }
-            TextView startText = (TextView) upcomingSchedule.findViewById(2131362765);
+            TextView startText = (TextView) upcomingSchedule.findViewById(R.id.descriptionTitle);
             startText.setTypeface(this.nameFont);
-            TextView eventData = (TextView) upcomingSchedule.findViewById(2131362766);
+            TextView eventData = (TextView) upcomingSchedule.findViewById(R.id.descriptionDate);
             eventData.setTypeface(this.headlineFont);
             try {
                 // State ids 3, 5 and 6 prefix "Start 2.DG:", and all others get plain "Start:". A
@@ -1876,7 +1876,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TextView playLink = (TextView) this.skiLayout.findViewById(2131362770);
+            TextView playLink = (TextView) this.skiLayout.findViewById(R.id.playLink);
             // A live stream URL takes precedence. Without one, the link opens the SkiWorldCup
             // screen at the response's web view URL, and if that key is absent the link gets no
             // listener.
@@ -1914,15 +1914,15 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 }
             }
             try {
-                ((TextView) this.skiLayout.findViewById(2131362758)).setTypeface(this.lightFont);
-                ImageView flag = (ImageView) this.skiLayout.findViewById(2131362755);
+                ((TextView) this.skiLayout.findViewById(R.id.nextAthleteLabel)).setTypeface(this.lightFont);
+                ImageView flag = (ImageView) this.skiLayout.findViewById(R.id.flag);
                 if (!response.isNull("frontResult") && !response.getJSONObject("frontResult").isNull("onStart")
                         && !response.getJSONObject("frontResult").getJSONObject("onStart").isNull("flagUrl")) {
                     this.imageLoader.displayImage(response.getJSONObject("frontResult").getJSONObject("onStart").getString("flagUrl"), flag, this.imageOptions);
                 } else {
                     this.imageLoader.displayImage("", flag, this.imageOptions);
                 }
-                TextView number = (TextView) this.skiLayout.findViewById(2131362757);
+                TextView number = (TextView) this.skiLayout.findViewById(R.id.nextNumber);
                 number.setTypeface(this.nameFont);
                 if (!response.isNull("frontResult") && !response.getJSONObject("frontResult").isNull("onStart")
                         && !response.getJSONObject("frontResult").getJSONObject("onStart").isNull("StartingNumber")) {
@@ -1930,7 +1930,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     number.setText("");
                 }
-                TextView first = (TextView) this.skiLayout.findViewById(2131362754);
+                TextView first = (TextView) this.skiLayout.findViewById(R.id.first);
                 first.setTypeface(this.boldNameFont);
                 if (!response.isNull("frontResult") && !response.getJSONObject("frontResult").isNull("onStart")
                         && !response.getJSONObject("frontResult").getJSONObject("onStart").isNull("FirstName")) {
@@ -1938,7 +1938,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     first.setText("");
                 }
-                TextView last = (TextView) this.skiLayout.findViewById(2131362756);
+                TextView last = (TextView) this.skiLayout.findViewById(R.id.last);
                 if (this.app.sdkVersion >= 11) {
                     last.setTypeface(this.boldNameFont, 1);
                 } else {
@@ -1955,7 +1955,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 if (number.getText().equals("") && last.getText().equals("")) {
                     last.setText("-");
                 }
-                TextView trackSubheadline = (TextView) this.skiLayout.findViewById(2131362795);
+                TextView trackSubheadline = (TextView) this.skiLayout.findViewById(R.id.trackName);
                 trackSubheadline.setTypeface(this.headlineFont);
                 if (!response.isNull("trackDescription") && !response.getJSONObject("trackDescription").isNull("header")) {
                     trackSubheadline.setText(response.getJSONObject("trackDescription").getString("header"));
@@ -1968,7 +1968,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     trackSubheadline.setVisibility(0);
                 }
-                TextView trackSummary = (TextView) this.skiLayout.findViewById(2131362794);
+                TextView trackSummary = (TextView) this.skiLayout.findViewById(R.id.trackInfoText);
                 trackSummary.setTypeface(this.trackFont);
                 if (!response.isNull("trackDescription") && !response.getJSONObject("trackDescription").isNull("content")) {
                     trackSummary.setText(response.getJSONObject("trackDescription").getString("content"));
@@ -2005,31 +2005,31 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                             if (!ranking.isNull(i) && ranking.get(i) instanceof JSONObject) {
                                 JSONObject athleteData = ranking.getJSONObject(i);
                                 RelativeLayout rankingItem = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater"))
-                                        .inflate(2131558708, null, false);
+                                        .inflate(R.layout.front_ski_ranking_item, null, false);
                                 if (i == 1) {
-                                    rankingItem.setBackgroundColor(getResources().getColor(2131099800));
+                                    rankingItem.setBackgroundColor(getResources().getColor(R.color.rankingPlaceholder));
                                 }
-                                ImageView athleteFlag = (ImageView) rankingItem.findViewById(2131362784);
+                                ImageView athleteFlag = (ImageView) rankingItem.findViewById(R.id.athleteFlag);
                                 if (!athleteData.isNull("flagUrl")) {
                                     this.imageLoader.displayImage(athleteData.getString("flagUrl"), athleteFlag, this.imageOptions);
                                 } else {
                                     this.imageLoader.displayImage("", athleteFlag, this.imageOptions);
                                 }
-                                TextView rankNumber = (TextView) rankingItem.findViewById(2131362789);
+                                TextView rankNumber = (TextView) rankingItem.findViewById(R.id.placeholderNumber);
                                 rankNumber.setTypeface(this.headlineFont);
                                 if (!athleteData.isNull("layoutRanking")) {
                                     rankNumber.setText(athleteData.getString("layoutRanking"));
                                 } else {
                                     rankNumber.setText("");
                                 }
-                                TextView athleteFirstName = (TextView) rankingItem.findViewById(2131362783);
+                                TextView athleteFirstName = (TextView) rankingItem.findViewById(R.id.athleteFirstName);
                                 athleteFirstName.setTypeface(this.boldNameFont);
                                 if (!athleteData.isNull("FirstName")) {
                                     athleteFirstName.setText(athleteData.getString("FirstName"));
                                 } else {
                                     athleteFirstName.setText("");
                                 }
-                                TextView athleteLastName = (TextView) rankingItem.findViewById(2131362785);
+                                TextView athleteLastName = (TextView) rankingItem.findViewById(R.id.athleteLastName);
                                 if (this.app.sdkVersion >= 11) {
                                     athleteLastName.setTypeface(this.boldNameFont, 1);
                                 } else {
@@ -2040,7 +2040,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                 } else {
                                     athleteLastName.setText("");
                                 }
-                                TextView athleteResult = (TextView) rankingItem.findViewById(2131362791);
+                                TextView athleteResult = (TextView) rankingItem.findViewById(R.id.athleteResult);
                                 if (i == 0) {
                                     athleteResult.setTypeface(this.nameFont);
                                 } else {
@@ -2054,11 +2054,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                 rankingContainer.addView(rankingItem);
                             } else if (i == 0) {
                                 RelativeLayout placeholderItem = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater"))
-                                        .inflate(2131558708, null, false);
-                                TextView placeholderNumber = (TextView) placeholderItem.findViewById(2131362789);
+                                        .inflate(R.layout.front_ski_ranking_item, null, false);
+                                TextView placeholderNumber = (TextView) placeholderItem.findViewById(R.id.placeholderNumber);
                                 placeholderNumber.setTypeface(this.headlineFont);
                                 placeholderNumber.setText("1");
-                                TextView placeholderName = (TextView) placeholderItem.findViewById(2131362783);
+                                TextView placeholderName = (TextView) placeholderItem.findViewById(R.id.athleteFirstName);
                                 placeholderName.setTypeface(this.boldNameFont);
                                 placeholderName.setText("-");
                                 rankingContainer.addView(placeholderItem);
@@ -2099,7 +2099,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     featuredStill.setVisibility(0);
                     noEvent.setVisibility(8);
                 }
-                RelativeLayout playButton = (RelativeLayout) findViewById(2131362774);
+                RelativeLayout playButton = (RelativeLayout) findViewById(R.id.playButton);
                 ((TextView) findViewById(2131362777)).setTypeface(this.nameFont);
                 if (!skiEvent.liveStreamUrl.equals("")) {
                     playButton.setVisibility(0);
@@ -2135,23 +2135,23 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             } else {
                 container.getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
             }
-            ViewGroup mainHeadline = (ViewGroup) this.skiLayout.findViewById(2131362767);
-            ViewGroup upcomingSchedule = (ViewGroup) this.skiLayout.findViewById(2131362762);
-            ViewGroup dataContainer = (ViewGroup) this.skiLayout.findViewById(2131362752);
-            ViewGroup featuredStill = (ViewGroup) this.skiLayout.findViewById(2131362796);
-            ViewGroup rankingContainer = (ViewGroup) this.skiLayout.findViewById(2131362782);
-            ViewGroup noEvent = (ViewGroup) this.skiLayout.findViewById(2131362792);
+            ViewGroup mainHeadline = (ViewGroup) this.skiLayout.findViewById(R.id.mainHeadline);
+            ViewGroup upcomingSchedule = (ViewGroup) this.skiLayout.findViewById(R.id.upcomingSchedule);
+            ViewGroup dataContainer = (ViewGroup) this.skiLayout.findViewById(R.id.dataContainer);
+            ViewGroup featuredStill = (ViewGroup) this.skiLayout.findViewById(R.id.featuredStill);
+            ViewGroup rankingContainer = (ViewGroup) this.skiLayout.findViewById(R.id.rankingContainer);
+            ViewGroup noEvent = (ViewGroup) this.skiLayout.findViewById(R.id.noEvent);
             SportLiveTickerInfo skiEvent = this.app.skiEvents.get(0);
-            TextView headlineBig = (TextView) container.findViewById(2131362772);
+            TextView headlineBig = (TextView) container.findViewById(R.id.headlineBig);
             headlineBig.setTypeface(Typeface.createFromAsset(getAssets(), this.app.fontFile));
-            TextView headlineSmall = (TextView) container.findViewById(2131362768);
-            TextView descriptionTitle = (TextView) container.findViewById(2131362765);
-            TextView descriptionDate = (TextView) container.findViewById(2131362766);
-            LinearLayout listItem = (LinearLayout) container.findViewById(2131362753);
-            LinearLayout bottomContainer = (LinearLayout) container.findViewById(2131362793);
-            TextView nextAthleteLabel = (TextView) container.findViewById(2131362758);
-            TextView trackName = (TextView) container.findViewById(2131362795);
-            TextView trackSubheadline = (TextView) container.findViewById(2131362794);
+            TextView headlineSmall = (TextView) container.findViewById(R.id.eventTitle);
+            TextView descriptionTitle = (TextView) container.findViewById(R.id.descriptionTitle);
+            TextView descriptionDate = (TextView) container.findViewById(R.id.descriptionDate);
+            LinearLayout listItem = (LinearLayout) container.findViewById(R.id.listItem);
+            LinearLayout bottomContainer = (LinearLayout) container.findViewById(R.id.bottomContainer);
+            TextView nextAthleteLabel = (TextView) container.findViewById(R.id.nextAthleteLabel);
+            TextView trackName = (TextView) container.findViewById(R.id.trackName);
+            TextView trackSubheadline = (TextView) container.findViewById(R.id.trackInfoText);
             if (this.app.getScreenWidthDp() > 600) {
                 headlineBig.getLayoutParams().width = this.app.dpToPx(600);
                 headlineSmall.getLayoutParams().width = this.app.dpToPx(600);
@@ -2178,7 +2178,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 rankingContainer.getLayoutParams().width = this.app.dpToPx(this.app.getScreenWidthDp());
             }
             if (!skiEvent.headline.equals("")) {
-                TextView eventTitle = (TextView) this.skiLayout.findViewById(2131362768);
+                TextView eventTitle = (TextView) this.skiLayout.findViewById(R.id.eventTitle);
                 eventTitle.setTypeface(this.nameFont);
                 eventTitle.setText(skiEvent.headline);
                 mainHeadline.setVisibility(0);
@@ -2197,9 +2197,9 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                     FrontScreen.this.startActivity(intent);
                 }
             });
-            TextView scheduleTitle = (TextView) upcomingSchedule.findViewById(2131362765);
+            TextView scheduleTitle = (TextView) upcomingSchedule.findViewById(R.id.descriptionTitle);
             scheduleTitle.setTypeface(this.nameFont);
-            TextView scheduleDiscipline = (TextView) upcomingSchedule.findViewById(2131362766);
+            TextView scheduleDiscipline = (TextView) upcomingSchedule.findViewById(R.id.descriptionDate);
             scheduleDiscipline.setTypeface(this.headlineFont);
             // Parsed in the device's default time zone and locale. Example start line: "Start:
             // 10:30 Uhr (2. DG: 13:30), <LocationName> (<LocationNationName>)". The run-2 time is
@@ -2262,15 +2262,15 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 e.printStackTrace();
             }
             try {
-                ((TextView) this.skiLayout.findViewById(2131362758)).setTypeface(this.lightFont);
-                ImageView nextImage = (ImageView) this.skiLayout.findViewById(2131362755);
+                ((TextView) this.skiLayout.findViewById(R.id.nextAthleteLabel)).setTypeface(this.lightFont);
+                ImageView nextImage = (ImageView) this.skiLayout.findViewById(R.id.flag);
                 if (!response.isNull("LiveExtensions") && !response.getJSONObject("LiveExtensions").isNull("Next")
                         && !response.getJSONObject("LiveExtensions").getJSONObject("Next").isNull("NationImage")) {
                     this.imageLoader.displayImage(response.getJSONObject("LiveExtensions").getJSONObject("Next").getString("NationImage"), nextImage, this.imageOptions);
                 } else {
                     this.imageLoader.displayImage("", nextImage, this.imageOptions);
                 }
-                TextView nextNumber = (TextView) this.skiLayout.findViewById(2131362757);
+                TextView nextNumber = (TextView) this.skiLayout.findViewById(R.id.nextNumber);
                 nextNumber.setTypeface(this.nameFont);
                 if (!response.isNull("LiveExtensions") && !response.getJSONObject("LiveExtensions").isNull("Next")
                         && !response.getJSONObject("LiveExtensions").getJSONObject("Next").isNull("StartingNumber")) {
@@ -2278,7 +2278,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     nextNumber.setText("");
                 }
-                TextView nextFirstName = (TextView) this.skiLayout.findViewById(2131362754);
+                TextView nextFirstName = (TextView) this.skiLayout.findViewById(R.id.first);
                 nextFirstName.setTypeface(this.boldNameFont);
                 if (!response.isNull("LiveExtensions") && !response.getJSONObject("LiveExtensions").isNull("Next")
                         && !response.getJSONObject("LiveExtensions").getJSONObject("Next").isNull("FirstName")) {
@@ -2286,7 +2286,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     nextFirstName.setText("");
                 }
-                TextView nextLastName = (TextView) this.skiLayout.findViewById(2131362756);
+                TextView nextLastName = (TextView) this.skiLayout.findViewById(R.id.last);
                 if (this.app.sdkVersion >= 11) {
                     nextLastName.setTypeface(this.boldNameFont, 1);
                 } else {
@@ -2301,7 +2301,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 if (nextNumber.getText().equals("") && nextLastName.getText().equals("")) {
                     nextLastName.setText("-");
                 }
-                TextView trackNameText = (TextView) this.skiLayout.findViewById(2131362795);
+                TextView trackNameText = (TextView) this.skiLayout.findViewById(R.id.trackName);
                 trackNameText.setTypeface(this.headlineFont);
                 if (!response.isNull("TrackDescription") && !response.getJSONObject("TrackDescription").isNull("Header")) {
                     trackNameText.setText(response.getJSONObject("TrackDescription").getString("Header"));
@@ -2313,7 +2313,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 } else {
                     trackNameText.setVisibility(0);
                 }
-                TextView trackInfoText = (TextView) this.skiLayout.findViewById(2131362794);
+                TextView trackInfoText = (TextView) this.skiLayout.findViewById(R.id.trackInfoText);
                 trackInfoText.setTypeface(this.trackFont);
                 if (!response.isNull("TrackDescription") && !response.getJSONObject("TrackDescription").isNull("Content")) {
                     trackInfoText.setText(response.getJSONObject("TrackDescription").getString("Content"));
@@ -2344,31 +2344,31 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                             if (!results.isNull(i) && results.get(i) instanceof JSONObject) {
                                 JSONObject athleteData = results.getJSONObject(i);
                                 RelativeLayout rankingItem = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater"))
-                                        .inflate(2131558708, null, false);
+                                        .inflate(R.layout.front_ski_ranking_item, null, false);
                                 if (i == 1) {
-                                    rankingItem.setBackgroundColor(getResources().getColor(2131099800));
+                                    rankingItem.setBackgroundColor(getResources().getColor(R.color.rankingPlaceholder));
                                 }
-                                ImageView rankingImage = (ImageView) rankingItem.findViewById(2131362784);
+                                ImageView rankingImage = (ImageView) rankingItem.findViewById(R.id.athleteFlag);
                                 if (!athleteData.isNull("NationImage")) {
                                     this.imageLoader.displayImage(athleteData.getString("NationImage"), rankingImage, this.imageOptions);
                                 } else {
                                     this.imageLoader.displayImage("", rankingImage, this.imageOptions);
                                 }
-                                TextView rankingNumber = (TextView) rankingItem.findViewById(2131362789);
+                                TextView rankingNumber = (TextView) rankingItem.findViewById(R.id.placeholderNumber);
                                 rankingNumber.setTypeface(this.headlineFont);
                                 if (!athleteData.isNull("RankingFinal")) {
                                     rankingNumber.setText(athleteData.getString("RankingFinal"));
                                 } else {
                                     rankingNumber.setText("");
                                 }
-                                TextView rankingFirstName = (TextView) rankingItem.findViewById(2131362783);
+                                TextView rankingFirstName = (TextView) rankingItem.findViewById(R.id.athleteFirstName);
                                 rankingFirstName.setTypeface(this.boldNameFont);
                                 if (!athleteData.isNull("FirstName")) {
                                     rankingFirstName.setText(athleteData.getString("FirstName"));
                                 } else {
                                     rankingFirstName.setText("");
                                 }
-                                TextView rankingLastName = (TextView) rankingItem.findViewById(2131362785);
+                                TextView rankingLastName = (TextView) rankingItem.findViewById(R.id.athleteLastName);
                                 if (this.app.sdkVersion >= 11) {
                                     rankingLastName.setTypeface(this.boldNameFont, 1);
                                 } else {
@@ -2379,7 +2379,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                 } else {
                                     rankingLastName.setText("");
                                 }
-                                TextView rankingResult = (TextView) rankingItem.findViewById(2131362791);
+                                TextView rankingResult = (TextView) rankingItem.findViewById(R.id.athleteResult);
                                 if (i == 0) {
                                     rankingResult.setTypeface(this.nameFont);
                                 } else {
@@ -2393,11 +2393,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                                 rankingContainer.addView(rankingItem);
                             } else if (i == 0) {
                                 RelativeLayout placeholderItem = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater"))
-                                        .inflate(2131558708, null, false);
-                                TextView placeholderNumber = (TextView) placeholderItem.findViewById(2131362789);
+                                        .inflate(R.layout.front_ski_ranking_item, null, false);
+                                TextView placeholderNumber = (TextView) placeholderItem.findViewById(R.id.placeholderNumber);
                                 placeholderNumber.setTypeface(this.headlineFont);
                                 placeholderNumber.setText("1");
-                                TextView placeholderName = (TextView) placeholderItem.findViewById(2131362783);
+                                TextView placeholderName = (TextView) placeholderItem.findViewById(R.id.athleteFirstName);
                                 placeholderName.setTypeface(this.boldNameFont);
                                 placeholderName.setText("-");
                                 rankingContainer.addView(placeholderItem);
@@ -2437,7 +2437,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 }
             } catch (JSONException e) {
             }
-            RelativeLayout playButton = (RelativeLayout) findViewById(2131362774);
+            RelativeLayout playButton = (RelativeLayout) findViewById(R.id.playButton);
             try {
                 ((TextView) findViewById(2131362777)).setTypeface(this.nameFont);
                 // The play button needs a StreamInfo object with both flags true, and an absent
@@ -2502,14 +2502,14 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
             }
             if (this.app.parallaxAdEnabled) {
                 try {
-                    View adContainer = findViewById(2131362626);
+                    View adContainer = findViewById(R.id.adContainer);
                     adContainer.getLocationOnScreen(location);
                     int posY = location[1];
                     adContainer.getLocationOnScreen(new int[2]);
-                    View adLabel = findViewById(2131362628);
+                    View adLabel = findViewById(R.id.adLabel);
                     adLabel.getLocationOnScreen(location);
                     int labelHeight = adLabel.getHeight();
-                    View contentFrame = findViewById(2131362252);
+                    View contentFrame = findViewById(R.id.content);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     findViewById(2131362042).getLocationOnScreen(location);
@@ -2559,32 +2559,32 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      * All four buttons set cookieBannerNewFirstSetDone and hide the banner.
      */
     public final void showCookieBanner() {
-        final View cookieBanner = findViewById(2131362049);
+        final View cookieBanner = findViewById(R.id.cookieBanner);
         if (this.app.getScreenWidthDp() >= 800) {
             cookieBanner.getLayoutParams().width = this.app.dpToPx(800);
         } else {
             cookieBanner.getLayoutParams().width = -1;
         }
-        View cookieSettingsContainer = findViewById(2131362050);
+        View cookieSettingsContainer = findViewById(R.id.cookieSettingsContainer);
         cookieSettingsContainer.setVisibility(8);
-        TextView preferencesLink = (TextView) findViewById(2131362051);
+        TextView preferencesLink = (TextView) findViewById(R.id.preferencesLink);
         preferencesLink.setVisibility(0);
-        TextView acceptButton = (TextView) findViewById(2131362053);
+        TextView acceptButton = (TextView) findViewById(R.id.acceptButton);
         acceptButton.setVisibility(0);
-        TextView saveButton = (TextView) findViewById(2131362055);
+        TextView saveButton = (TextView) findViewById(R.id.saveButton);
         saveButton.setVisibility(8);
-        View wideButtonsContainer = findViewById(2131362057);
+        View wideButtonsContainer = findViewById(R.id.wideButtonsContainer);
         wideButtonsContainer.setVisibility(8);
-        TextView widePreferencesLink = (TextView) findViewById(2131362052);
+        TextView widePreferencesLink = (TextView) findViewById(R.id.widePreferencesLink);
         widePreferencesLink.setVisibility(0);
-        TextView wideAcceptButton = (TextView) findViewById(2131362054);
+        TextView wideAcceptButton = (TextView) findViewById(R.id.wideAcceptButton);
         wideAcceptButton.setVisibility(0);
         // The wide accept button is moved from the left edge to the right edge.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) wideAcceptButton.getLayoutParams();
         params.removeRule(9);
         params.addRule(11);
         wideAcceptButton.setLayoutParams(params);
-        TextView wideSaveButton = (TextView) findViewById(2131362056);
+        TextView wideSaveButton = (TextView) findViewById(R.id.wideSaveButton);
         wideSaveButton.setVisibility(8);
         if (this.app.getScreenWidthDp() >= 600) {
             wideButtonsContainer.setVisibility(0);
@@ -2599,22 +2599,22 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         }
         cookieBanner.setVisibility(0);
         Typeface headlineTypeface = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Medium.ttf");
-        TextView headline = (TextView) findViewById(2131362058);
+        TextView headline = (TextView) findViewById(R.id.headline);
         headline.setTypeface(headlineTypeface);
         headline.setText(Html.fromHtml("<b>Informationen zu Cookies im Newsportal Netzwerk</b>"));
         Typeface descriptionTypeface = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Regular.ttf");
-        TextView description = (TextView) findViewById(2131362059);
+        TextView description = (TextView) findViewById(R.id.description);
         description.setMovementMethod(LinkMovementMethod.getInstance());
         description.setTypeface(descriptionTypeface);
         // LinkMovementMethod makes the privacy link inside the HTML text clickable.
         description.setText(Html.fromHtml("Diese App verwendet Cookies. Diese dienen dazu, die Funktionalität dieser App zu gewährleisten sowie die Nutzung der App zu analysieren. Weiters verwenden wir optionale Cookies, um unsere Werbeaktivitäten zu unterstützen. Nähere Informationen finden Sie <a href=\"https://newsportal.example/stories/datenschutz\">in unseren Datenschutzbestimmungen</a>."));
-        CheckBox necessaryCookieChecker = (CheckBox) findViewById(2131362047);
-        TextView necessaryCookieDescription = (TextView) findViewById(2131362048);
+        CheckBox necessaryCookieChecker = (CheckBox) findViewById(R.id.necessaryCookieChecker);
+        TextView necessaryCookieDescription = (TextView) findViewById(R.id.necessaryCookieDescription);
         Typeface cookieTypeface = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Regular.ttf");
         necessaryCookieDescription.setText(Html.fromHtml("<u><b>Notwendig</b></u><br/>Diese Cookies sind für die grundlegenden Funktionen des Newsportal Netzwerks zwingend erforderlich oder dienen dazu, die Nutzung zu messen und zu optimieren."));
         necessaryCookieDescription.setTypeface(cookieTypeface);
-        final CheckBox adCookieChecker = (CheckBox) findViewById(2131362045);
-        TextView adCookieDescription = (TextView) findViewById(2131362046);
+        final CheckBox adCookieChecker = (CheckBox) findViewById(R.id.adCookieChecker);
+        TextView adCookieDescription = (TextView) findViewById(R.id.adCookieDescription);
         adCookieDescription.setText(Html.fromHtml("<u><b>Marketing-Cookies</b></u><br/>Wenn Sie keine Marketing-Cookies zulassen, wird weiterhin Werbung ohne die Verwendung von Cookies von Drittanbietern auf Newsportal angezeigt."));
         adCookieDescription.setTypeface(cookieTypeface);
         Typeface buttonTypeface = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalBasicTX_A_Bold.ttf");
@@ -2773,7 +2773,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     public final void fetchSkiData() {
         try {
-            final View loadingIndicator = this.skiLayout.findViewById(2131362778);
+            final View loadingIndicator = this.skiLayout.findViewById(R.id.loadingIndicator);
             loadingIndicator.setVisibility(0);
             AsyncHttpClient client = this.httpClient;
             if (client != null) {
@@ -2875,7 +2875,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 }
             }
             if (this.app.articleEnabled) {
-                DetailView articleFragment = (DetailView) getSupportFragmentManager().findFragmentById(2131363149);
+                DetailView articleFragment = (DetailView) getSupportFragmentManager().findFragmentById(R.id.articleFragment);
                 if (articleFragment != null) {
                     FullscreenChromeClient chromeClient = articleFragment.chromeClient;
                     // A playing or fullscreen article video keeps the existing DetailView.
@@ -2944,21 +2944,21 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         // from app.loadFront.
         super.onCreate(null);
         this.app = (SportApp) getApplication();
-        setContentView(2131558718);
-        TextView textView = (TextView) findViewById(2131361896);
-        TextView textView2 = (TextView) findViewById(2131361897);
+        setContentView(R.layout.activity_front_screen);
+        TextView textView = (TextView) findViewById(R.id.textView);
+        TextView textView2 = (TextView) findViewById(R.id.textView2);
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalCondTX_A_Medium.ttf");
         textView.setText("Newsportal");
         textView2.setText("Sport");
         textView.setTypeface(createFromAsset);
         textView2.setTypeface(createFromAsset);
-        this.drawerLayout = (DrawerLayout) findViewById(2131362142);
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         ((RelativeLayout) findViewById(2131362125)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opening the menu counts as seeing the first-view info, whose text points to this
                 // menu. Gravity 3 is Gravity.LEFT.
-                FrontScreen.this.findViewById(2131362226).setVisibility(8);
+                FrontScreen.this.findViewById(R.id.infoContainer).setVisibility(8);
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(SportApp.instance).edit();
                 edit.putBoolean("firstViewInfoShownToUser", true);
                 edit.commit();
@@ -2981,11 +2981,11 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         findViewById(2131362133).setOnClickListener(new LicensesClickListener(this));
         ((TextView) findViewById(2131362134)).setTypeface(createFromAsset2);
         Typeface scoreboardHeadline = Typeface.createFromAsset(getAssets(), "fonts/ORFUniversalSCCondTX_A_Medium.ttf");
-        TextView textView3 = (TextView) findViewById(2131362145);
+        TextView textView3 = (TextView) findViewById(R.id.textView3);
         textView3.setText("Ergebnisse & Tabellen");
         textView3.setTypeface(scoreboardHeadline);
-        textView3.setTextColor(getResources().getColor(2131099682));
-        (this.errorLayout = (RelativeLayout) findViewById(2131362683)).setOnClickListener(new View.OnClickListener() {
+        textView3.setTextColor(getResources().getColor(R.color.textDark));
+        (this.errorLayout = (RelativeLayout) findViewById(R.id.errorLayout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FrontScreen.this.loadRequested = true;
@@ -3010,23 +3010,23 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
         builder2.cacheOnDisk(true);
         builder2.cacheInMemory(true);
-        builder2.showImageOnLoading(2131230847);
+        builder2.showImageOnLoading(R.drawable.imageloader_stub);
         this.imageOptions = builder2.build();
         this.imageLoader = ImageLoader.getInstance();
         (this.appBar = (AppBarLayout) findViewById(2131361893)).addOnOffsetChangedListener(this);
-        this.topContainer = (FrameLayout) findViewById(2131363057);
-        this.skiLayout = (LinearLayout) findViewById(2131362745);
-        this.extraSkiLayout = (LinearLayout) findViewById(2131362746);
-        this.tickerLayout = (LinearLayout) findViewById(2131362432);
-        this.footerLayout = (LinearLayout) findViewById(2131363132);
-        this.contentLayout = (LinearLayout) findViewById(2131362444);
+        this.topContainer = (FrameLayout) findViewById(R.id.topContainer);
+        this.skiLayout = (LinearLayout) findViewById(R.id.skiLayout);
+        this.extraSkiLayout = (LinearLayout) findViewById(R.id.extraSkiLayout);
+        this.tickerLayout = (LinearLayout) findViewById(R.id.tickerLayout);
+        this.footerLayout = (LinearLayout) findViewById(R.id.footerLayout);
+        this.contentLayout = (LinearLayout) findViewById(R.id.appCopyContainer);
         this.scrollView = (ObservableScrollView) findViewById(2131362042);
-        this.linksLayout = (LinearLayout) findViewById(2131362829);
-        this.menuLinks = (LinearLayout) findViewById(2131362124);
-        this.listLayout = (LinearLayout) findViewById(2131362144);
-        (this.refreshLayout = (SwipeRefreshLayout) findViewById(2131362879))
-                .setColorSchemeColors(getResources().getColor(2131099682), getResources().getColor(2131100496),
-                        getResources().getColor(2131099682), getResources().getColor(2131100496));
+        this.linksLayout = (LinearLayout) findViewById(R.id.linksLayout);
+        this.menuLinks = (LinearLayout) findViewById(R.id.menuLinks);
+        this.listLayout = (LinearLayout) findViewById(R.id.listLayout);
+        (this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout))
+                .setColorSchemeColors(getResources().getColor(R.color.textDark), getResources().getColor(R.color.headerColor),
+                        getResources().getColor(R.color.textDark), getResources().getColor(R.color.headerColor));
         // The spinner shows before the first load; renderContent or the error callbacks stop it.
         this.refreshLayout.setRefreshing(true);
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -3037,20 +3037,20 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 FrontScreen.this.refreshContent();
             }
         });
-        this.notificationContainer = (FrameLayout) findViewById(2131362139);
+        this.notificationContainer = (FrameLayout) findViewById(R.id.notificationContainer);
         // Shared bridge for the banner ad web view. The parallax web view gets its own instance.
         this.jsBridge = new FrontScreenLoader();
-        this.bottomVideosFragment = (BottomVideosFragment) getSupportFragmentManager().findFragmentById(2131361941);
-        this.topVideosFragment = (TopVideosFragment) getSupportFragmentManager().findFragmentById(2131363060);
+        this.bottomVideosFragment = (BottomVideosFragment) getSupportFragmentManager().findFragmentById(R.id.bottomVideosFragment);
+        this.topVideosFragment = (TopVideosFragment) getSupportFragmentManager().findFragmentById(R.id.topVideosFragment);
         ArrayList<View> arrayList = new ArrayList<>();
         arrayList.add(findViewById(2131361893));
-        arrayList.add(findViewById(2131362252));
-        FrameLayout frameLayout = (FrameLayout) findViewById(2131362067);
+        arrayList.add(findViewById(R.id.content));
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         // Both video fragments get the same views and fullscreen container, the same pair
         // DetailView receives as hiddenViews.
         this.bottomVideosFragment.init(arrayList, frameLayout);
         this.topVideosFragment.init(arrayList, frameLayout);
-        this.audiosFragment = (AudiosFragment) getSupportFragmentManager().findFragmentById(2131361918);
+        this.audiosFragment = (AudiosFragment) getSupportFragmentManager().findFragmentById(R.id.audiosFragment);
         (this.viewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras())
                 .get(MainViewModel.class)).getTopVideos().observe(this, new FrontScreenListObserver(this));
         this.viewModel.getAudioCollection().observe(this, new FrontScreenObserver(this));
@@ -3058,12 +3058,12 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
         // nor reloads the ad.
         this.loadRequested = true;
         this.app.loadFront(this);
-        ((ImageView) findViewById(2131361872)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.clickOnButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The close button hides the banner holder and removes the ad view that
                 // loadAdWebView added at index 1.
-                RelativeLayout relativeLayout = (RelativeLayout) FrontScreen.this.findViewById(2131361881);
+                RelativeLayout relativeLayout = (RelativeLayout) FrontScreen.this.findViewById(R.id.adHolder);
                 relativeLayout.setVisibility(8);
                 relativeLayout.removeViewAt(1);
             }
@@ -3278,7 +3278,7 @@ public class FrontScreen extends BaseActivity implements AppBarLayout.OnOffsetCh
                 FrontScreen.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((RelativeLayout) FrontScreen.this.findViewById(2131361881)).setVisibility(0);
+                        ((RelativeLayout) FrontScreen.this.findViewById(R.id.adHolder)).setVisibility(0);
                     }
                 });
             } else {

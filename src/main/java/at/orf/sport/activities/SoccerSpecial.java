@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import at.orf.sport.R;
 import at.orf.sport.SportApp;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -63,11 +64,11 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
     public static final int DEFAULT_INDEX = 0;
 
     public void hideAd() {
-        WebView webView = findViewById(2131363196);
+        WebView webView = findViewById(R.id.adView);
         if (webView != null) {
             webView.stopLoading();
         }
-        RelativeLayout relativeLayout2 = findViewById(2131361881);
+        RelativeLayout relativeLayout2 = findViewById(R.id.adHolder);
         if (relativeLayout2.getChildCount() == 2) {
             relativeLayout2.removeViewAt(1);
         }
@@ -77,8 +78,8 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
     public void resetTabs() {
         for (int index = 0; index < this.tabContainer.getChildCount(); index++) {
             TextView tabView = (TextView) this.tabContainer.getChildAt(index);
-            tabView.setTextColor(this.getResources().getColor(2131100508));
-            tabView.setBackgroundColor(this.getResources().getColor(2131100495));
+            tabView.setTextColor(this.getResources().getColor(R.color.soccerTabSelected));
+            tabView.setBackgroundColor(this.getResources().getColor(R.color.soccerTab));
             tabView.setClickable(true);
         }
     }
@@ -86,9 +87,9 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         this.appBarHeight = offset + appBarLayout.getHeight();
-        findViewById(2131362444);
-        findViewById(2131361881).setTranslationY(-this.appBarHeight);
-        findViewById(2131362818).setTranslationY(-this.appBarHeight);
+        findViewById(R.id.appCopyContainer);
+        findViewById(R.id.adHolder).setTranslationY(-this.appBarHeight);
+        findViewById(R.id.tabContainer).setTranslationY(-this.appBarHeight);
         this.shareButton.setTranslationY(-this.appBarHeight);
         if (this.appBarLayout.getHeight() == Math.abs(offset)) {
             this.shareButton.hide();
@@ -112,7 +113,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        TextView orfextra = (TextView) findViewById(2131362814);
+        TextView orfextra = (TextView) findViewById(R.id.headTitleExtra);
 
         //on narrow screens, do not show the 'Sport' title text
         if (this.app.getScreenWidthDp() <= 500) {
@@ -127,33 +128,33 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
     public void onCreate(Bundle bundle) {
         View backgroundImageView;
         super.onCreate(bundle);
-        setContentView(2131558710);
-        overridePendingTransition(2130771986, 2130771988);
+        setContentView(R.layout.activity_soccer_special);
+        overridePendingTransition(R.anim.activity_slide_right_in, R.anim.ad_slide_in);
         this.activity = this;
         this.app = (SportApp) getApplication();
         try {
-            backgroundImageView = findViewById(2131363053);
+            backgroundImageView = findViewById(R.id.backgroundImageView);
             if (this.app.useAlternateColors) {
-                backgroundImageView.setBackgroundColor(this.getResources().getColor(2131100497));
+                backgroundImageView.setBackgroundColor(this.getResources().getColor(R.color.headerColorAlt));
             } else {
-                backgroundImageView.setBackgroundColor(this.getResources().getColor(2131100496));
+                backgroundImageView.setBackgroundColor(this.getResources().getColor(R.color.headerColor));
             }
         } catch (Exception e1) {
         }
 
-        this.webView = (WebView) findViewById(2131362820);
+        this.webView = (WebView) findViewById(R.id.webView);
         this.webView.setBackgroundColor(Color.parseColor("#f0f1f4"));
 
-        ViewGroup parent = (Toolbar) findViewById(2131363053);
-        View customToolbar = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558590, parent, false);
+        ViewGroup parent = (Toolbar) findViewById(R.id.backgroundImageView);
+        View customToolbar = ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.soccer_special_tab_page, parent, false);
         parent.addView(customToolbar);
 
         try {
             backgroundImageView = findViewById(2131362821);
             if (this.app.useAlternateColors) {
-                backgroundImageView.setBackgroundColor(this.getResources().getColor(2131100497));
+                backgroundImageView.setBackgroundColor(this.getResources().getColor(R.color.headerColorAlt));
             } else {
-                backgroundImageView.setBackgroundColor(this.getResources().getColor(2131100496));
+                backgroundImageView.setBackgroundColor(this.getResources().getColor(R.color.headerColor));
             }
         } catch (Exception e1) {
         }
@@ -161,7 +162,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
         try {
             this.appBarLayout = (AppBarLayout) findViewById(2131361893);
             this.appBarLayout.addOnOffsetChangedListener(this);
-            Toolbar toolbar = (Toolbar) findViewById(2131363053);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.backgroundImageView);
 
             View btnBack = findViewById(2131362290);
             btnBack.setOnClickListener(new View.OnClickListener() {
@@ -215,9 +216,9 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
             });
 
             if (this.app.useAlternateColors) {
-                this.shareButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(2131100497)));
+                this.shareButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.headerColorAlt)));
             } else {
-                this.shareButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(2131100496)));
+                this.shareButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.headerColor)));
             }
         } catch (Exception exception) {
         }
@@ -238,8 +239,8 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
 
         Typeface bebasTypeface = Typeface.createFromAsset(getAssets(), this.app.tabFont);
 
-        TextView headTitle = (TextView) findViewById(2131362813);
-        TextView headTitleExtra = (TextView) findViewById(2131362814);
+        TextView headTitle = (TextView) findViewById(R.id.headTitle);
+        TextView headTitleExtra = (TextView) findViewById(R.id.headTitleExtra);
         Typeface textTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ORFUniversalCondTX_A_Medium.ttf");
 
         headTitle.setText("Sender.example");
@@ -253,12 +254,12 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
             headTitleExtra.setVisibility(View.GONE);
         }
 
-        this.tabContainer = (LinearLayout) findViewById(2131362818);
+        this.tabContainer = (LinearLayout) findViewById(R.id.tabContainer);
 
         for (int index = 0; index < this.app.tabTitles.size(); index++) {
             final String tabUrl;
             TextView tabText = (TextView) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(2131558705, this.tabContainer, false);
+                    .inflate(R.layout.soccer_special_tab, this.tabContainer, false);
             tabText.setText(((String) this.app.tabTitles.get(index)).toUpperCase(Locale.GERMAN));
             tabText.setTypeface(bebasTypeface);
             tabUrl = this.app.tabUrls.get(index);
@@ -273,8 +274,8 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
                     } else {
                         webView.loadUrl(tabUrl + "?didomiConfig.notice.enable=false");
                     }
-                    tabView.setTextColor(getResources().getColor(2131100495));
-                    tabView.setBackgroundColor(getResources().getColor(2131100508));
+                    tabView.setTextColor(getResources().getColor(R.color.soccerTab));
+                    tabView.setBackgroundColor(getResources().getColor(R.color.soccerTabSelected));
                 }
             });
 
@@ -308,7 +309,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
             views.add(findViewById(2131362812));
             views.add(findViewById(2131362219));
             this.fullscreenClient = new FullscreenChromeClient(this.activity, views,
-                    (FrameLayout) findViewById(2131362067), this.webView);
+                    (FrameLayout) findViewById(R.id.frameLayout), this.webView);
             this.webView.setWebChromeClient(this.fullscreenClient);
         }
 
@@ -334,8 +335,8 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
                     resetTabs();
                     int tabIndex = app.tabUrls.indexOf(ac4);
                     TextView tabView = (TextView) tabContainer.getChildAt(tabIndex);
-                    tabView.setTextColor(getResources().getColor(2131100495));
-                    tabView.setBackgroundColor(getResources().getColor(2131100508));
+                    tabView.setTextColor(getResources().getColor(R.color.soccerTab));
+                    tabView.setBackgroundColor(getResources().getColor(R.color.soccerTabSelected));
                     tabView.setClickable(true);
                 }
 
@@ -390,11 +391,11 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
         }
 
         // closes the ad layer
-        final ImageView clickOnButton = (ImageView) findViewById(2131361872);
+        final ImageView clickOnButton = (ImageView) findViewById(R.id.clickOnButton);
         clickOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RelativeLayout adLayer = (RelativeLayout) findViewById(2131361881);
+                RelativeLayout adLayer = (RelativeLayout) findViewById(R.id.adHolder);
                 adLayer.setVisibility(View.GONE);
                 adLayer.removeViewAt(1);
             }
@@ -443,7 +444,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
 
         super.onPause();
 
-        overridePendingTransition(2130771985, 2130771989);
+        overridePendingTransition(R.anim.activity_slide_out_right, R.anim.ad_slide_out);
     }
 
     @Override
@@ -480,11 +481,11 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
                     if (app.adsEnabled) {
                         hideAd();
                         // create ads layers
-                        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(2131361881);
-                        relativeLayout2.addView(((LayoutInflater) SoccerSpecial.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558715, relativeLayout2, false));
+                        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.adHolder);
+                        relativeLayout2.addView(((LayoutInflater) SoccerSpecial.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_banner_webview, relativeLayout2, false));
 
                         // setup webview
-                        WebView adView = (WebView) findViewById(2131363196);
+                        WebView adView = (WebView) findViewById(R.id.adView);
 
                         WebSettings adWebSettings = adView.getSettings();
 
@@ -575,7 +576,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((RelativeLayout) findViewById(2131361881)).setVisibility(View.VISIBLE);
+                        ((RelativeLayout) findViewById(R.id.adHolder)).setVisibility(View.VISIBLE);
                     }
                 });
             }
