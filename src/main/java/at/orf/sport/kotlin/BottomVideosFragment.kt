@@ -161,10 +161,10 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             return "{\"appid\": \"YOUR_APP_ID\", \"appversion\": \"" + appVersion + "\", \"devmake\": \"" + deviceMake + "\", \"devmodel\": \"" + deviceModel + "\", \"limitadtrackingenabled\": \"" + limitAdOptOut + "\", \"orientation\": \"" + orientation + "\", \"osversion\": \"" + osVersion + "\", \"platform\": \"android\", \"viewport\": \"" + deviceViewport + "\"}"
         }
         @JavascriptInterface
-        fun quitPlayer(url2Open: String?) {
+        fun quitPlayer(message: String?) {
             // JavascriptInterface methods run on a WebView background thread. exitPlayer changes
             // views, so it is posted to the UI thread.
-            mActivity.runOnUiThread { mFragment.exitPlayer(url2Open) }
+            mActivity.runOnUiThread { mFragment.exitPlayer(message) }
         }
 
         @JavascriptInterface
@@ -1200,7 +1200,7 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
      * Tears down the player, its polling loop, its layout and the active-item arrows, then applies
      * any deferred relayout. It is safe to call when no player is open.
      */
-    fun exitPlayer(urlToLoad: String?) {
+    fun exitPlayer(message: String?) {
         killPlayer()
         webviewChromeClient = null
 
@@ -1238,9 +1238,9 @@ class BottomVideosFragment : Fragment(), ViewTreeObserver.OnScrollChangedListene
             playerActiveItem = null
         }
 
-        if (!urlToLoad.isNullOrEmpty())
-            // A non-empty value from the page is only shown as a toast; it is not opened.
-            Toast.makeText(requireContext(), urlToLoad, Toast.LENGTH_SHORT).show()
+        if (!message.isNullOrEmpty())
+            // A non-empty message from the page is shown as a toast.
+            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 
         if(needsLayout && currentVideos != null)
         {
