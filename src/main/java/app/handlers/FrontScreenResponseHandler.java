@@ -65,7 +65,6 @@ public final class FrontScreenResponseHandler extends JsonHttpResponseHandler {
     @Override // com.loopj.android.http.JsonHttpResponseHandler
     public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
-            SportApp instance = SportApp.instance;
             this.app.parseConfig(response, this.screen);
         } catch (Exception unused) {
         }

@@ -40,7 +40,6 @@ public final class StoryResponseHandler extends JsonHttpResponseHandler {
     @Override // com.loopj.android.http.JsonHttpResponseHandler
     public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
-            SportApp instance = SportApp.instance;
             // Tracking runs before loadStory. If parsing or tracking throws, the story is never
             // shown and nothing is reported.
             Story story = this.app.parseStory(response, this.screen, false, false);

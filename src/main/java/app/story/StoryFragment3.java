@@ -187,17 +187,13 @@ public class StoryFragment3 extends Fragment {
                 arrayList.add(this.activity.findViewById(R.id.storyOverlay));
                 Activity hostActivity = this.activity;
                 FrameLayout frameLayout = (FrameLayout) hostActivity.findViewById(R.id.storyContentWrapper);
-                WebView webView = this.webView;
-                FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(hostActivity, arrayList, frameLayout, webView);
+                FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient(hostActivity, arrayList, frameLayout, this.webView);
                 this.chromeClient = fullscreenChromeClient;
                 this.webView.setWebChromeClient(fullscreenChromeClient);
             } else {
                 this.webView.setWebChromeClient(new WebChromeClient());
             }
-            WebView webView2 = this.webView;
-            FragmentActivity activity = getActivity();
-            JsBridge jsBridge = new JsBridge(activity);
-            webView2.addJavascriptInterface(jsBridge, "orfonapp");
+            this.webView.addJavascriptInterface(new JsBridge(getActivity()), "orfonapp");
             this.webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public final void onLoadResource(WebView webView, String str) {
@@ -319,12 +315,9 @@ public class StoryFragment3 extends Fragment {
         try {
             this.httpClient.cancelAllRequests(true);
             if (this.webView != null) {
-                WebView webView = this.webView;
-                webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
-                WebView webView2 = this.webView;
-                webView2.loadUrl("javascript: var audios = document.getElementsByTagName('audio'); i = audios.length; while (i--) { audios[i].pause(); }");
-                WebView webView3 = this.webView;
-                webView3.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
+                this.webView.loadUrl("javascript: var ev = document.createEvent('Event'); ev.initEvent('didDisappear', false, false); window.dispatchEvent(ev);");
+                this.webView.loadUrl("javascript: var audios = document.getElementsByTagName('audio'); i = audios.length; while (i--) { audios[i].pause(); }");
+                this.webView.loadUrl("javascript: var videos = document.getElementsByTagName('video'); i = videos.length; while (i--) { videos[i].pause(); }");
                 this.webView.loadUrl("about:blank");
                 this.webView.destroy();
             }
