@@ -260,7 +260,7 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
             final String tabUrl;
             TextView tabText = (TextView) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.soccer_special_tab, this.tabContainer, false);
-            tabText.setText(((String) this.app.tabTitles.get(index)).toUpperCase(Locale.GERMAN));
+            tabText.setText(this.app.tabTitles.get(index).toUpperCase(Locale.GERMAN));
             tabText.setTypeface(bebasTypeface);
             tabUrl = this.app.tabUrls.get(index);
 

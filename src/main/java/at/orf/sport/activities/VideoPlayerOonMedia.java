@@ -92,7 +92,7 @@ public class VideoPlayerOonMedia extends Activity
           this.vodParam = extras.getString("vod");
           this.videoParams = extras.getString("vidParams");
       }
-      setContentView((int) R.layout.activity_player);
+      setContentView(R.layout.activity_player);
   }
 
   @Override

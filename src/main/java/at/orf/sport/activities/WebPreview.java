@@ -55,7 +55,7 @@ public class WebPreview extends BaseActivity
       super.onCreate(savedInstanceState);
       this.activity = this;
       this.sportApp = (SportApp) getApplication();
-      setContentView((int) R.layout.activity_web_preview);
+      setContentView(R.layout.activity_web_preview);
       overridePendingTransition(R.anim.card_up, R.anim.no_transition);
       this.appBarLayout = (AppBarLayout) findViewById(R.id.activity_web_preview_appbar);
       this.appBarLayout.addOnOffsetChangedListener(this);
