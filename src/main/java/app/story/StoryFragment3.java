@@ -336,17 +336,17 @@ public class StoryFragment3 extends Fragment {
                 packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             } catch (Exception e) {
             }
-            String slug = "n/a";
-            String str;
+            String adId = "n/a";
+            String appVersion;
             if (packageInfo != null) {
-                str = SportApp.toSlug(packageInfo.versionName);
+                appVersion = SportApp.toSlug(packageInfo.versionName);
             } else {
-                str = SportApp.toSlug("n/a");
+                appVersion = SportApp.toSlug("n/a");
             }
             String advertisingId = this.app.advertisingId;
-            String str3 = "";
+            String profileFields = "";
             if (advertisingId != null && !advertisingId.equals("")) {
-                slug = this.app.advertisingId;
+                adId = this.app.advertisingId;
             }
             if (this.app.useAdition) {
                 // Extra tracking variables are appended as additional profile fields
@@ -354,9 +354,9 @@ public class StoryFragment3 extends Fragment {
                     Map.Entry entry = (Map.Entry) item;
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    StringBuilder stringBuilder2 = JsonFieldAppender.startBuilder(str3, ",'");
+                    StringBuilder stringBuilder2 = JsonFieldAppender.startBuilder(profileFields, ",'");
                     JsonFieldAppender.appendField(this.app, key, stringBuilder2, "': '");
-                    str3 = stringBuilder2.append(SportApp.toSlug(value)).append("'").toString();
+                    profileFields = stringBuilder2.append(SportApp.toSlug(value)).append("'").toString();
                 }
                 try {
                     if (getActivity().getResources().getConfiguration().orientation != 1) {
@@ -381,17 +381,17 @@ public class StoryFragment3 extends Fragment {
                         "', 'appid': 'YOUR-APP-ID', 'limitadtrackingenabled': '");
                 stringBuilder3.append(this.app.limitAdTrackingEnabled);
                 stringBuilder3.append("', 'appversion': '");
-                stringBuilder3.append(str);
+                stringBuilder3.append(appVersion);
                 stringBuilder3.append("', 'orientation': '");
                 stringBuilder3.append(orientation);
                 stringBuilder3.append("', 'aaid': '");
-                JsonFieldAppender.appendField(this.app, slug, stringBuilder3, "', 'osversion': '");
+                JsonFieldAppender.appendField(this.app, adId, stringBuilder3, "', 'osversion': '");
                 JsonFieldAppender.appendField(this.app, Build.VERSION.RELEASE, stringBuilder3, "', 'md5udid': '', 'devmake': '");
                 JsonFieldAppender.appendField(this.app, Build.BRAND, stringBuilder3, "', 'devmodel': '");
                 JsonFieldAppender.appendField(this.app, Build.MODEL, stringBuilder3, "', 'user-agent': '");
                 stringBuilder3.append(SportApp.toSlug(this.webView.getSettings().getUserAgentString()));
                 stringBuilder3.append("'");
-                stringBuilder3.append(str3);
+                stringBuilder3.append(profileFields);
                 stringBuilder3.append("}}; window.dispatchEvent(ev);");
                 this.webView.loadUrl(stringBuilder3.toString());
                 return;
@@ -408,11 +408,11 @@ public class StoryFragment3 extends Fragment {
             stringBuilder4.append(", 'platform': 'android', 'viewport': 'phone', 'appid': 'YOUR_APP_ID', 'limitadtrackingenabled': ");
             stringBuilder4.append(this.app.limitAdTrackingEnabled);
             stringBuilder4.append(", 'appversion': '");
-            stringBuilder4.append(str);
+            stringBuilder4.append(appVersion);
             stringBuilder4.append("', 'orientation': '");
             stringBuilder4.append("portrait");
             stringBuilder4.append("', 'aaid': '");
-            stringBuilder4.append(slug);
+            stringBuilder4.append(adId);
             stringBuilder4.append("', 'osversion': '");
             stringBuilder4.append(Build.VERSION.RELEASE);
             stringBuilder4.append("', 'md5udid': '");
@@ -450,41 +450,41 @@ public class StoryFragment3 extends Fragment {
 
         @JavascriptInterface
         public String getAditionProfileVariables() {
-            String slug;
+            String appVersion;
             StoryFragment3 fragment = StoryFragment3.this;
             try {
                 PackageInfo packageInfo = fragment.activity.getPackageManager().getPackageInfo(fragment.activity.getPackageName(), 0);
-                slug = SportApp.toSlug(packageInfo.versionName);
+                appVersion = SportApp.toSlug(packageInfo.versionName);
             } catch (Exception e) {
-                slug = SportApp.toSlug("n/a");
+                appVersion = SportApp.toSlug("n/a");
             }
-            String str4 = "portrait";
+            String orientation = "portrait";
             try {
                 if (fragment.getResources().getConfiguration().orientation != 1) {
                     if (fragment.getResources().getConfiguration().orientation == 2) {
-                        str4 = "landscape";
+                        orientation = "landscape";
                     }
                 }
             } catch (Exception e2) {
             }
-            String str5 = "phone";
+            String viewport = "phone";
             try {
                 if (fragment.app.getScreenWidthDp() >= 600) {
-                    str5 = "tablet";
+                    viewport = "tablet";
                 }
             } catch (Exception e3) {
             }
-            StringBuilder stringBuilder = JsonFieldAppender.startBuilder("{\"appid\": \"YOUR-APP-ID\", \"appversion\": \"", slug,
+            StringBuilder stringBuilder = JsonFieldAppender.startBuilder("{\"appid\": \"YOUR-APP-ID\", \"appversion\": \"", appVersion,
                     "\", \"devmake\": \"");
             JsonFieldAppender.appendField(fragment.app, Build.BRAND, stringBuilder, "\", \"devmodel\": \"");
             JsonFieldAppender.appendField(fragment.app, Build.MODEL, stringBuilder, "\", \"limitadtrackingenabled\": \"");
             stringBuilder.append(fragment.app.limitAdTrackingEnabled);
             stringBuilder.append("\", \"orientation\": \"");
-            stringBuilder.append(str4);
+            stringBuilder.append(orientation);
             stringBuilder.append("\", \"osversion\": \"");
             stringBuilder.append(SportApp.toSlug(Build.VERSION.RELEASE));
             stringBuilder.append("\", \"platform\": \"android\", \"viewport\": \"");
-            stringBuilder.append(str5);
+            stringBuilder.append(viewport);
             stringBuilder.append("\"}");
             return stringBuilder.toString();
         }

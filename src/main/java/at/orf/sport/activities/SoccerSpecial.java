@@ -328,12 +328,12 @@ public class SoccerSpecial extends AppCompatActivity implements AppBarLayout.OnO
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String ac4 = url.replace("/#/", "/").replace("/#", "/").replace("#/", "/").replace("#", "")
+                String pageUrl = url.replace("/#/", "/").replace("/#", "/").replace("#/", "/").replace("#", "")
                         .replace("?didomiConfig.notice.enable=false", "").replace("&didomiConfig.notice.enable=false", "");
 
-                if (app.tabUrls.contains(ac4)) {
+                if (app.tabUrls.contains(pageUrl)) {
                     resetTabs();
-                    int tabIndex = app.tabUrls.indexOf(ac4);
+                    int tabIndex = app.tabUrls.indexOf(pageUrl);
                     TextView tabView = (TextView) tabContainer.getChildAt(tabIndex);
                     tabView.setTextColor(getResources().getColor(R.color.soccerTab));
                     tabView.setBackgroundColor(getResources().getColor(R.color.soccerTabSelected));
