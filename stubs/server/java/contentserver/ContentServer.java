@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class ContentServer {
     private final HttpServer server;
@@ -27,6 +28,8 @@ public class ContentServer {
     private final Map<String, byte[]> overrides = new ConcurrentHashMap<>();
     /** Each answered request as "METHOD path?query". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Paths whose answers wait until their latch is counted down. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     public ContentServer(int port, Path data) throws IOException {
         this.data = data;
@@ -56,6 +59,14 @@ public class ContentServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         this.requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+        CountDownLatch hold = this.held.get(path);
+        if (hold != null) {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         byte[] body = this.overrides.get(path);
         Path file = this.data.resolve(path.substring(1)).normalize();
         String accept = exchange.getRequestHeaders().getFirst("Accept");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -23,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * One table page of TableScreen: loads the table's document from jsonURL and shows its HTML. The
- * page the screen opened on (isTickerLoad) reports itself as shown once loaded; a shown page whose
- * banner is active has its screen load the ad for the banner's path.
+ * page the screen opened on (isTickerLoad) reports itself as shown once its HTML has loaded; a
+ * shown page whose banner is active has its screen load the ad for the banner's path.
  */
 public class StoryFragment2 extends Fragment {
     public int categoryIndex;
@@ -57,6 +58,16 @@ public class StoryFragment2 extends Fragment {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.progressBar = view.findViewById(R.id.story_progress_bar);
         this.progressBar.setVisibility(View.VISIBLE);
+        this.webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                // The opening page is told it is shown once its table document has loaded.
+                if (progress == 100 && StoryFragment2.this.tickerLoad && StoryFragment2.this.story != null) {
+                    StoryFragment2.this.tickerLoad = false;
+                    notifyDidAppear();
+                }
+            }
+        });
         this.httpClient.get(this.jsonUrl, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -98,7 +109,6 @@ public class StoryFragment2 extends Fragment {
         this.progressBar.setVisibility(View.GONE);
         if (this.tickerLoad) {
             this.app.trackView(table.statCat);
-            notifyDidAppear();
         }
     }
 

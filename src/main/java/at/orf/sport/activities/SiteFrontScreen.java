@@ -328,8 +328,8 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     /**
-     * Index 0 goes to the lead container and all others go to the secondary list. story.image must
-     * be set, because there is no text-only variant here.
+     * Index 0 goes to the lead container and all others go to the secondary list. A story without
+     * an image keeps the cell's empty image area, as there is no text-only variant here.
      */
     public final void addMainStory(final GridPackage story, int index) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -362,7 +362,9 @@ public class SiteFrontScreen extends BaseActivity implements AppBarLayout.OnOffs
 
         iv.setLayoutParams(pars);
 
-        imageLoader.displayImage(story.pureImage.url, iv, imageDisplayOptions);
+        if(story.pureImage != null) {
+            imageLoader.displayImage(story.pureImage.url, iv, imageDisplayOptions);
+        }
 
         title.setTypeface(Typeface.createFromAsset(getAssets(), app.titleFontFile));
         title.setText(story.title);

@@ -613,11 +613,14 @@ class AudiosFragment : Fragment() {
     }
 
     /**
-     * Can be called repeatedly or with nothing open, because every step checks for null first. The
-     * player is released before the polling callback is removed and before the views are torn
-     * down.
+     * Can be called repeatedly or with nothing open, because every step checks for null first. A
+     * lookup still pending is cancelled, so its late answer starts no player. The player is
+     * released before the polling callback is removed and before the views are torn down.
      */
     fun exitPlayer() {
+        bcItemRequest?.cancel()
+        uploadRequest?.cancel()
+        episodeRequest?.cancel()
         resetMediaPlayer()
 
         if (audioPlayingHandler != null && audioPlayingRunnable != null) {

@@ -7,7 +7,8 @@ import retrofit2.Response
 
 class ClipCallback(private val fragment: AudiosFragment) : Callback<ClipResponse>{
     override fun onFailure(call: Call<ClipResponse>, t: Throwable) {
-        fragment.showPlayError()
+        // A lookup cancelled by a new tile or the close button is no error.
+        if (!call.isCanceled) fragment.showPlayError()
     }
 
     override fun onResponse(call: Call<ClipResponse>, response: Response<ClipResponse>) {

@@ -7,7 +7,8 @@ import retrofit2.Response
 
 class PlayCallback(private val fragment: AudiosFragment): Callback<BroadcastItemResponse> {
     override fun onFailure(call: Call<BroadcastItemResponse>, t: Throwable) {
-        fragment.showPlayError()
+        // A lookup cancelled by a new tile or the close button is no error.
+        if (!call.isCanceled) fragment.showPlayError()
     }
 
     override fun onResponse(call: Call<BroadcastItemResponse>, response: Response<BroadcastItemResponse>) {

@@ -7,7 +7,8 @@ import retrofit2.Response
 
 class PodcastCallback(private val fragment: AudiosFragment) : Callback<EpisodeResponse>{
     override fun onFailure(call: Call<EpisodeResponse>, t: Throwable) {
-        fragment.showPlayError()
+        // A lookup cancelled by a new tile or the close button is no error.
+        if (!call.isCanceled) fragment.showPlayError()
     }
 
     override fun onResponse(call: Call<EpisodeResponse>, response: Response<EpisodeResponse>) {

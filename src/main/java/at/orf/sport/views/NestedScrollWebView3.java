@@ -94,7 +94,7 @@ public class NestedScrollWebView3 extends WebView implements r_2 {
     }
 
     public int getScrollRange() {
-        return computeVerticalScrollRange();
+        return Math.max(0, computeVerticalScrollRange() - computeVerticalScrollExtent());
     }
 
     @Override

@@ -92,7 +92,12 @@ public class TickerAndTablesTest extends ServedTest {
         idleUntil(() -> currentTable(table).story != null, 10000);
         assertTrue(visibleTexts(root).containsAll(java.util.Arrays.asList("BUNDESLIGA", "EISHOCKEY")));
         assertTrue(shadowOf(currentTable(table).webView).getLastLoadDataWithBaseURL().data.contains("Salzburg"));
-        // the active banner has the screen load its ad page
+        // once its HTML has loaded, the opening page is told it is shown and the active banner has
+        // the screen load its ad page
+        android.webkit.WebView page = currentTable(table).webView;
+        assertEquals(null, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("initEvent('didAppear'"));
         android.webkit.WebView ad = table.findViewById(R.id.table_screen_web_view);
         assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith(this.server.base() + "/ads/sport/tabellen/"));
 

@@ -3,6 +3,8 @@ package at.orf.sport.kotlin;
 import static at.orf.sport.TestUtil.idleUntil;
 import static at.orf.sport.TestUtil.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +20,10 @@ import at.orf.sport.TestUtil;
 import at.orf.sport.activities.FrontScreen;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AudiosTest extends ServedTest {
     private static FrontScreen launchWithAudios() {
@@ -60,5 +64,20 @@ public class AudiosTest extends ServedTest {
         first.findViewById(R.id.audios_more_player_stop).performClick();
         Intent sent = TestUtil.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(this.server.base() + "/web/audio/a1", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aLookupAnsweredAfterAnotherTileWasTappedStartsNoPlayerAndShowsNoError() {
+        FrontScreen screen = launchWithAudios();
+        ViewGroup list = screen.audiosFragment.requireView().findViewById(R.id.audios);
+        CountDownLatch answer = new CountDownLatch(1);
+        this.server.held.put("/radimeta/oe3/broadcastitem/5001", answer);
+        list.getChildAt(0).findViewById(R.id.audio_item_body).performClick();
+        idleUntil(() -> this.server.requests.contains("GET /radimeta/oe3/broadcastitem/5001"), 20000);
+        list.getChildAt(1).findViewById(R.id.audio_item_body).performClick();
+        answer.countDown();
+        idleUntil(() -> this.server.requests.stream().anyMatch(r -> r.startsWith("GET /media/audio.mp3?episode=ep-77")), 20000);
+        assertFalse(this.server.requests.toString(), this.server.requests.stream().anyMatch(r -> r.startsWith("GET /media/audio.mp3?station=oe3")));
+        assertNull(ShadowToast.getLatestToast());
     }
 }
